@@ -1,0 +1,6 @@
+package co.cytero.common.playback
+
+enum class EventType {
+
+    ERROR
+}

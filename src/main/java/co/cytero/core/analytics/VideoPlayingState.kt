@@ -1,0 +1,11 @@
+package co.cytero.core.analytics
+
+/**
+ * Lifecycle states of playback.
+ */
+enum class VideoPlayingState {
+  IDLE,
+  INITIALIZED,
+  PLAYING,
+  PAUSED
+}

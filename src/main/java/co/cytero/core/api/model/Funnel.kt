@@ -1,0 +1,20 @@
+package co.cytero.core.api.model
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+/**
+ * Fields are lateinit; reading one that the JSON omitted throws.
+ */
+class Funnel : Serializable {
+
+    @SerializedName("bundleId")
+    lateinit var bundleId: String
+
+    @SerializedName("features")
+    lateinit var features: Array<String>
+
+    @SerializedName("title")
+    lateinit var title: String
+
+}

@@ -1,0 +1,16 @@
+package co.cytero.core.data.entity.analytics
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * Share analytics payload. contentId is the only nullable field.
+ */
+@JsonClass(generateAdapter = true)
+data class VideoShareRequest(
+    @Json(name = "channelId") val channelId: String,
+    @Json(name = "contentId") val contentId: String?,
+    @Json(name = "type") val type: String,
+    @Json(name = "videoUid") val videoUid: String
+) {
+}

@@ -1,0 +1,26 @@
+package co.cytero.core.data.entity.analytics
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * Missing contentProgress or contentDuration falls back to null; channelId must be present as a
+ * key but may be null.
+ */
+@JsonClass(generateAdapter = true)
+data class VideoWatchedRequest (
+  @Json(name = "duration")
+  val duration: Long,
+
+  @Json(name = "videoUid")
+  val videoUid: String,
+
+  @Json(name = "channelId")
+  val channelId: String?,
+
+  @Json(name = "contentProgress")
+  val contentProgress: Long? = null,
+
+  @Json(name = "contentDuration")
+  val contentDuration: Long? = null
+)

@@ -1,0 +1,9 @@
+package co.cytero.core.util
+
+/**
+ * Holds one PlaybackInfoState shared by the whole process.
+ */
+object AppManager {
+    @JvmStatic
+    val playbackInfoState = PlaybackInfoState()
+}

@@ -1,0 +1,9 @@
+package co.cytero.core.util
+
+data class ScreenConfiguration(val orientation: Orientation) {
+
+    enum class Orientation {
+        Portrait, Landscape
+    }
+
+}

@@ -1,0 +1,36 @@
+package co.cytero.di.modules.app;
+
+import co.cytero.core.data.epg.EpgConverter;
+import co.cytero.core.data.platform.StringResources;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Factory for EpgConverter, built from StringResources alone. Each get() fetches the resources and
+ * calls the module method again.
+ */
+public final class EpgModule_ProvideEpgConverterFactory implements Factory<EpgConverter> {
+  private final Provider<StringResources> stringResourcesProvider;
+
+  public EpgModule_ProvideEpgConverterFactory(Provider<StringResources> stringResourcesProvider) {
+    this.stringResourcesProvider = stringResourcesProvider;
+  }
+
+  @Override
+  public EpgConverter get() {
+    return provideEpgConverter(stringResourcesProvider.get());
+  }
+
+  public static EpgModule_ProvideEpgConverterFactory create(
+      Provider<StringResources> stringResourcesProvider) {
+    return new EpgModule_ProvideEpgConverterFactory(stringResourcesProvider);
+  }
+
+  public static EpgConverter provideEpgConverter(StringResources stringResources) {
+    // A null converter from the module method makes this throw.
+    return Preconditions.checkNotNullFromProvides(EpgModule.provideEpgConverter(stringResources));
+  }
+}

@@ -1,0 +1,8 @@
+package co.cytero.extenstions.rx2
+
+/**
+ * Lets a holder drop its tracked disposables through one call.
+ */
+interface ClearDisposable {
+    fun clear()
+}

@@ -1,0 +1,37 @@
+package co.cytero.tvapp.ui.widgets.viewholders
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import co.cytero.tvapp.ui.widgets.viewholders.viewdata.VideoViewData
+import co.cytero.videoapp.R
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+
+class PosterCardViewHolder(root: View) : BaseViewHolder<VideoViewData>(root) {
+
+    private val cover: ImageView = root.findViewById(R.id.thumbnail)
+    private val title: TextView = root.findViewById(R.id.title)
+
+    private val requestOptions = RequestOptions()
+        .placeholder(R.drawable.banner)
+
+    /**
+     * The placeholder shows until the cover loads; a null cover leaves the placeholder in place.
+     */
+    override fun bind(item: VideoViewData) {
+        title.text = item.title
+
+        Glide.with(cover)
+            .applyDefaultRequestOptions(requestOptions)
+            .load(item.cover)
+            .into(cover)
+    }
+
+    /**
+     * Clearing cancels any pending load, so a late image cannot land in a recycled card.
+     */
+    override fun unbind() {
+        Glide.with(cover).clear(cover)
+    }
+}
