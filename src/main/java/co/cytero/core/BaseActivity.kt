@@ -63,7 +63,7 @@ abstract class BaseActivity : AppCompatActivity() {
         super.onConfigurationChanged(newConfig)
         // Keeps the injected repository in step with the current orientation on each configuration
         // change delivered to this activity.
-        orientationRepository.orientation = newConfig.orientation
+        orientationRepository.setOrientation(newConfig.orientation)
     }
 
     /**

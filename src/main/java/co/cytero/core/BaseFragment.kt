@@ -57,7 +57,7 @@ abstract class BaseFragment(@LayoutRes layoutResId: Int) : Fragment(layoutResId)
         // The callback is bound to this fragment's lifecycle, so it is removed when the fragment
         // is destroyed. It is created enabled, so it takes back presses while the fragment is at
         // least started.
-        lifecycleActivity?.onBackPressedDispatcher?.addCallback(this, object : OnBackPressedCallback(true) {
+        activity?.onBackPressedDispatcher?.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 backPressedEmitter.onNext(Unit)
             }

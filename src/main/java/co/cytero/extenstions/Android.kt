@@ -19,7 +19,7 @@ val Context.captioningManager: CaptioningManager?
 val Context.connectionManager: ConnectivityManager
     get() = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
-inline fun <reified T: Activity> Context.start(configure: (Intent.() -> Unit)? = null) {
+inline fun <reified T: Activity> Context.start(noinline configure: (Intent.() -> Unit)? = null) {
     val intent = Intent(this, T::class.java)
     configure?.invoke(intent)
     startActivity(intent)
@@ -27,7 +27,7 @@ inline fun <reified T: Activity> Context.start(configure: (Intent.() -> Unit)? =
 
 inline fun <reified T: Activity> Activity.startForResult(
         requestCode: Int,
-        configure: (Intent.() -> Unit)? = null) {
+        noinline configure: (Intent.() -> Unit)? = null) {
     val intent = Intent(this, T::class.java)
     configure?.invoke(intent)
     startActivityForResult(intent, requestCode, null)
@@ -35,7 +35,7 @@ inline fun <reified T: Activity> Activity.startForResult(
 
 inline fun <reified T: Activity> Fragment.startForResult(
         requestCode: Int,
-        configure: (Intent.() -> Unit)? = null) {
+        noinline configure: (Intent.() -> Unit)? = null) {
     // Fragment context is null when detached, so call this only while attached.
     val intent = Intent(context, T::class.java)
     configure?.invoke(intent)

@@ -111,8 +111,8 @@ class DataRepository(private val mCacheRepository: ICacheRepository,
         return Single.fromCallable {
             adsPrivacyService.adsPrivacyConfiguration
         }.map {
-            session().limitAdTracking = it.limitAdTracking
-            session().GAID = it.userAdvertisingId
+            session().isLimitAdTracking = it.limitAdTracking
+            session().gaid = it.userAdvertisingId
             true
         }.subscribeOn(Schedulers.io())
     }
@@ -396,9 +396,8 @@ class DataRepository(private val mCacheRepository: ICacheRepository,
         )
     }
 
-    override fun getConsumer(): Single<Consumer> {
-        return mCyteroApi.getConsumer(microsite())
-    }
+    override val consumer: Single<Consumer>
+        get() = mCyteroApi.getConsumer(microsite())
 
     /**
      * Unsupported channels are removed and featured videos filled in place on the response before

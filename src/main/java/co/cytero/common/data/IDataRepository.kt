@@ -67,10 +67,10 @@ interface IDataRepository {
     /**
      * userId is passed alongside the video, time marker and tag text; the result carries an id.
      */
-    fun addMoment(videoUid: String, userId: String,
+    fun addMoment(videoUid: String, userId: String?,
                   timeMarker: Long, tagText: String): Single<IdResponse>
 
-    fun getConsumer(): Single<Consumer>
+    val consumer: Single<Consumer>
 
     fun changePassword(currentPassword: String,
                        newPassword: String): Single<ChangePasswordResponse>
@@ -89,5 +89,5 @@ interface IDataRepository {
     fun changeUserDetailsDetails(firstName: String,
                                  lastName: String,
                                  gender: Gender,
-                                 dateOfBirth: Calendar): Single<ChangeUserDetailsResponse>
+                                 dateOfBirth: Calendar?): Single<ChangeUserDetailsResponse>
 }

@@ -17,12 +17,12 @@ open class LoadingItemsState {
     private val itemChangedSubject = PublishSubject.create<String>()
 
     fun onLoadingStart(itemId: String) {
-        Log.d("Loading start for: $itemId")
+        Log.d { "Loading start for: $itemId" }
         loadingState[itemId] = State.LOADING
     }
 
     fun onLoadingDone(itemId: String, response: IVideosResponse<*>) {
-        Log.d("Loading done for: $itemId")
+        Log.d { "Loading done for: $itemId" }
         // A response reporting more pages returns to IDLE so another page can be requested;
         // otherwise loading stops for this id.
         loadingState[itemId] =
@@ -32,7 +32,7 @@ open class LoadingItemsState {
     }
 
     fun onLoadingError(itemId: String, throwable: Throwable) {
-        Log.e("Loading error for: $itemId", throwable)
+        Log.e(throwable) { "Loading error for: $itemId" }
         loadingState[itemId] = State.FAIL_LOADING
         itemChangedSubject.onNext(itemId)
     }

@@ -33,17 +33,17 @@ interface PrepareManager {
             return videoUrlProvider.getVideoUrlData(VideoId(videoItem.uid))
                     .map {
                         videoItem.setUrl(it.url.value, it.url.urlType)
-                        videoItem.setDrmConfig(it.drmConfig)
-                        videoItem.setPaidAccess(it.paidAccess)
+                        videoItem.drmConfig = it.drmConfig
+                        videoItem.paidAccess = it.paidAccess
                         videoItem
                     }
                     .doOnError {
                       if (it is LoadUrlException.Unplayable) {
-                        videoItem.setUrl("video/unplayable")
+                        videoItem.url = "video/unplayable"
                       } else if (it is LoadUrlException.Geoblocked) {
-                        videoItem.setUrl("video/geoblocked")
+                        videoItem.url = "video/geoblocked"
                       } else if (it is LoadUrlException.PaymentRequired) {
-                        videoItem.setUrl("video/private")
+                        videoItem.url = "video/private"
                       }
                     }
         }

@@ -1,11 +1,10 @@
 package co.cytero.common.patterns
 
 /**
- * Conversion may fail softly: map returns null instead of throwing when the input cannot be
- * mapped.
+ * Converts one value into another; every implementation and caller treats the result as present.
  */
 interface Mapper<T, R> {
 
-    fun map(from: T): R?
+    fun map(from: T): R
 
 }

@@ -17,7 +17,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 
-abstract class CommonPlaybackManager<T> : BasePlaybackManager() where T : PlaybackManagerCallback {
+abstract class CommonPlaybackManager<T> : BasePlaybackManager() where T : PlaybackManagerCallback? {
 
     private var isCompleted = false
 
@@ -58,6 +58,7 @@ abstract class CommonPlaybackManager<T> : BasePlaybackManager() where T : Playba
                 AdsState.CONTENT_PAUSE_REQUESTED -> {
                     pause()
                 }
+                else -> {}
             }
         })
         compositeDisposable.add(onPlayerEvent(EventType.ERROR)
@@ -80,8 +81,8 @@ abstract class CommonPlaybackManager<T> : BasePlaybackManager() where T : Playba
               position: Long?) {
         // Closes analytics for the previous video with its last position before the new item
         // replaces it.
-        AnalyticsHelper.videoPlayingStopped(connector.playerConnector.getCurrentPosition(),
-                connector.playerConnector.getDuration(), true)
+        AnalyticsHelper.videoPlayingStopped(connector.playerConnector.currentPosition,
+                connector.playerConnector.duration, true)
         this.videoItem = videoItem
         this.videoGroup = videoGroup
         if (resetAdsConfig && videoGroup is Channel) {
@@ -92,7 +93,7 @@ abstract class CommonPlaybackManager<T> : BasePlaybackManager() where T : Playba
         compositeDisposable.add(mPrepareManager.prepare(videoItem)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         Consumer { item ->
-                            initPlayer(item, videoGroup, item.getUrl()!!, item.getUrlType()!!, position)
+                            initPlayer(item, videoGroup, item.url!!, item.urlType!!, position)
                         },
                         Consumer { e ->
                             if (e is LoadUrlException) {
@@ -150,7 +151,7 @@ abstract class CommonPlaybackManager<T> : BasePlaybackManager() where T : Playba
     protected open fun onPlaybackPrepared() {
         videoItem?.let {
             val playerConnector = connector.playerConnector
-            it.duration = playerConnector.getDuration()
+            it.duration = playerConnector.duration
             AnalyticsHelper.videoPlayingInitiated(videoGroup, it)
             val videoGroup = videoGroup
             val adsContainer = connector.adsContainer
@@ -180,8 +181,8 @@ abstract class CommonPlaybackManager<T> : BasePlaybackManager() where T : Playba
      */
     protected fun onPlaybackCompleted() {
         isCompleted = true
-        AnalyticsHelper.videoPlayingCompleted(connector.playerConnector.getCurrentPosition(),
-                connector.playerConnector.getDuration())
+        AnalyticsHelper.videoPlayingCompleted(connector.playerConnector.currentPosition,
+                connector.playerConnector.duration)
         videoItem?.let {
             saveProgress(it.duration / 1000)
         }
@@ -202,7 +203,7 @@ abstract class CommonPlaybackManager<T> : BasePlaybackManager() where T : Playba
     override fun forcePause() {
         pause()
         if (!isCompleted) {
-            val currentPosition = connector.playerConnector.getCurrentPosition()
+            val currentPosition = connector.playerConnector.currentPosition
             saveProgress(currentPosition / 1000)
         }
     }

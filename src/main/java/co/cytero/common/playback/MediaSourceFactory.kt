@@ -7,6 +7,7 @@ import android.text.TextUtils
 import co.cytero.videoapp.CyteroApplication
 import co.cytero.videoapp.playback.local.exoplayer.EventLogger
 
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.source.MediaSource
@@ -45,9 +46,9 @@ class MediaSourceFactory {
         // An explicit urlType of hls or dash, in any case, takes priority over inferring the type
         // from the URI.
         val contentType = if (urlType.equals(other = "hls", ignoreCase = true)) {
-            Util.TYPE_HLS
+            C.TYPE_HLS
         } else if (urlType.equals(other = "dash", ignoreCase = true)) {
-            Util.TYPE_DASH
+            C.TYPE_DASH
         } else {
             // An "enc" query parameter names the extension used for inference, which lets URLs
             // without a meaningful path extension still be recognised.
@@ -57,7 +58,7 @@ class MediaSourceFactory {
             else Util.inferContentType(uri.lastPathSegment!!)
         }
         return when (contentType) {
-            Util.TYPE_DASH -> {
+            C.TYPE_DASH -> {
                 val dashChunkSourceFactory = DefaultDashChunkSource.Factory(
                         buildDataSourceFactory()
                 )
@@ -65,16 +66,16 @@ class MediaSourceFactory {
                 mediaSource.createMediaSource(MediaItem.Builder().setUri(uri).build())
             }
             // Smooth Streaming is rejected in the same way as unknown types.
-            Util.TYPE_SS -> {
+            C.TYPE_SS -> {
                 throw IllegalStateException("Unsupported type: $contentType")
             }
-            Util.TYPE_HLS -> {
+            C.TYPE_HLS -> {
                 val hlsMediaSource = HlsMediaSource.Factory(buildDataSourceFactory())
                         .createMediaSource(MediaItem.Builder().setUri(uri).build())
                 hlsMediaSource.addEventListener(mMainHandler, mEventLogger)
                 hlsMediaSource
             }
-            Util.TYPE_OTHER -> {
+            C.TYPE_OTHER -> {
                 val extractorMediaSource = ProgressiveMediaSource
                         .Factory(buildDataSourceFactory(), mExtractorsFactory)
                         .setContinueLoadingCheckIntervalBytes(1024 * 1024)

@@ -6,9 +6,9 @@ import io.reactivex.Scheduler
  * Lets callers supply their own schedulers, such as immediate ones in tests.
  */
 interface SchedulersSet {
-    fun getComputation(): Scheduler
+    val computation: Scheduler
 
-    fun getIo(): Scheduler
+    val io: Scheduler
 
-    fun getMain(): Scheduler
+    val main: Scheduler
 }

@@ -247,7 +247,7 @@ object AnalyticsHelper {
      */
     fun logNullTitle(id: String): String {
         "Video title is null for: $id".also { message ->
-            Log.e { "message" to message }
+            Log.e { message }
         }
         return ""
     }

@@ -139,7 +139,7 @@ class GoogleBilling(context: Context, private val disposables: GlobalDisposable)
             }
             .subscribeNoErrors { (purchaseList, details, request) ->
                 val purchase =
-                    purchaseList.firstOrNull { it.sku == request.sku && details.sku == request.sku }
+                    purchaseList.firstOrNull { it.skus.contains(request.sku) && details.sku == request.sku }
 
                 if (purchase != null) {
                     purchaseStatus.onNext(
@@ -295,7 +295,7 @@ class GoogleBilling(context: Context, private val disposables: GlobalDisposable)
      * Field order must match the PurchaseData constructor parameters.
      */
     private fun Purchase.mapToPurchaseData(): PurchaseData = PurchaseData(
-        sku,
+        skus.first(),
         originalJson,
         signature,
         purchaseToken,

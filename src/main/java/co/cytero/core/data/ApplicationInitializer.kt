@@ -114,7 +114,7 @@ interface ApplicationInitializer {
         // A client-info failure falls back to an empty ClientInfo and never fails start-up. Either
         // value is stored in Session.
         private val clientInfo: Single<ClientInfo>
-            get() = dataRepository.clientInfo
+            get() = dataRepository.getClientInfo()
                     .onErrorReturnItem(ClientInfo())
                     .doOnSuccess { Session.getInstance().clientInfo = it }
 

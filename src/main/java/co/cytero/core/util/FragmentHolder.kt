@@ -32,7 +32,7 @@ interface FragmentHolder {
         // Finishes the host activity, not just the fragment. Does nothing if the fragment is not
         // attached.
         override fun finish() {
-            val lifecycleActivity: FragmentActivity? = fragment.lifecycleActivity
+            val lifecycleActivity: FragmentActivity? = fragment.activity
             lifecycleActivity?.finish()
         }
 

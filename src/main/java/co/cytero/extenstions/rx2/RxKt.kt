@@ -47,7 +47,7 @@ inline fun <T, reified S : T> Observable<T>.filterType(): Observable<S> = ofType
  * Error results pass through unchanged; the cast is sound because NetworkResult.Error is returned
  * as the new result type.
  */
-inline fun <V, R> Observable<NetworkResult<V>>.mapSuccess(crossinline map: (V) -> R): Observable<NetworkResult<R>> =
+inline fun <V : Any, R : Any> Observable<NetworkResult<V>>.mapSuccess(crossinline map: (V) -> R): Observable<NetworkResult<R>> =
     map {
         when (it) {
             is NetworkResult.Success -> NetworkResult.Success<R>(map.invoke(it.data))
@@ -86,7 +86,7 @@ inline fun <T> Observable<Boolean>.switchOnOff(crossinline streamProducer: () ->
  * emission after the first yields one Diff, e.g. 1,1,2,3 gives (1,2),(2,3). On completion buffer
  * may flush a one-element list, and it[1] then throws.
  */
-fun <T> Observable<T>.diff(): Observable<Diff<T>> =
+fun <T : Any> Observable<T>.diff(): Observable<Diff<T>> =
     distinctUntilChanged().buffer(2, 1).map { Diff(prev = it[0], curr = it[1]) }
 
 operator fun CompositeDisposable.plusAssign(d: Disposable) {

@@ -5,7 +5,7 @@ import io.reactivex.functions.BiFunction
 /**
  * Adapts a Kotlin lambda to RxJava's BiFunction; non-null bounds match RxJava's no-null rule.
  */
-class Zip2Function<T1 : Any, T2 : Any, out R>(
+class Zip2Function<T1 : Any, T2 : Any, R>(
     private val predicate: (T1, T2) -> R
 ) : BiFunction<T1, T2, R> {
 

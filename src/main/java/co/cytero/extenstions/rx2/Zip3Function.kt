@@ -5,7 +5,7 @@ import io.reactivex.functions.Function3
 /**
  * Adapts a three-argument Kotlin lambda to RxJava's Function3; inputs are non-null types.
  */
-class Zip3Function<T1 : Any, T2 : Any, T3 : Any, out R>(
+class Zip3Function<T1 : Any, T2 : Any, T3 : Any, R>(
     private val predicate: (T1, T2, T3) -> R
 ) : Function3<T1, T2, T3, R> {
 

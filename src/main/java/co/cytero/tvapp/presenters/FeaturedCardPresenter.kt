@@ -31,12 +31,12 @@ internal class FeaturedCardPresenter :
         // density. A null thumbnail leaves the URL null.
         viewHolder.bind(
             VideoViewData.ThumbnailViewData(
-                uid = item.video?.uid ?: "",
+                id = item.video?.uid ?: "",
                 title = item.title ?: "",
-                thumbnailUrl = item.thumbnail?.getUrl(
+                cover = item.thumbnail?.getUrl(
                     width = dpToPx(item.width, viewHolder.itemView.context),
                 ),
-                details = "",
+                publishDate = "",
             )
         )
     }

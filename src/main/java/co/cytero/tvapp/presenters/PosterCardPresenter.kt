@@ -30,9 +30,9 @@ internal class PosterCardPresenter :
         // so the poster URL matches this screen's density. A null thumbnail leaves the URL null.
         viewHolder.bind(
             VideoViewData.PosterViewData(
-                uid = item.video?.uid ?: "",
+                id = item.video?.uid ?: "",
                 title = item.title ?: "",
-                posterUrl = item.thumbnail?.getUrl(
+                cover = item.thumbnail?.getUrl(
                     width = dpToPx(item.width, viewHolder.itemView.context),
                 ),
             )

@@ -27,12 +27,12 @@ class StandardCardPresenter :
         // null.
         viewHolder.bind(
             VideoViewData.ThumbnailViewData(
-                uid = item.video?.uid ?: "",
+                id = item.video?.uid ?: "",
                 title = item.title ?: "",
-                thumbnailUrl = item.thumbnail?.getUrl(
+                cover = item.thumbnail?.getUrl(
                     width = dpToPx(item.width, viewHolder.itemView.context),
                 ),
-                details = "",
+                publishDate = "",
             )
         )
     }

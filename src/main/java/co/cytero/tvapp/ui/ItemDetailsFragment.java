@@ -264,7 +264,7 @@ public class ItemDetailsFragment extends RowsSupportFragment implements BaseOnIt
                 .into(new SimpleTarget<Bitmap>(metrics.widthPixels / 2, metrics.heightPixels/2) {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                        Bitmap blur = BlurBuilder.blur(getLifecycleActivity(), resource);
+                        Bitmap blur = BlurBuilder.blur(getActivity(), resource);
                         BitmapDrawable drawable = new BitmapDrawable(getResources(), blur);
                         ColorFilter filter = new PorterDuffColorFilter(
                                 0xFF555555, PorterDuff.Mode.MULTIPLY);

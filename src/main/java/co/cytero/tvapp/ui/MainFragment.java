@@ -139,7 +139,7 @@ public class MainFragment extends BrowseSupportFragment {
     }
 
     private void setupUIElements() {
-        setBadgeDrawable(getLifecycleActivity().getResources().getDrawable(
+        setBadgeDrawable(getActivity().getResources().getDrawable(
                 R.drawable.tv_logo));
         setHeadersState(HEADERS_ENABLED);
         setHeadersTransitionOnBackEnabled(true);
@@ -151,7 +151,7 @@ public class MainFragment extends BrowseSupportFragment {
     }
 
     private void setupEventListeners() {
-        setOnSearchClickedListener((view) -> startActivity(new Intent(getLifecycleActivity(), SearchActivity.class)));
+        setOnSearchClickedListener((view) -> startActivity(new Intent(getActivity(), SearchActivity.class)));
     }
 
     private class PageRowFragmentFactory extends FragmentFactory {

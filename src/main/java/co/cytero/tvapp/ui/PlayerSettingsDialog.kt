@@ -27,7 +27,7 @@ class PlayerSettingsDialog : GuidedStepSupportFragment() {
         // The view model must be assigned before super.onCreate, because the guided step fragment
         // builds its actions from there. It is scoped to the activity, so the player and this
         // dialog share one instance.
-        closedCaptionsViewModel = ViewModelProviders.of(lifecycleActivity!!).get(ClosedCaptionsViewModel::class.java)
+        closedCaptionsViewModel = ViewModelProviders.of(activity!!).get(ClosedCaptionsViewModel::class.java)
         super.onCreate(savedInstanceState)
     }
 
@@ -59,7 +59,7 @@ class PlayerSettingsDialog : GuidedStepSupportFragment() {
                 ?.let { closedCaptionsViewModel.changeCCSettings(it.value.item) }
         // Any click on an action closes the dialog. The header row is not focusable, so it cannot
         // trigger this.
-        lifecycleActivity?.onBackPressed()
+        activity?.onBackPressed()
     }
 
     override fun onDestroy() {

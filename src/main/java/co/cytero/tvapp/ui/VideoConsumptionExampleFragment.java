@@ -183,7 +183,7 @@ public class VideoConsumptionExampleFragment extends VideoSupportFragment implem
         }
 
         if (isExistSeries(seriesUid)) {
-            List<VideoItem> episodes = mCacheRepository.getSeriesEpisodes(seriesUid);
+            VideoItem[][] episodes = mCacheRepository.getSeriesEpisodes(seriesUid);
             mPlayNextState = new PlayNextEpisodeState(this, mSeries, episodes, mVideoItem);
         } else if (intent.getBooleanExtra("isVideo", false)) {
             mPlayNextState = new PlayNextVideoFromChannelState(this, mChannel, mVideoItem, mCacheRepository);
@@ -214,7 +214,7 @@ public class VideoConsumptionExampleFragment extends VideoSupportFragment implem
 
     private void initObservers() {
         ClosedCaptionsViewModel closedCaptionsViewModel = ViewModelProviders.of(
-                getLifecycleActivity()).get(ClosedCaptionsViewModel.class);
+                getActivity()).get(ClosedCaptionsViewModel.class);
         closedCaptionsViewModel.setClosedCaptionsHelper(mPlaybackManager);
         mDisposeOnDestroy.add(closedCaptionsViewModel.getClosedCaptions()
                 .subscribe(
@@ -274,7 +274,7 @@ public class VideoConsumptionExampleFragment extends VideoSupportFragment implem
     public void onQueueCompleted() {
         // Leaves the screen when the queue ends only while the app is visible.
         if (CyteroApplication.isActivityVisible()) {
-            getLifecycleActivity().onBackPressed();
+            getActivity().onBackPressed();
         }
     }
 

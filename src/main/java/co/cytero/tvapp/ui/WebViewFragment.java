@@ -26,14 +26,14 @@ public class WebViewFragment extends Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout rootBundleFrame = new FrameLayout(getLifecycleActivity());
+        FrameLayout rootBundleFrame = new FrameLayout(getActivity());
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.setMarginStart(32);
 
-        mWebview = new WebView(getLifecycleActivity());
+        mWebview = new WebView(getActivity());
 
         mWebview.setWebViewClient(new WebViewClient());
         mWebview.getSettings().setJavaScriptEnabled(true);
@@ -48,7 +48,7 @@ public class WebViewFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // The URL extra uses the key "WebViewActivity", the same value as WebViewActivity.TAG, so
         // callers have to put the URL under that key.
-        urlToLoad = getLifecycleActivity().getIntent().getStringExtra("WebViewActivity");
+        urlToLoad = getActivity().getIntent().getStringExtra("WebViewActivity");
         mWebview.loadUrl(urlToLoad);
     }
 }

@@ -12,20 +12,20 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient
  */
 interface CastingManager {
 
-    val deviceName: String
+    val deviceName: String?
 
-    val player: CyteroPlayer
+    val player: CyteroPlayer?
 
     val playbackPosition: Long
 
     fun initMediaRouteButton(mediaRouteButton: MediaRouteButton)
 
-    fun setOnStatusUpdatedListener(onStatusUpdatedListener: RemoteMediaClient.Listener)
+    fun setOnStatusUpdatedListener(onStatusUpdatedListener: RemoteMediaClient.Listener?)
 
     /**
      * Video and channel may both be null; the ads connector is always required.
      */
-    fun start(video: VideoItem?, channel: Channel?, adsPlayerConnector: IAdsPlayerConnector)
+    fun start(video: VideoItem, channel: Channel, adsPlayerConnector: IAdsPlayerConnector)
 
     fun stop()
 

@@ -286,7 +286,7 @@ class PlaybackManager(
     fun resumeLocalPlayerIfNeeded() {
         // Resuming requires both local destination and the delegate allowing playback, so casting
         // or disabled playback stays paused.
-        if (isPlayingLocally && playbackDelegate.isPlaybackEnabled()) {
+        if (isPlayingLocally && playbackDelegate.isPlaybackEnabled) {
             val player = localPlayer
 
             player.resumeIfNotPaused()
@@ -372,6 +372,8 @@ class PlaybackManager(
                     }
                     return
                 }
+                else -> {
+                }
             }
         }
 
@@ -435,7 +437,7 @@ class PlaybackManager(
                 currentVideo!!.let{
                     if (it.isMoment) {
                         DPLog.dt(LogTags.CHROMECAST, "Skipping to moment [%s]", it.timeMarker)
-                        castingManager.seekTo(it.timeMarkerMs)
+                        castingManager.seekTo(it.timeMarkerMs.toLong())
                         castingManager.resume()
                     }
                 }
@@ -460,15 +462,15 @@ class PlaybackManager(
                 // position and duration follow whichever player is current.
                 castingManager.start(video, it, object : IAdsPlayerConnector {
 
-                    override fun getVideoPlayerWidth(): Int {
+                    override val videoPlayerWidth: Int get() {
                         return 0
                     }
 
-                    override fun getVideoPlayerHeight(): Int {
+                    override val videoPlayerHeight: Int get() {
                         return 0
                     }
 
-                    override fun getCurrentPosition(): Long {
+                    override val currentPosition: Long get() {
                         var position: Long = 0
                         currentPlayer?.let {
                             position = it.currentPosition
@@ -476,7 +478,7 @@ class PlaybackManager(
                         return position
                     }
 
-                    override fun getDuration(): Long {
+                    override val duration: Long get() {
                         var length: Long = 0
                         currentPlayer?.let {
                             length = it.duration
@@ -572,7 +574,7 @@ class PlaybackManager(
         val playlist = DataProvider.getInstance().playlist
 
         if (channel != null) {
-            AppManager.getPlaybackInfoState().setVideoInfo(
+            AppManager.playbackInfoState.setVideoInfo(
                 PlaybackInfoState.VideoInfo(
                     videoItem,
                     channel,
@@ -580,7 +582,7 @@ class PlaybackManager(
                 )
             )
         } else if (playlist != null) {
-            AppManager.getPlaybackInfoState().setVideoInfo(
+            AppManager.playbackInfoState.setVideoInfo(
                 PlaybackInfoState.VideoInfo(
                     videoItem,
                     playlist,
@@ -798,7 +800,7 @@ class PlaybackManager(
         }
     }
 
-    override fun onSubtitlesChanged(): Observable<MutableList<HlsMasterPlaylist.Rendition>> {
+    override fun onSubtitlesChanged(): Observable<List<HlsMasterPlaylist.Rendition>> {
         return localPlayer.onSubtitlesChanged()
     }
 

@@ -27,7 +27,7 @@ object AdsUtil {
 
         val placeHolders = HashMap<String, String>()
         placeHolders["[APP_VER]"] = CoreApplication.config.versionName
-        val videoCategory = if (videoItem.categoryName == null) "" else videoItem.categoryName
+        val videoCategory = videoItem.categoryName ?: ""
         placeHolders["[CAT]"] = videoCategory
         // The current time in milliseconds, so each request URL differs.
         placeHolders["[CB]"] = System.currentTimeMillis().toString()
@@ -57,7 +57,7 @@ object AdsUtil {
         val series = videoItem.seriesUid?.let { DataProvider.getInstance().getCachedSeries(it) }
         placeHolders["[SERIES_DES]"] = series?.description ?: ""
         placeHolders["[SERIES_TITLE]"] = series?.title ?: ""
-        placeHolders["[TITLE]"] = if (videoItem.itemsTitle == null) "" else videoItem.itemsTitle
+        placeHolders["[TITLE]"] = videoItem.itemsTitle ?: ""
         val ua = WebSettings.getDefaultUserAgent(CyteroApplication.getInstance())
         placeHolders["[UA]"] = ua
         val vid = if (videoItem.sourceUid == null) "" else videoItem.sourceUid

@@ -14,7 +14,7 @@ import io.reactivex.subjects.Subject
 
 object PlayerUtil {
     @JvmStatic
-    fun refreshSubtitles(player: SimpleExoPlayer?, mSubtitlesSubject: Subject<MutableList<HlsMasterPlaylist.Rendition>>) {
+    fun refreshSubtitles(player: SimpleExoPlayer?, mSubtitlesSubject: Subject<List<HlsMasterPlaylist.Rendition>>) {
         val currentManifest = player?.getCurrentManifest()
         // Subtitle renditions are published only for HLS manifests; any other manifest or a null
         // player emits nothing.
@@ -47,7 +47,7 @@ object PlayerUtil {
                 val rendererTracks = trackInfo.getTrackGroups(rendererIndex)
                 rendererTracks?.let {
                     // Only renderers the player reports as video contribute formats.
-                    val rendererType = player.getRendererType(rendererIndex)
+                    val rendererType = trackInfo.getRendererType(rendererIndex)
                     if (rendererType == C.TRACK_TYPE_VIDEO) {
                         for (trackIndex in 0 until it.length) {
                             for (fIndex in 0 until it[trackIndex].length) {
@@ -75,7 +75,7 @@ object PlayerUtil {
             for (rendererIndex in 0 until trackInfo!!.rendererCount) {
                 val rendererTracks = trackInfo.getTrackGroups(rendererIndex)
                 rendererTracks?.let {
-                    val rendererType = player.getRendererType(rendererIndex)
+                    val rendererType = trackInfo.getRendererType(rendererIndex)
                     if (rendererType == C.TRACK_TYPE_VIDEO) {
                         for (trackIndex in 0 until it.length) {
                             for (fIndex in 0 until it[trackIndex].length) {

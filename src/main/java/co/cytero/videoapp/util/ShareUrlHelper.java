@@ -19,7 +19,7 @@ public class ShareUrlHelper {
 
         // Every share here reuses SHARE_VIDEO as its request code, so a result handler cannot tell
         // channel, movie, series and live event shares apart.
-        ShareHelper.share(receiver.getLifecycleActivity(), RequestCodes.SHARE_VIDEO, promoUrl);
+        ShareHelper.share(receiver.getActivity(), RequestCodes.SHARE_VIDEO, promoUrl);
     }
 
     public static void shareMovieDetails(BaseFragment receiver, Channel channel, VideoItem video) {
@@ -33,7 +33,7 @@ public class ShareUrlHelper {
                         video.getUid(),
                         channelId);
 
-        ShareHelper.share(receiver.getLifecycleActivity(), RequestCodes.SHARE_VIDEO, promoUrl);
+        ShareHelper.share(receiver.getActivity(), RequestCodes.SHARE_VIDEO, promoUrl);
     }
 
     public static void shareSeriesDetails(BaseFragment receiver, Channel channel, VideoItem video) {
@@ -45,7 +45,7 @@ public class ShareUrlHelper {
                         video.getUid(),
                         channelId);
 
-        ShareHelper.share(receiver.getLifecycleActivity(), RequestCodes.SHARE_VIDEO, promoUrl);
+        ShareHelper.share(receiver.getActivity(), RequestCodes.SHARE_VIDEO, promoUrl);
     }
 
     public static void shareLiveEvent(BaseFragment receiver, Channel channel, VideoItem video) {
@@ -59,7 +59,7 @@ public class ShareUrlHelper {
                         channelId,
                         video.getUid());
 
-        ShareHelper.share(receiver.getLifecycleActivity(), RequestCodes.SHARE_VIDEO, promoUrl);
+        ShareHelper.share(receiver.getActivity(), RequestCodes.SHARE_VIDEO, promoUrl);
     }
 
     /**

@@ -10,8 +10,10 @@ import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 
 class SubscriptionRepository(
-    private val mCyteroApi: CyteroApi
+    cyteroApi: CyteroApi
 ) : ISubscriptionRepository {
+
+    private val mCyteroApi = cyteroApi
 
     /**
      * The call is subscribed on the io scheduler, so the network request never runs on the

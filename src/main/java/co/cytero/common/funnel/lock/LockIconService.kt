@@ -32,7 +32,7 @@ class LockIconService(
                 .flatMapObservable {
                     // Each setting emission marks every cached item and emits only the visible
                     // ones. An empty cache emits an empty list.
-                    lockIconEnabledSource.getLockIconEnabled()
+                    lockIconEnabledSource.lockIconEnabled
                         .map { lockIconEnabled ->
                             cacheRepository.getAllItems()
                                 .map { (_, value) ->
@@ -53,7 +53,7 @@ class LockIconService(
                     // Items put before the setting has emitted once are dropped by withLatestFrom
                     // and keep their old flag.
                     cacheRepository.onPutItem()
-                        .withLatestFrom(lockIconEnabledSource.getLockIconEnabled())
+                        .withLatestFrom(lockIconEnabledSource.lockIconEnabled)
                 }
                 .subscribe { (item, lockIconEnabled) ->
                     item.isLockIconVisible = getLockIconVisibility(item, lockIconEnabled)
@@ -70,7 +70,7 @@ class LockIconService(
      * that consumer.
      */
     private fun getConsumerWithFunnel(): Maybe<Consumer> {
-        return consumerProvider.getConsumer()
+        return consumerProvider.consumer
             .filter { consumer -> consumer.funnel != null }
     }
 

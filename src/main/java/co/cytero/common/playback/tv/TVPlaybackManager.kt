@@ -102,9 +102,8 @@ class TVPlaybackManager(private val videoConsumptionExampleFragment: VideoConsum
         return playingStateSubject.distinctUntilChanged()
     }
 
-    override fun getConnector(): PlaybackConnector {
-        return playbackConnector
-    }
+    override val connector: PlaybackConnector
+        get() = playbackConnector
 
     /**
      * Turns on or off both the session and the playback controller's commands, including stop.
@@ -235,7 +234,7 @@ class TVPlaybackManager(private val videoConsumptionExampleFragment: VideoConsum
         mPlaybackManagerCallback?.goToNextVideo()
     }
 
-    override fun onSubtitlesChanged(): Observable<List<HlsMasterPlaylist.Rendition>>? {
+    override fun onSubtitlesChanged(): Observable<List<HlsMasterPlaylist.Rendition>> {
         return playerContainer.onSubtitlesChanged()
     }
 
@@ -260,13 +259,13 @@ class TVPlaybackManager(private val videoConsumptionExampleFragment: VideoConsum
             playerAdapter = LeanbackPlayerAdapter(videoConsumptionExampleFragment.requireContext(), player, 16)
             mediaPlayerGlue = VideoPlayerGlue(videoConsumptionExampleFragment, playerAdapter, isLiveEvent)
             mediaPlayerGlue.host = VideoSupportFragmentGlueHost(videoConsumptionExampleFragment)
-            videoConsumptionExampleFragment.lifecycleActivity?.let {
+            videoConsumptionExampleFragment.activity?.let {
                 initMediaSession(player, it)
             }
         }
         playbackConnector = TvPlaybackConnector(videoConsumptionExampleFragment, mediaPlayerGlue)
         mediaPlayerGlue.addPlayerCallback(videoPlayerCallback)
-        mediaPlayerGlue.setOnProgressChangedListener(object : VideoPlayerGlue.OnProgressChangedListener {
+        mediaPlayerGlue.setOnProgressChangedListener(object : VideoPlayerGlue.OnProgressChangedListener() {
             override fun onProgressChanged(currentPositionInMs: Long) {
                 this@TVPlaybackManager.onPlaybackProgress(currentPositionInMs)
             }

@@ -23,22 +23,18 @@ class TvPlaybackConnector(videoConsumptionExampleFragment: VideoConsumptionExamp
         // The TV player does not need the IMA ads manager, so this is a no-op.
         override fun onIMAAdsLoaded(adsManager: AdsManager) {}//nothing to do here for TV
 
-        override fun getDuration(): Long {
-            return mediaPlayerGlue.duration
-        }
+        override val duration: Long
+            get() = mediaPlayerGlue.duration
 
-        override fun getCurrentPosition(): Long {
-            return mediaPlayerGlue.currentPosition
-        }
+        override val currentPosition: Long
+            get() = mediaPlayerGlue.currentPosition
 
-        override fun getVideoPlayerHeight(): Int {
-            // Reports 0 when there is no ads container.
-            return mAdsContainer?.height ?: 0
-        }
+        // Reports 0 when there is no ads container.
+        override val videoPlayerHeight: Int
+            get() = getAdsContainer()?.height ?: 0
 
-        override fun getVideoPlayerWidth(): Int {
-            return mAdsContainer?.width ?: 0
-        }
+        override val videoPlayerWidth: Int
+            get() = getAdsContainer()?.width ?: 0
     }
 
     override fun getAdsContainer(): ViewGroup? {
@@ -52,6 +48,6 @@ class TvPlaybackConnector(videoConsumptionExampleFragment: VideoConsumptionExamp
     init {
         // Read once at construction, so the container is not looked up again if the activity
         // changes later.
-        mAdsContainer = (videoConsumptionExampleFragment.lifecycleActivity as? VideoExampleActivity)?.adsContainer
+        mAdsContainer = (videoConsumptionExampleFragment.activity as? VideoExampleActivity)?.adsContainer
     }
 }

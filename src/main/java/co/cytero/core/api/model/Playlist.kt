@@ -32,11 +32,11 @@ class Playlist(
         return title
     }
 
-    override fun getChannelsCode(): String? {
+    override val channelsCode: String? get() {
         return null
     }
 
-    override fun getChannelsTitle(): String? {
+    override val channelsTitle: String? get() {
         return null
     }
 }

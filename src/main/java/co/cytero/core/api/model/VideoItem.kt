@@ -197,10 +197,10 @@ open class VideoItem : Serializable, ImaVideoItem {
     var adsConfig: VideoItemAdsConfig? = null
 
     val isVODLiveEvent: Boolean
-        get() = liveEvent != null && liveEvent!!.isVOD
+        get() = liveEvent != null && liveEvent!!.isVOD()
 
     val isLiveEventStarted: Boolean
-        get() = liveEvent != null && liveEvent!!.isEventStarted
+        get() = liveEvent != null && liveEvent!!.isEventStarted()
 
     val isLiveEventEnded: Boolean
         get() = liveEvent != null && liveEvent!!.isEventEnded
@@ -304,28 +304,28 @@ open class VideoItem : Serializable, ImaVideoItem {
         return !isAds && TextUtils.isEmpty(title)
     }
 
-    override fun getItemsUid(): String? {
+    override val itemsUid: String? get() {
         return uid
     }
 
-    override fun getSourceUid(): String? {
+    override val sourceUid: String? get() {
         return source?.uid
     }
 
-    override fun getItemsTitle(): String? {
+    override val itemsTitle: String? get() {
         return title
     }
 
-    override fun getItemsDescription(): String? {
+    override val itemsDescription: String? get() {
         return description
     }
 
-    override fun getItemsAdsItem(): AdsItem? {
+    override val itemsAdsItem: AdsItem? get() {
         // A non-null adsItem must also be an AdsItem, or this cast throws.
         return adsItem as AdsItem?
     }
 
-    override fun getItemsDuration(): Long {
+    override val itemsDuration: Long get() {
         return duration
     }
 
@@ -348,7 +348,7 @@ open class VideoItem : Serializable, ImaVideoItem {
     val isEpisode: Boolean
         get() = videoType == "episode"
 
-    override fun getSeriesUid(): String? {
+    override val seriesUid: String? get() {
         return if (episodeData == null) {
             null
         } else {
@@ -375,7 +375,7 @@ open class VideoItem : Serializable, ImaVideoItem {
         hasSeries = video.hasSeries
     }
 
-    fun setUrl(url: String?, urlType: String?) {
+    fun setUrl(url: String?, urlType: String? = null) {
         this.url = url
         this.urlType = urlType
     }

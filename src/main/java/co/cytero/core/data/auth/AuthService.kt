@@ -52,7 +52,7 @@ interface AuthService {
 
         init {
             disposable += sessionManager.sessionType
-                .filter { it == SessionTypeSource.SessionType.Unknown || it.isActive() }
+                .filter { it == SessionTypeSource.SessionType.Unknown || it.isActive }
                 .distinctUntilChanged()
                 .map {
                     when (it) {
@@ -85,7 +85,7 @@ interface AuthService {
         }
 
         override fun anonymousLogin(): Observable<NetworkResult<User>> {
-            return apiService.anonymousLogin(anonymousUserIdProvider.getAnonymousUserId())
+            return apiService.anonymousLogin(anonymousUserIdProvider.anonymousUserId)
                 .switchMap { result ->
                     when (result) {
                         is NetworkResult.Success -> {

@@ -73,8 +73,8 @@ interface ChatApi {
                     if (liveChatMessage != null) {
                         emitter.onNext(
                             Message(
-                                message = liveChatMessage,
-                                timeToken = result.timetoken / TIMESTAMP_DIVIDER
+                                item = liveChatMessage,
+                                time = result.timetoken / TIMESTAMP_DIVIDER
                             )
                         )
                     }
@@ -122,7 +122,7 @@ interface ChatApi {
                 .start(null)
                 .includeTimetoken(true)
                 .run {
-                    val result = try {
+                    val result: NetworkResult<List<Message>> = try {
                         // sync() blocks, which is why the work is subscribed on the io scheduler.
                         val tempResult = sync()
 
@@ -131,8 +131,8 @@ interface ChatApi {
                                 message?.let {
                                     ChatMessage.map(it.entry)?.let { chatMessage ->
                                         Message(
-                                            message = chatMessage,
-                                            timeToken = message.timetoken / TIMESTAMP_DIVIDER
+                                            item = chatMessage,
+                                            time = message.timetoken / TIMESTAMP_DIVIDER
                                         )
                                     }
                                 }

@@ -31,7 +31,7 @@ interface ChatConfigProvider {
                 pubNubConfig.subscribeKey = pub.subscribeKey
                 // The device id becomes the PubNub uuid, so one device always appears as the same
                 // chat participant.
-                pubNubConfig.uuid = deviceIdProvider.deviceId
+                pubNubConfig.uuid = deviceIdProvider.getDeviceId()
                 PubNub(pubNubConfig)
             } else null
         }
@@ -47,7 +47,7 @@ interface ChatConfigProvider {
                 val pubNubConfig = PNConfiguration()
                 pubNubConfig.publishKey = pub.publishKey
                 pubNubConfig.subscribeKey = pub.subscribeKey
-                pubNubConfig.uuid = deviceIdProvider.deviceId
+                pubNubConfig.uuid = deviceIdProvider.getDeviceId()
                 ChatConfigWrapper(pubNubConfig)
             } else null
         }

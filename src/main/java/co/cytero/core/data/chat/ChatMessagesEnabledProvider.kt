@@ -28,7 +28,7 @@ interface ChatMessagesEnabledProvider {
             return sessionTypeSource.sessionType
                     .distinctUntilChanged()
                     .switchMap { sessionType ->
-                        if (sessionType.isAnonymous) {
+                        if (sessionType.isAnonymous()) {
                             Observable.just(ChatMessagesEnabled.Disabled.Anonymous)
                         } else {
                             // combineLatest emits only after both the ban check and the user name

@@ -42,7 +42,7 @@ interface ChatService {
             // Stay subscribed to the chat only while both the UI and the network are connected
             disposable += Observables.combineLatest(
                     isUiConnected.startWith(false),
-                    connectionSource.isConnected.startWith(false),
+                    connectionSource.isConnected().startWith(false),
             ) { isUi, isConn -> isUi && isConn }
                     .distinctUntilChanged()
                     .subscribeNoErrors { isConnected ->

@@ -39,11 +39,11 @@ interface ChatServiceFactory {
 
         // Public id has the form "powr.<microsite>.<videoId>", for example "powr.site.42".
         private fun createChatId(videoId: VideoId) =
-                ChatApi.ChatId("powr.${AppSettings.microsite}.${videoId.id}")
+                ChatApi.ChatId("powr.${AppSettings.getMicrosite()}.${videoId.id}")
 
         // Private chats append the secret key to the public chat id
         private fun createPrivateChatId(videoId: VideoId, secretChatKey: SecretChatKey) =
-                ChatApi.ChatId("powr.${AppSettings.microsite}.${videoId.id}${secretChatKey.value}")
+                ChatApi.ChatId("powr.${AppSettings.getMicrosite()}.${videoId.id}${secretChatKey.value}")
 
         private fun createApi(pubNub: PubNub) =
                 ChatApi.Impl(pubNub, schedulers.io)

@@ -100,7 +100,7 @@ sealed class PlayingVideoEntity : Parcelable {
             override fun createFromParcel(parcel: Parcel) = LiveEvent(
                     VideoInfoEntity.createFromParcel(parcel),
                     ChannelInfoEntity.createFromParcel(parcel),
-                    if (parcel.readInt()!=0) SecretChatKey.createFromParcel(parcel) else null
+                    if (parcel.readInt()!=0) SecretChatKey(parcel.readString()!!) else null
             )
             override fun newArray(size: Int) = arrayOfNulls<LiveEvent>(size)
         }

@@ -9,7 +9,7 @@ data class SeriesId(val value: String) : Parcelable {
      * Reads the single string written by writeToParcel, so the write and the read must stay one
      * field each, in step.
      */
-    constructor(parcel: Parcel) : this(parcel.readString())
+    constructor(parcel: Parcel) : this(parcel.readString()!!)
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(value)

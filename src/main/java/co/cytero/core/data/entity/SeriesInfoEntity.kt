@@ -24,7 +24,7 @@ data class SeriesInfoEntity(
             // alone misaligns every later field.
             return SeriesInfoEntity(
                     SeriesId.createFromParcel(parcel),
-                    parcel.readString())
+                    parcel.readString()!!)
         }
 
         override fun newArray(size: Int): Array<SeriesInfoEntity?> {

@@ -9,7 +9,7 @@ data class VideoId(override val id: String) : PlayableId, Parcelable {
      * Mirrors writeToParcel, which writes just the id string; adding a field means changing both
      * together.
      */
-    constructor(parcel: Parcel) : this(parcel.readString())
+    constructor(parcel: Parcel) : this(parcel.readString()!!)
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(id)

@@ -30,7 +30,7 @@ data class VideoInfoEntity(
         override fun createFromParcel(parcel: Parcel): VideoInfoEntity {
             return VideoInfoEntity(
                     VideoId.createFromParcel(parcel),
-                    parcel.readString(),
+                    parcel.readString()!!,
                     parcel.readString(),
                     parcel.readSerializable() as Thumbnail?)
         }

@@ -26,7 +26,7 @@ interface EpgApiService {
   ) : EpgApiService {
 
     override fun fetchEpg(epgId: String): Single<NetworkResult<GetEpgResponse>> {
-      return pipelines.resultPipe(api.loadEpg(micrositeProvider.getMicrosite(), epgId), 0) {
+      return pipelines.resultPipe(api.loadEpg(micrositeProvider.microsite, epgId), 0) {
         NetworkResult.Success(it)
       }
     }
@@ -34,7 +34,7 @@ interface EpgApiService {
     override fun saveWatchedChannel(channelId: EpgChannelId): Single<NetworkResult<Unit>> {
       // completes() turns the save call into a Unit result, so success carries no payload; source
       // tags every save sent by this instance.
-      return pipelines.resultPipe(api.saveWatchedChannel(source, micrositeProvider.getMicrosite(),
+      return pipelines.resultPipe(api.saveWatchedChannel(source, micrositeProvider.microsite,
           channelId.id).completes(), 0) {
             NetworkResult.Success(it)
           }

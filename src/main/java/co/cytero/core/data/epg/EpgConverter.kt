@@ -31,8 +31,8 @@ interface EpgConverter {
       //
 
       val recentlyWatchedChannelsCategory = Category(
-          name = stringResources.getString(R.string.epg_channels_type_recently_watched),
-          id = "recently_watched_channels",
+          title = stringResources.getString(R.string.epg_channels_type_recently_watched),
+          uid = "recently_watched_channels",
           channels = channels
               .filter { it.lastViewed }
               .mapNotNull {
@@ -51,8 +51,8 @@ interface EpgConverter {
         if (!category.uid.isNullOrEmpty() && !category.name.isNullOrEmpty()) {
           channelCategoriesList.add(
               Category(
-                  id = category.uid,
-                  name = category.name!!,
+                  uid = category.uid,
+                  title = category.name!!,
                   channels = channels.filter {
                     // A channel with no category list belongs to no given category.
                     val contains = (it.siteOptions.categories?.contains(category.uid) ?: false)
@@ -67,8 +67,8 @@ interface EpgConverter {
 
 
       val allChannels = Category(
-          name = stringResources.getString(R.string.epg_channels_type_all_channels),
-          id = "all_channels",
+          title = stringResources.getString(R.string.epg_channels_type_all_channels),
+          uid = "all_channels",
           channels = channels
               .mapNotNull {
                 convertToChannel(it)
@@ -83,9 +83,9 @@ interface EpgConverter {
 
     private fun convertToChannel(channel: LiveChannel): co.cytero.core.data.epg.entities.Channel? {
       return co.cytero.core.data.epg.entities.Channel(
-          channelId = EpgChannelId(channel.channelId ?: return null),
-          channelNumber = channel.siteOptions?.channelNumber ?: return null,
-          name = channel.name ?: return null,
+          id = EpgChannelId(channel.channelId ?: return null),
+          number = channel.siteOptions?.channelNumber ?: return null,
+          title = channel.name ?: return null,
           thumbnail = channel.thumbnails?.get() ?: "",
           programs = channel.epg?.entries?.mapNotNull { entry ->
             val title = entry.title

@@ -11,13 +11,13 @@ interface CommonPipelines {
      * Every failure ends as NetworkResult.Error instead of an onError signal, so subscribers only
      * handle results.
      */
-    fun <T, R> resultPipe(
+    fun <T, R : Any> resultPipe(
         apiCall: Observable<T>,
         retryCount: Int = DEFAULT_RETRY_COUNT,
         wrapSuccess: (T) -> NetworkResult<R>
     ): Observable<NetworkResult<R>>
 
-    fun <T, R> resultPipe(
+    fun <T, R : Any> resultPipe(
         apiCall: Single<T>,
         retryCount: Int = DEFAULT_RETRY_COUNT,
         wrapSuccess: (T) -> NetworkResult<R>
@@ -25,7 +25,7 @@ interface CommonPipelines {
 
     class Impl(private val schedulers: SchedulersSet) : CommonPipelines {
 
-        override fun <T, V> resultPipe(
+        override fun <T, V : Any> resultPipe(
             apiCall: Observable<T>,
             retryCount: Int,
             wrapSuccess: (T) -> NetworkResult<V>
@@ -55,7 +55,7 @@ interface CommonPipelines {
                 .subscribeOn(schedulers.io)
         }
 
-        override fun <T, V> resultPipe(
+        override fun <T, V : Any> resultPipe(
             apiCall: Single<T>,
             retryCount: Int,
             wrapSuccess: (T) -> NetworkResult<V>

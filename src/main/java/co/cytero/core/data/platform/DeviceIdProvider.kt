@@ -11,7 +11,7 @@ interface DeviceIdProvider {
     fun getDeviceId(): String
 
     class Impl(context: Context) : DeviceIdProvider {
-        @SuppressLint("HardwareIds")
+        @delegate:SuppressLint("HardwareIds")
         private val deviceId: String by lazy {
             Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
         }

@@ -7,7 +7,7 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.net.Network
 import android.os.Build
-import co.cytero.extenstions.getConnectionManager
+import co.cytero.extenstions.connectionManager
 import co.cytero.extenstions.toBoolean
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
@@ -24,7 +24,7 @@ interface NetworkConnectionSource {
     class Impl(private val context: Context) : NetworkConnectionSource {
 
         private val sourceEmitter = PublishSubject.create<Boolean>().toSerialized()
-        private val connectionManager: ConnectivityManager = context.getConnectionManager()
+        private val connectionManager: ConnectivityManager = context.connectionManager
 
         private val networkCallback = object : ConnectivityManager.NetworkCallback() {
 

@@ -49,10 +49,10 @@ interface PlaybackChannelProvider {
                                 .map<Optional<List<VideoInfoEntity>>> { list ->
                                     Some(list.map { t ->
                                         VideoInfoEntity(
-                                            videoId = VideoId(uid = t.uid),
+                                            id = VideoId(id = t.uid),
                                             title = t.title ?: "",
                                             description = t.description,
-                                            thumbnailUrl = t.thumbnail
+                                            thumbnail = t.thumbnail
                                         )
                                     }) as Optional<List<VideoInfoEntity>>
                                 }

@@ -36,6 +36,6 @@ interface PlaybackController {
      * the video is only prepared.
      */
     fun startPlayVideo(data: VideoViewData, position: Long, autoPlay: Boolean)
-    fun isPlayerConnected(): Observable<Boolean>
+    val isPlayerConnected: Observable<Boolean>
     fun disconnect()
 }

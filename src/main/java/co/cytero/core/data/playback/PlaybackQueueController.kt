@@ -132,7 +132,7 @@ interface PlaybackQueueController {
                         when (videos) {
                             is Some -> {
                                 val videosList = videos.value.map {
-                                    PlayingVideoEntity.PlaylistItem(video = it, playlist = play.playlist)
+                                    PlayingVideoEntity.PlaylistItem(video = it, channel = play.playlist)
                                 }
                                 // startPosition is not validated; a position outside the list
                                 // produces an Idle state rather than an error.
@@ -158,7 +158,7 @@ interface PlaybackQueueController {
                         is Some -> {
                             videoUrlProvider.getVideoUrlData(currentVideo.value.video.id)
                                 .map { data ->
-                                    State.Success(PlaybackController.VideoViewData(videoUrlData = data, playingVideo = currentVideo.value)) as State
+                                    State.Success(PlaybackController.VideoViewData(url = data, playingVideoEntity = currentVideo.value)) as State
                                 }
                                 .onErrorReturn { State.Error(it) }
                                 .doOnSubscribe {

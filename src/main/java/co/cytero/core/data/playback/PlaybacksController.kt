@@ -46,8 +46,8 @@ interface PlaybacksController {
         // active side changes but the combined value stays true.
         override val uiConnected: Observable<Boolean> = Observables
             .combineLatest(
-                localPlaybackController.isPlayerConnected(),
-                remotePlaybackController.isPlayerConnected()
+                localPlaybackController.isPlayerConnected,
+                remotePlaybackController.isPlayerConnected
             ) { localConnected, remoteConnected -> localConnected || remoteConnected }
             .distinctUntilChanged()
 
@@ -72,7 +72,7 @@ interface PlaybacksController {
         // Follows whichever player is active; switchMap drops the previous source so state from
         // the inactive player never leaks through after a remote connect or disconnect.
         override val state: Observable<PlaybackController.State> =
-            remotePlaybackController.isPlayerConnected()
+            remotePlaybackController.isPlayerConnected
                 .distinctUntilChanged()
                 .switchMap {
                     if (it) {
@@ -84,7 +84,7 @@ interface PlaybacksController {
 
         // Same switching as state, so progress always comes from the player currently playing.
         override val progress: Observable<PlaybackController.Progress> =
-            remotePlaybackController.isPlayerConnected()
+            remotePlaybackController.isPlayerConnected
                 .distinctUntilChanged()
                 .switchMap {
                     if (it) {
@@ -97,7 +97,7 @@ interface PlaybacksController {
         // Remote and local players are mutually exclusive: while a remote player is connected the
         // local one is disabled, and it is re-enabled when the remote one drops.
         init {
-            disposable += remotePlaybackController.isPlayerConnected()
+            disposable += remotePlaybackController.isPlayerConnected
                 .distinctUntilChanged()
                 .subscribeNoErrors {
                     if (it) {
@@ -109,7 +109,7 @@ interface PlaybacksController {
 
             // start remote playback
             disposable += Observables
-                .combineLatest(videoToPlay, remotePlaybackController.isPlayerConnected().distinctUntilChanged())
+                .combineLatest(videoToPlay, remotePlaybackController.isPlayerConnected.distinctUntilChanged())
                 .filter { (video, isRemoteConnected) -> video is Some && isRemoteConnected }
                 .withLatestFrom(
                     localPlaybackController.currentProgress.startWith(PlaybackController.Progress(0, 0)),
@@ -120,7 +120,7 @@ interface PlaybacksController {
 
             // start local playback
             disposable += Observables
-                .combineLatest(videoToPlay, remotePlaybackController.isPlayerConnected().distinctUntilChanged())
+                .combineLatest(videoToPlay, remotePlaybackController.isPlayerConnected.distinctUntilChanged())
                 .filter { (video, isRemoteConnected) -> video is Some && !isRemoteConnected }
                 .withLatestFrom(
                     remotePlaybackController.currentProgress.startWith(PlaybackController.Progress(0, 0)),
@@ -135,11 +135,11 @@ interface PlaybacksController {
                 }
 
             // auto pause
-            disposable += localPlaybackController.isPlayerConnected()
+            disposable += localPlaybackController.isPlayerConnected
                 .distinctUntilChanged()
                 .withLatestFrom(
                     backgroundSettingsProvider.active,
-                    remotePlaybackController.isPlayerConnected()
+                    remotePlaybackController.isPlayerConnected
                 )
                 .subscribeNoErrors { (isLocalActive, backgroundActive, isRemoteActive) ->
                     if (!backgroundActive && !isRemoteActive && !isLocalActive) {
@@ -155,7 +155,7 @@ interface PlaybacksController {
             // close video on close player
             disposable +=
                 localPlaybackController.uiClosedSignal
-                    .filterByLatestFrom(remotePlaybackController.isPlayerConnected()) { !it }
+                    .filterByLatestFrom(remotePlaybackController.isPlayerConnected) { !it }
                     .subscribeNoErrors(clearQueueSignal)
         }
     }

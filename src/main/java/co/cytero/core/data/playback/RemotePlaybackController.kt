@@ -2,6 +2,9 @@ package co.cytero.core.data.playback
 
 import co.cytero.common.schedulers.SchedulersSet
 import co.cytero.core.data.entity.VideoInfoEntity
+import co.cytero.core.data.playback.PlaybackController.Progress
+import co.cytero.core.data.playback.PlaybackController.State
+import co.cytero.core.data.playback.PlaybackController.VideoViewData
 import co.cytero.core.data.playback.cast.CastService
 import co.cytero.core.data.playback.player.RemoteVideoPlayer
 import co.cytero.extenstions.rx2.AddDisposable

@@ -24,13 +24,13 @@ interface VideoInfoProvider {
             // null.
             return (cacheRepository.getItemByUid(id.id)?.let { videoItem -> Single.just(videoItem) }
                 ?: dataRepository.getVideo(id.id))
-                .map {
+                .map<Optional<VideoInfoEntity>> {
                     Some(
                         VideoInfoEntity(
                             id = VideoId(it.uid),
-                            name = it.title ?: "",
+                            title = it.title ?: "",
                             description = it.description,
-                            previewImageUrl = it.thumbnail
+                            thumbnail = it.thumbnail
                         )
                     )
                 }
@@ -44,16 +44,16 @@ interface VideoInfoProvider {
                     cacheRepository.getPlaylistItems(playlistId.value)?.let { videos -> Single.just(videos) }
                         ?: dataRepository.getPlaylistVideos(playlistId.value)
                     )
-                .map { videoItem ->
+                .map<Optional<List<VideoInfoEntity>>> { videoItem ->
                     Some(
                         videoItem.mapNotNull { item ->
 
                             if (!item.isAds) {
                                 VideoInfoEntity(
                                     id = VideoId(item.uid),
-                                    name = item.title ?: "",
+                                    title = item.title ?: "",
                                     description = item.description,
-                                    previewImageUrl = item.thumbnail
+                                    thumbnail = item.thumbnail
                                 )
                             } else {
                                 null

@@ -33,12 +33,12 @@ interface VideoUrlProvider {
                             val data = response.data
                             // isNotCytero is compared to false so a null value is treated as not
                             // playable here, unlike a plain negation.
-                            if (data.isSuccess && data.isNotCytero == false && !data.url.isNullOrEmpty()) {
+                            if (data.isSuccess() && data.isNotCytero == false && !data.url.isNullOrEmpty()) {
                                 // A null from the placeholder processor means the URL cannot be
                                 // completed, which is reported as unplayable.
                                 val url = urlPlaceholdersProcessor.process(data.url, videoId)
                                     ?: throw LoadUrlException.Unplayable(unavailableError, videoId)
-                                val paidAccess = data.isPaidAccess
+                                val paidAccess = data.isPaidAccess()
                                 // DRM is attached only when all three fields are present; a
                                 // partial set yields no DRM config at all.
                                 val drmData = if (data.drmType != null && data.licenseUrl != null && data.authToken != null) {

@@ -151,7 +151,7 @@ object BaseList {
         abstract fun unbind()
     }
 
-    interface ViewModel<T : Any, out S : Any> : Disposable {
+    interface ViewModel<T : Any, S : Any> : Disposable {
         fun addItem(item: T): Unit
         /**
          * Performs scroll action in the list.
@@ -162,7 +162,7 @@ object BaseList {
 
         val onItemSelected: Observable<S>
 
-        class Impl<T : Any, out S : Any>(
+        class Impl<T : Any, S : Any>(
             schedulers: SchedulersSet,
             private val view: View<T, S>,
             processRequest: () -> Observable<NetworkResult<List<T>>>,

@@ -132,13 +132,13 @@ object AppModule {
         val hashCode = AppUtil.getPackageName(context).hashCode().toLong()
         val uuid = UUID(hashCode, hashCode).toString()
         return DataRepository(
-            cacheRepository = cacheRepository,
-            localConfiguration = { AppSettings.getMicrosite() },
-            cyteroApi = cyteroApi,
-            sessionProvider = { Session.getInstance() },
-            loadingItemsState = LoadingItemsState(),
+            mCacheRepository = cacheRepository,
+            microsite = { AppSettings.getMicrosite() },
+            mCyteroApi = cyteroApi,
+            session = { Session.getInstance() },
+            mCannelsItemsLoadingState = LoadingItemsState(),
             adsPrivacyService = AdsPrivacyServiceImpl(uuid),
-            refreshInterval = TimeUnit.SECONDS
+            gifTimeUnit = TimeUnit.SECONDS
         )
     }
 
@@ -239,11 +239,11 @@ object AppModule {
         // Error messages are resolved once from the Context when the singleton is built, so a
         // later locale change is not reflected until the process restarts.
         return VideoUrlProvider.Impl(
-            messageNotPlayable = context.getString(R.string.playback_failed_unplayble),
-            messageGeoBlocking = context.getString(R.string.playback_failed_geoblocking),
-            messagePaymentRequired = context.getString(R.string.playback_failed_payment),
+            unavailableError = context.getString(R.string.playback_failed_unplayble),
+            geoBlockingError = context.getString(R.string.playback_failed_geoblocking),
+            paymentError = context.getString(R.string.playback_failed_payment),
             playUrlApiService = playUrlApiService,
-            placeholdersProcessor = PlayableUrlPlaceholdersProcessor.Impl()
+            urlPlaceholdersProcessor = PlayableUrlPlaceholdersProcessor.Impl()
         )
     }
 
@@ -291,7 +291,7 @@ object AppModule {
         // injected.
         return RemoteConfig(
             FirebaseRemoteConfig.getInstance(),
-            firebaseMinimumFetchIntervalInSeconds = AppSettings.firebaseMinimumFetchIntervalInSeconds(),
+            interval = AppSettings.firebaseMinimumFetchIntervalInSeconds(),
             CoreApplication.config.microsite,
             DeviceUtils.isTV()
         )

@@ -129,7 +129,7 @@ class InactiveLiveEventActivity : FragmentActivity(), LoadingFragment.LoadingCal
 
         val intent = Intent(this, VideoExampleActivity::class.java)
         // Dynamic channels are flagged as video even when the item itself is not one.
-        if (videoItem.isVideo || channel.isDynamic) {
+        if (videoItem.isVideo() || channel.isDynamic) {
             intent.putExtra("isVideo", true)
         }
         intent.putExtra("videoUid", videoItem.uid)

@@ -41,8 +41,8 @@ class SearchActivity : BaseActivity(R.layout.tv_activity_search) {
             SearchVideoLoadingImpl.ViewModelFactoryImpl(dsl)
         ).createSearchRoot(
             view = SearchRootViewImpl(find(R.id.screen_container) as ViewGroup),
-            showPreviousScreen = { finish() },
-            showItemScreen = ::onSearchItemSelected
+            onBackClicked = { finish() },
+            onSearchSelectedItem = ::onSearchItemSelected
         )
     }
 
@@ -62,7 +62,7 @@ class SearchActivity : BaseActivity(R.layout.tv_activity_search) {
                         "extra_nav_arg_item",
                         LiveEventRef(
                             uid = item.searchItem.uid,
-                            channel = item.channel.code
+                            channelCode = item.channel.code
                         )
                     )
                 } else {
@@ -74,7 +74,7 @@ class SearchActivity : BaseActivity(R.layout.tv_activity_search) {
                         "extra_nav_arg_item",
                         VideoRef(
                             uid = item.searchItem.uid,
-                            channel = item.channel.code
+                            channelCode = item.channel.code
                         )
                     )
                 }
@@ -86,7 +86,7 @@ class SearchActivity : BaseActivity(R.layout.tv_activity_search) {
                 "extra_item",
                 MovieRef(
                     uid = item.searchItem.uid,
-                    channel = item.channel.code
+                    channelCode = item.channel.code
                 )
             )
             is SearchItem.Series -> Intent(
@@ -105,7 +105,7 @@ class SearchActivity : BaseActivity(R.layout.tv_activity_search) {
                 "extra_nav_arg_item",
                 VideoRef(
                     uid = item.searchItem.uid,
-                    channel = item.channel.code
+                    channelCode = item.channel.code
                 )
             )
         }

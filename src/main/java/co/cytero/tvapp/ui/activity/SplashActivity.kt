@@ -16,10 +16,10 @@ class SplashActivity : BaseActivity(R.layout.tv_fragment_splash_screen) {
         // The returned view model is disposed with the activity, ending splash work when the
         // screen closes.
         return SplashViewModel.Impl(
-            initializer = component.provideApplicationInitializer(),
-            splashView = SplashView.Impl(this),
-            schedulersSet = component.provideSchedulersSet(),
-            categoriesLab = CategoriesLabLoader.Impl(CategoriesLab::get)
+            applicationInitializer = component.provideApplicationInitializer(),
+            view = SplashView.Impl(this),
+            schedulers = component.provideSchedulersSet(),
+            categoryLoader = CategoriesLabLoader.Impl(CategoriesLab::get)
         )
     }
 }

@@ -20,7 +20,7 @@ class MovieDetailsInfoBlockPresenter : RowPresenter() {
         // No header is drawn above this row, and selecting the row applies no dim or highlight
         // effect.
         headerPresenter = null
-        isSelectEffectEnabled = false
+        selectEffectEnabled = false
         val app: CyteroApplication = CyteroApplication.getInstance()
         // Injection runs in init, so both repositories are set before any bind; constructing this
         // before the application instance exists would fail.

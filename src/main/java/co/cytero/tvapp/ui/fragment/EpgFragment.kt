@@ -43,10 +43,10 @@ class EpgFragment : BaseFragment(R.layout.tv_fragment_epg), BrowseSupportFragmen
     ).run {
         this.createRootViewModel(
             EpgRoot.View.Impl(
-                epg_root = view.find<MotionLayout>(R.id.epg_root),
+                motion = view.find<MotionLayout>(R.id.epg_root),
                 fragmentHolder = fragmentHolder,
-                channelsFragments = (requireActivity().supportFragmentManager.findFragmentById(R.id.frame_container) as? BrowseSupportFragment),
-                adapter = mainFragmentAdapter
+                fragment = (requireActivity().supportFragmentManager.findFragmentById(R.id.frame_container) as? BrowseSupportFragment),
+                fragmentAdapter = mainFragmentAdapter
             )
         )
     }

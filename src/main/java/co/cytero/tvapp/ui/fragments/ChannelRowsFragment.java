@@ -82,7 +82,7 @@ public class ChannelRowsFragment extends RowsSupportFragment {
                 // Kept for onActivityResult, which reads the channel and video of the last clicked
                 // card.
                 selectedCard = currentItem;
-                Intent intent = new Intent(getLifecycleActivity(), DetailsActivity.class);
+                Intent intent = new Intent(getActivity(), DetailsActivity.class);
                 switch (currentItem.getType()) {
                     // Featured episodes skip the details screen and play straight away.
                     case EPISODE_FEATURED:
@@ -105,7 +105,7 @@ public class ChannelRowsFragment extends RowsSupportFragment {
                                 mCacheRepository.putItem(currentItem.getChannel());
                                 // This is added on top of frame_container and pushed to the back
                                 // stack, so pressing back returns to these rows.
-                                getLifecycleActivity().getSupportFragmentManager()
+                                getActivity().getSupportFragmentManager()
                                         .beginTransaction()
                                         .add(R.id.frame_container,
                                                 LiveEventInactiveFragment.newInstance(
@@ -124,28 +124,28 @@ public class ChannelRowsFragment extends RowsSupportFragment {
                         intent.putExtra("itemType", "movie_featured");
                         intent.putExtra("item", currentItem.getMovie());
                         intent.putExtra("channel", currentItem.getChannel());
-                        getLifecycleActivity().startActivity(intent);
+                        getActivity().startActivity(intent);
                     }
                     break;
                     case SERIES_FEATURED: {
                         intent.putExtra("itemType", "series_featured");
                         intent.putExtra("item", currentItem.getSeries());
                         intent.putExtra("channel", currentItem.getChannel());
-                        getLifecycleActivity().startActivity(intent);
+                        getActivity().startActivity(intent);
                     }
                     break;
                     case MOVIE: {
                         intent.putExtra("itemType", "movie");
                         intent.putExtra("item", currentItem.getMovie());
                         intent.putExtra("channel", currentItem.getChannel());
-                        getLifecycleActivity().startActivity(intent);
+                        getActivity().startActivity(intent);
                     }
                     break;
                     case SERIES: {
                         intent.putExtra("itemType", "series");
                         intent.putExtra("item", currentItem.getSeries());
                         intent.putExtra("channel", currentItem.getChannel());
-                        getLifecycleActivity().startActivity(intent);
+                        getActivity().startActivity(intent);
                     }
                     break;
                     // VIDEO_FEATURED and any other type not listed here play directly.
@@ -309,7 +309,7 @@ public class ChannelRowsFragment extends RowsSupportFragment {
             }
             CardRow cardRow = new CardRow(channel.title);
             // Each channel's cards are built starting from index 0 into a fresh list.
-            List<Card> cards = Utils.createCardsList(channel, 0, new ArrayList<Card>());
+            List<Card> cards = Utils.createCardsList(channel, 0, new ArrayList<>());
             cardRow.setCards(cards);
             mRowsAdapter.add(createCardRow(cardRow, channel));
         }
@@ -317,7 +317,7 @@ public class ChannelRowsFragment extends RowsSupportFragment {
 
     public MainActivity getMainActivity() {
         // The cast fails if this fragment is hosted by any activity other than MainActivity.
-        return (MainActivity) getLifecycleActivity();
+        return (MainActivity) getActivity();
     }
 
     private Row createCardRow(CardRow cardRow, Channel channel) {

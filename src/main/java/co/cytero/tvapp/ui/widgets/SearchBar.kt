@@ -353,7 +353,7 @@ class SearchBar @JvmOverloads constructor(
         private const val RMSDB_FACTOR: Int = 10
     }
 
-    interface  SpeechOrbFocusListener {
+    fun interface SpeechOrbFocusListener {
         fun onFocusChanged(hasFocus: Boolean)
     }
 

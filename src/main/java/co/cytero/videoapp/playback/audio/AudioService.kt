@@ -57,7 +57,8 @@ class AudioService : LifecycleService() {
                 NOTIFICATION_CHANNEL,
                 notificationInfo.notificationChannelNameRes,
                 NOTIFICATION_ID,
-                mediaDescriptionAdapter
+                mediaDescriptionAdapter,
+                PlayerNotificationListener(this)
             )
             mPlayerNotificationManager?.setSmallIcon(R.drawable.pw_notification)
             // With progress shown, rewind and fast forward move 15 s (15 × 1000 = 15000 ms);
@@ -71,7 +72,6 @@ class AudioService : LifecycleService() {
             }
             // Clamps notification seeks to the range 0 to duration.
             mPlayerNotificationManager?.setControlDispatcher(AudioControlDispatcher())
-            mPlayerNotificationManager?.setNotificationListener(PlayerNotificationListener(this))
             mPlayerNotificationManager?.setUseNavigationActions(false)
             // Play and pause buttons appear only when progress is shown.
             mPlayerNotificationManager?.setUsePlayPauseActions(notificationInfo.showProgress)

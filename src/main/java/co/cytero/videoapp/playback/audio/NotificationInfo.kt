@@ -8,7 +8,7 @@ import java.io.Serializable
  * Serializable so it can travel in an Intent or Bundle; title, subtitle and imageUrl may each be
  * null.
  */
-internal data class NotificationInfo(val title: String?,
+data class NotificationInfo(val title: String?,
                                      val subtitle: String?,
                                      val imageUrl: String?,
                                      val showProgress: Boolean,

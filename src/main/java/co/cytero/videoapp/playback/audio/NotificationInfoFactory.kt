@@ -6,7 +6,7 @@ import co.cytero.videoapp.R
 import co.cytero.videoapp.CyteroApplication
 import co.cytero.videoapp.util.ScreenUtil
 
-internal class NotificationInfoFactory {
+class NotificationInfoFactory {
     fun create(videoItem: VideoItem): NotificationInfo {
         // Thumbnail is sized to the full screen width; null when the item has no thumbnail.
         val thumbnailUrl = videoItem.thumbnail?.getUrl(ScreenUtil.getScreenWidth(CyteroApplication.getInstance()))

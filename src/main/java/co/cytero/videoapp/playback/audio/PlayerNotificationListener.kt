@@ -11,13 +11,13 @@ internal class PlayerNotificationListener(
         private val service: AudioService
 ) : PlayerNotificationManager.NotificationListener {
 
-    override fun onNotificationStarted(notificationId: Int, notification: Notification) {
+    override fun onNotificationPosted(notificationId: Int, notification: Notification, ongoing: Boolean) {
         // Promotes the service to foreground with the same id, so the notification and service
         // share one lifetime.
         service.startForeground(notificationId, notification)
     }
 
-    override fun onNotificationCancelled(notificationId: Int) {
+    override fun onNotificationCancelled(notificationId: Int, dismissedByUser: Boolean) {
         // The service is told first, before stopSelf ends it.
         service.onNotificationCancelled()
         service.stopSelf()

@@ -11,7 +11,7 @@ class CyteroTrackSelector : DefaultTrackSelector {
         : super(adaptiveTrackSelectionFactory) {
         mClosedCaptionsManager = closedCaptionsManager
         // Registers this selector with the manager, so the manager can call back into it.
-        closedCaptionsManager.selector = this
+        closedCaptionsManager.setSelector(this)
     }
 
     /**
@@ -19,7 +19,7 @@ class CyteroTrackSelector : DefaultTrackSelector {
      */
     constructor(closedCaptionsManager: ClosedCaptionsManager) : super() {
         mClosedCaptionsManager = closedCaptionsManager
-        closedCaptionsManager.selector = this
+        closedCaptionsManager.setSelector(this)
     }
 
     fun isFormatSupported(formatSupport: Int, allowExceedsCapabilities: Boolean): Boolean {

@@ -103,8 +103,8 @@ class PurchaseServiceImpl(
                 }
             }
             .doOnError {
-                Log.error(
-                    "Purchases synchronization failed",
+                Log.log(
+                    Log.ERROR, Log.Field.message to "Purchases synchronization failed",
                     "stacktrace" to StringWriter().apply {
                         PrintWriter(this).let { writer ->
                             it.printStackTrace(writer)
@@ -125,7 +125,7 @@ class PurchaseServiceImpl(
     private fun buildReceiptsToSynchronize(): Single<List<SyncPurchaseRequest>> {
         // Both sources must emit; if either fails, the whole list fails and nothing is submitted.
         return Single.zip(
-            billing.purchases,
+            billing.getPurchases(),
             subscriptionRepository.bundles,
             BiFunction<List<PurchaseData>, List<Subscription>, List<SyncPurchaseRequest>> { purchases, bundles ->
                 val bundlesProductIdMap = bundles.associateBy({ it.productId }, { it })
@@ -154,11 +154,11 @@ class PurchaseServiceImpl(
                 // Runs after the acknowledge step above, and only when the server accepted the
                 // receipt.
                 lockIconEnabledService.notifyBundlePurchased()
-                Log.debug("Purchase has been synchronized: ${request.bundleId}")
+                Log.d { "Purchase has been synchronized: ${request.bundleId}" }
             }
             .doOnError {
-                Log.error(
-                    "Purchase synchronization failed: ${request.bundleId}",
+                Log.log(
+                    Log.ERROR, Log.Field.message to "Purchase synchronization failed: ${request.bundleId}",
                     "stacktrace" to StringWriter().apply {
                         PrintWriter(this).let { writer ->
                             it.printStackTrace(writer)

@@ -82,7 +82,7 @@ abstract class BaseActionBarFragment : Fragment(),
         mOpenSearchButton = rootView.findViewById(R.id.btn_search_open)
         mOpenSearchButton.visibility = View.VISIBLE
         mOpenSearchButton.setOnClickListener {
-            (lifecycleActivity as? OnSearchButtonClicked)?.onShowSearchScreen()
+            (activity as? OnSearchButtonClicked)?.onShowSearchScreen()
         }
     }
 
@@ -137,7 +137,7 @@ abstract class BaseActionBarFragment : Fragment(),
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        (lifecycleActivity as? MainActivity)?.let {
+        (activity as? MainActivity)?.let {
             toolbarViewModel = ViewModelProviders.of(it).get(ToolbarViewModel::class.java)
             navigationViewModel = ViewModelProviders.of(it).get(NavigationViewModel::class.java)
             videosViewModel = ViewModelProviders.of(it).get(VideosViewModel::class.java)
@@ -201,7 +201,7 @@ abstract class BaseActionBarFragment : Fragment(),
         // while the fragment is retained does not register a duplicate.
         navigationViewModel.currentState.observe(viewLifecycleOwner, Observer { newState ->
             updateMenuButton(newState)
-            refreshChannelInfo(lifecycleActivity, DataProvider.getInstance().channel)
+            refreshChannelInfo(activity, DataProvider.getInstance().channel)
             // The menu icon and channel info are refreshed before the helper learns the new state,
             // so any action bar state it emits sees them already updated.
             actionBarStateHelper.setNavigationState(newState)
@@ -232,11 +232,11 @@ abstract class BaseActionBarFragment : Fragment(),
             // If no navigation state has arrived yet, the button falls back to acting as back.
             if (mMenuButtonState == null) {
                 DPLog.e("Menu button state is null")
-                lifecycleActivity?.onBackPressed()
+                activity?.onBackPressed()
             } else {
                 when (mMenuButtonState) {
                     MenuButtonState.BACK -> {
-                        lifecycleActivity?.onBackPressed()
+                        activity?.onBackPressed()
                     }
                     // An active burger means the left menu is open, so a tap closes it; an
                     // inactive burger opens it.
@@ -279,7 +279,7 @@ abstract class BaseActionBarFragment : Fragment(),
             R.id.btn_player_settings -> {
                 // The helper is marked showing before the dialog is created; onDismiss clears it.
                 actionBarStateHelper.setPlayerSettingsShowing(true, true)
-                (lifecycleActivity as MainActivity?)?.let {
+                (activity as MainActivity?)?.let {
                     // The tag is what findPlayerSettingsFragment later looks up to dismiss this
                     // dialog.
                     PlayerSettingsDialog().show(childFragmentManager, PLAYER_SETTING_FRAGMENT)

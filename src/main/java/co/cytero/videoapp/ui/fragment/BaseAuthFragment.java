@@ -34,7 +34,7 @@ public abstract class BaseAuthFragment extends BaseInputFragment {
         super.onActivityCreated(savedInstanceState);
 
         // The hosting activity must implement Callbacks, or this cast throws ClassCastException.
-        mCallbacks = (Callbacks) getLifecycleActivity();
+        mCallbacks = (Callbacks) getActivity();
 
         // Layouts without a skip button are allowed, so every use of it is null-guarded.
         if (mSkipButton != null) {

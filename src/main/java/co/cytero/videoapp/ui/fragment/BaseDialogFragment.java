@@ -42,7 +42,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
         // The hosting activity must implement OverlayCallbacks, or this cast throws
         // ClassCastException.
-        mOverlayCallbacks = (BaseOverlayFragment.OverlayCallbacks) getLifecycleActivity();
+        mOverlayCallbacks = (BaseOverlayFragment.OverlayCallbacks) getActivity();
     }
 
     @Override
@@ -110,7 +110,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         // Disposed before notifying the activity so no pending work touches the dialog after it
         // closes.
         mdismissDisposable.dispose();
-        FragmentActivity parentActivity = getLifecycleActivity();
+        FragmentActivity parentActivity = getActivity();
         if (parentActivity instanceof MainActivity) {
             ((MainActivity) (parentActivity)).onOverlayDialogDismiss();
         }

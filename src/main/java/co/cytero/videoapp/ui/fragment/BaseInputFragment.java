@@ -37,7 +37,7 @@ public abstract class BaseInputFragment extends BaseFragment {
 
         // The layout must contain btn_back and error views; a missing btn_back throws a
         // NullPointerException here.
-        root.findViewById(R.id.btn_back).setOnClickListener(view -> ActivityUtil.goBack(getLifecycleActivity()));
+        root.findViewById(R.id.btn_back).setOnClickListener(view -> ActivityUtil.goBack(getActivity()));
 
         return root;
     }
@@ -47,7 +47,7 @@ public abstract class BaseInputFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         // The hosting activity must implement RequestCallbacks.
-        mRequestCallbacks = (RequestCallbacks) getLifecycleActivity();
+        mRequestCallbacks = (RequestCallbacks) getActivity();
     }
 
     @Override
@@ -62,7 +62,7 @@ public abstract class BaseInputFragment extends BaseFragment {
 
         // Shows the keyboard on every resume and hides it on pause, so it never stays up when the
         // screen leaves.
-        ActivityUtil.showSoftKeyboardNow(getLifecycleActivity(), getFirstEditText());
+        ActivityUtil.showSoftKeyboardNow(getActivity(), getFirstEditText());
     }
 
     @Override
@@ -84,7 +84,7 @@ public abstract class BaseInputFragment extends BaseFragment {
     }
 
     protected void hideKeyboard() {
-        ActivityUtil.hideSoftKeyboard(getLifecycleActivity(), getFirstEditText());
+        ActivityUtil.hideSoftKeyboard(getActivity(), getFirstEditText());
     }
 
     @Override

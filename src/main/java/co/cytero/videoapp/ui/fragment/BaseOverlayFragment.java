@@ -20,7 +20,7 @@ public abstract class BaseOverlayFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // The hosting activity must implement OverlayCallbacks, or this cast throws
         // ClassCastException.
-        mOverlayCallbacks = (OverlayCallbacks) getLifecycleActivity();
+        mOverlayCallbacks = (OverlayCallbacks) getActivity();
     }
 
     @Override

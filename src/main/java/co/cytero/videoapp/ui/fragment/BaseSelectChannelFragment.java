@@ -24,7 +24,7 @@ public abstract class BaseSelectChannelFragment extends FragmentWithLandActionBa
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The hosting activity must implement ChannelSelectedListener.
-        mChannelSelectedListener = (ChannelSelectedListener) getLifecycleActivity();
+        mChannelSelectedListener = (ChannelSelectedListener) getActivity();
     }
 
     protected void sendChannelSelected(final Category category, final Channel channel, final int position,

@@ -53,7 +53,7 @@ public class LandscapeActionBarFragment extends BaseActionBarFragment {
 
         // The host must be a MainActivity. An empty subtitle list hides player settings unless
         // moments are allowed.
-        mCompositeDisposable.add(((MainActivity) getLifecycleActivity())
+        mCompositeDisposable.add(((MainActivity) getActivity())
                 .getPlaybackManager().onSubtitlesChanged()
                 .subscribe(subtitleTracks -> getActionBarStateHelper().setSubtitlesEmpty(subtitleTracks.isEmpty())));
     }

@@ -187,12 +187,12 @@ public class LeftMenuFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mNavigationViewModel = ViewModelProviders.of(getLifecycleActivity()).get(NavigationViewModel.class);
+        mNavigationViewModel = ViewModelProviders.of(getActivity()).get(NavigationViewModel.class);
         DPLog.d("Navigation view model: [%s]", mNavigationViewModel);
 
         // The activity is cast without a check, so a host that does not implement Callbacks fails
         // here with ClassCastException.
-        mCallbacks = (Callbacks) getLifecycleActivity();
+        mCallbacks = (Callbacks) getActivity();
     }
 
     @Override
@@ -297,7 +297,7 @@ public class LeftMenuFragment extends Fragment {
         mCustomItems = items;
         mLeftMenuItemsContainerView.removeAllViews();
         mMenuButtons.clear();
-        LayoutInflater inflater = getLifecycleActivity().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         int buttonIndex = 0;
         for (LeftMenuItem item: items) {
             // Example: an epg item with tabs A and B after one plain item gives button indexes 1
@@ -339,7 +339,7 @@ public class LeftMenuFragment extends Fragment {
      * Custom links come from app settings and are added once, when the activity is created.
      */
     private void addCustomLinks() {
-        LayoutInflater inflater = getLifecycleActivity().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         // Add custom links
         for (CustomLink link : AppSettings.getMenuCustomLinks()) {
@@ -405,7 +405,7 @@ public class LeftMenuFragment extends Fragment {
     }
 
     private void confirmAndSignOut() {
-        new AlertDialog.Builder(getLifecycleActivity())
+        new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.menu_sign_out)
                 .setMessage(R.string.dialog_confirm)
                 .setNegativeButton(android.R.string.no, (dialog, which) -> {
@@ -434,7 +434,7 @@ public class LeftMenuFragment extends Fragment {
                             selectButton(0);
                             mCallbacks.onLeftMenuItemSelected(consumer.getLeftMenuItems().get(0), 0);
                         } else {
-                            WelcomeActivity.showWelcomeForResult(new WelcomeActivity.Builder(getLifecycleActivity())
+                            WelcomeActivity.showWelcomeForResult(new WelcomeActivity.Builder(getActivity())
                                     .setLoginFrom("sign_out"));
                         }
                     } else {

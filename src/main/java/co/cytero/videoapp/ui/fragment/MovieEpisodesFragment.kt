@@ -59,13 +59,13 @@ class MovieEpisodesFragment : BaseFragment() {
 		seasons = contentView.findViewById(R.id.seasons)
 		progress = contentView.findViewById(R.id.progress)
 		series = arguments!!.getSerializable(ARG_SERIES) as VideoItem
-		(lifecycleActivity?.application as CyteroApplication)
+		(activity?.application as CyteroApplication)
 			.appComponent.inject(this)
 		// The view model is scoped to the activity, so other fragments see the same selection.
-		selectionViewModel = ViewModelProviders.of(lifecycleActivity!!)
+		selectionViewModel = ViewModelProviders.of(activity!!)
 			.get(SelectionViewModel::class.java)
 		list = contentView.findViewById(R.id.list)
-		list.layoutManager = LinearLayoutManager(lifecycleActivity, RecyclerView.VERTICAL, false)
+		list.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
 		compositeDisposable = CompositeDisposable()
 
 		return contentView
@@ -100,7 +100,7 @@ class MovieEpisodesFragment : BaseFragment() {
 	private fun requestEpisodes() {
 		showLoadingProgress()
 		// The progress view is shown before this check, so returning here leaves it visible.
-		if (lifecycleActivity == null) return
+		if (activity == null) return
 		compositeDisposable?.add(
 			mDataRepository.getSeriesEpisodes(series.uid)
 				.subscribeOn(Schedulers.io())
@@ -115,7 +115,7 @@ class MovieEpisodesFragment : BaseFragment() {
 					}
 				}) { throwable ->
 					hideLoadingProgress()
-					AlertHelper.toast(lifecycleActivity, R.string.error_request_failed)
+					AlertHelper.toast(activity, R.string.error_request_failed)
 					DPLog.e(throwable)
 				}
 		)
@@ -124,7 +124,7 @@ class MovieEpisodesFragment : BaseFragment() {
 	private fun renderEpisodes() {
 		val rg = seasons.getChildAt(0) as ViewGroup
 		val seasonsCount = allEpisodes?.size ?: 0
-		val layoutInflater = LayoutInflater.from(lifecycleActivity)
+		val layoutInflater = LayoutInflater.from(activity)
 		var title: String
 		var selectedItem = 0
 		var hasSelected = false
@@ -183,7 +183,7 @@ class MovieEpisodesFragment : BaseFragment() {
 	}
 
 	private inner class EpisodesAdapter(videos: Array<VideoItem>) :
-		BaseExtraAdapter(lifecycleActivity!!, videos) {
+		BaseExtraAdapter(activity!!, videos) {
 
 		override fun onBindViewHolder(holder: ExtraViewHolder, position: Int) {
 			super.onBindViewHolder(holder, position)

@@ -52,7 +52,7 @@ class MovieExtrasFragment : BaseFragment() {
     ): View {
         val view = inflater.inflate(R.layout.fragment_movies_extras, container, false)
         list = view.findViewById(R.id.list)
-        list.setLayoutManager(LinearLayoutManager(lifecycleActivity, RecyclerView.VERTICAL, false))
+        list.setLayoutManager(LinearLayoutManager(activity, RecyclerView.VERTICAL, false))
         progress = view.findViewById(R.id.progress)
         // Arguments must come from newInstance; a missing or non-VideoItem "video" entry makes
         // this cast throw.
@@ -99,7 +99,7 @@ class MovieExtrasFragment : BaseFragment() {
      * Needs an attached activity at construction; the force-unwrap throws otherwise.
      */
     private inner class ExtraAdapter constructor(videos: Array<VideoItem>) : BaseExtraAdapter(
-            lifecycleActivity!!, videos
+            activity!!, videos
     ) {
         override fun onBindViewHolder(holder: ExtraViewHolder, position: Int) {
             super.onBindViewHolder(holder, position)

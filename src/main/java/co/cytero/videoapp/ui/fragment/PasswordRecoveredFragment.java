@@ -29,7 +29,7 @@ public class PasswordRecoveredFragment extends BaseFragment {
     private void onBackPressed() {
         // Pops back to the back-stack entry named "login", keeping that entry; if no such entry
         // exists, nothing is popped.
-        getLifecycleActivity().getSupportFragmentManager().popBackStack("login", 0);
+        getActivity().getSupportFragmentManager().popBackStack("login", 0);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class PortraitActionBarFragment extends BaseActionBarFragment {
 
     @Override
     public void refreshChannelInfo(Object object) {
-        refreshChannelInfo(getLifecycleActivity(), object);
+        refreshChannelInfo(getActivity(), object);
     }
 
     @Override

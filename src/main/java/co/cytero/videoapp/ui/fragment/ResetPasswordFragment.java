@@ -60,7 +60,7 @@ public class ResetPasswordFragment extends BaseInputFragment {
         super.onActivityCreated(savedInstanceState);
 
         // Unchecked cast, so a host without Callbacks throws here.
-        mCallbacks = (Callbacks) getLifecycleActivity();
+        mCallbacks = (Callbacks) getActivity();
 
         setupEvents();
     }

@@ -38,8 +38,8 @@ class SearchFragment : BaseFragment(R.layout.fragment_search) {
         // The returned Disposable owns the search subscriptions. Callbacks are ignored silently
         // when the activity does not implement OnSearchCallback.
         return viewModelFactory.createSearchRoot(SearchRootViewImpl(view as ViewGroup),
-                { (lifecycleActivity as? OnSearchCallback)?.onSearchCloseClicked() },
-                { (lifecycleActivity as? OnSearchCallback)?.onSearchItemSelected(it) })
+                { (activity as? OnSearchCallback)?.onSearchCloseClicked() },
+                { (activity as? OnSearchCallback)?.onSearchItemSelected(it) })
     }
 
     interface OnSearchCallback {

@@ -145,7 +145,7 @@ public class SettingsFragment extends BaseFragment implements QualityListener {
    public void onStart() {
       super.onStart();
 
-      ActionBar actionBar = ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar();
+      ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
       if (actionBar != null) {
          actionBar.setTitle(R.string.settings_title);
       }
@@ -220,7 +220,7 @@ public class SettingsFragment extends BaseFragment implements QualityListener {
    }
 
    private void onSubscriptionsClick() {
-      FragmentActivity activity = getLifecycleActivity();
+      FragmentActivity activity = getActivity();
       if (activity instanceof MainActivity) {
          ((MainActivity) activity).showSubscriptionScreenFromSettings();
       }
@@ -250,7 +250,7 @@ public class SettingsFragment extends BaseFragment implements QualityListener {
                               CoreApplication.Companion.getConfig().getVersionCode());
       intentEmail.putExtra("body", body);
       intentEmail.putExtra("subject", getString(R.string.feedback_subject_format, appName));
-      ActivityUtil.openInChooser(getLifecycleActivity(), intentEmail, R.string.feedback_chooser_title, FEEDBACK_DIALOG_REQUEST);
+      ActivityUtil.openInChooser(getActivity(), intentEmail, R.string.feedback_chooser_title, FEEDBACK_DIALOG_REQUEST);
    }
 
    private void onTermsClick() {

@@ -24,11 +24,11 @@ import retrofit2.HttpException;
 public class AlertHelper {
 
     public static void toast(Fragment fragment, int errorMessage) {
-        toast(fragment.getLifecycleActivity(), errorMessage);
+        toast(fragment.getActivity(), errorMessage);
     }
 
     public static void toast(Fragment fragment, String errorMessage) {
-        toast(fragment.getLifecycleActivity(), errorMessage);
+        toast(fragment.getActivity(), errorMessage);
     }
 
     public static void toast(Context context, int errorMessage) {

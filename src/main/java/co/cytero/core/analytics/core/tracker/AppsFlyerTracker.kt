@@ -47,6 +47,7 @@ class AppsFlyerTracker(private val appsFlyer: AppsFlyerLib, private val context:
             is Event.SignUp -> updateAppsFlyerUserId(event.userId)
             Event.UserSessionAutomaticallyRestored -> appsFlyer.logEvent(context, "af_auto_login", emptyMap())
             is Event.PurchaseInitiated -> appsFlyer.logEvent(context, "af_initiated_checkout", emptyMap())
+            else -> {}
         }
     }
 

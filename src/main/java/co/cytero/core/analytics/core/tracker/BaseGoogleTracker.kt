@@ -52,6 +52,7 @@ abstract class BaseGoogleTracker : Tracker {
             is Event.Video.Playback.Failed -> {
                 trackVideoEvent("VideoFailed", event.videoInfo)
             }
+            else -> {}
         }
     }
 

@@ -16,10 +16,10 @@ class LogTracker : Tracker {
     }
 
     override fun trackScreen(screen: Screen) {
-        Log.i(message = "[Analytics:Screen]: $screen}")
+        Log.i { "[Analytics:Screen]: $screen}" }
     }
 
     override fun trackEvent(event: Event) {
-        Log.i(message = "[Analytics:Action]: $event}")
+        Log.i { "[Analytics:Action]: $event}" }
     }
 }

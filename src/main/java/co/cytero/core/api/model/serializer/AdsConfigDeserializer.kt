@@ -2,7 +2,7 @@ package co.cytero.core.api.model.serializer
 
 import co.cytero.core.api.model.AdsConfig
 import co.cytero.core.api.model.AdsSource
-import co.cytero.core.api.model.util.boolean
+import co.cytero.core.api.model.util.booleanOrDefault
 import co.cytero.core.api.model.util.floatList
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
@@ -25,7 +25,7 @@ class AdsConfigDeserializer : JsonDeserializer<AdsConfig> {
 
         var offsets = obj?.floatList("offsets")
         // Enabled defaults to false when the object or field is missing.
-        val enabled = obj?.boolean("enabled", false) ?: false
+        val enabled = obj?.booleanOrDefault("enabled", false) ?: false
 
         var source: AdsSource? = null
         context?.let {

@@ -38,17 +38,17 @@ class PurchasedSubscriptionDeserializer: JsonDeserializer<PurchasedSubscription>
         val price = subJson?.optString("discountedAnnualPrice") ?: subJson?.optString("amountAnnual")
         // Missing string fields become empty strings, while ids, prices and the date stay null.
         return PurchasedSubscription(
-            subscriptionId = subJson?.get("_id")?.asString,
+            id = subJson?.get("_id")?.asString,
             purchaseId = purchase?.get("_id")?.asString,
-            name = purchase?.get("name")?.asString ?: "",
+            title = purchase?.get("name")?.asString ?: "",
             description =  purchase?.get("description")?.asString ?: "",
             isRecurring = purchase?.get("isRecurring")?.asBoolean ?: false,
-            status = purchase?.get("status")?.asString ?: "",
-            availableTo = availableTo,
+            purchaseStatus = purchase?.get("status")?.asString ?: "",
+            purchaseAvailableTo = availableTo,
             channels = channels ?: emptyList(),
             planType = purchase?.get("planType")?.asString ?: "",
             price = subJson?.get("price")?.asString,
-            yearlyPrice = price
+            annualPrice = price
         )
     }
 }

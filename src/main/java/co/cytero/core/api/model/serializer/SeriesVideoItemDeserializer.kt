@@ -17,7 +17,7 @@ import java.lang.reflect.Type
 /**
  * Deserializes series items, skipping the "source" json field.
  */
-class SeriesVideoItemDeserializer : JsonDeserializer<SeriesVideoItem?> {
+class SeriesVideoItemDeserializer : JsonDeserializer<SeriesVideoItem> {
 
     /**
      * Separate Gson instance so this deserializer does not call itself recursively for

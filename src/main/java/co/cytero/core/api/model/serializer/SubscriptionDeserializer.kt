@@ -20,7 +20,7 @@ import java.lang.reflect.Type
  * Platform selects the appPlatforms entry whose productId is used; bundles without one are
  * dropped.
  */
-class SubscriptionDeserializer(private val platform: String) : JsonDeserializer<Subscription?> {
+class SubscriptionDeserializer(private val platform: String) : JsonDeserializer<Subscription> {
     val TAG: String = "CoreLogTags.API"
 
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): Subscription? {

@@ -12,10 +12,9 @@ import co.cytero.videoapp.CyteroApplication
  */
 object DeviceUtils {
     @JvmStatic
-    val isTV: Boolean
-        get() {
-            // Evaluated on every access, not cached, so it reflects the current UI mode.
-            val uiModeManager = CyteroApplication.getInstance().getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
-            return uiModeManager.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION
-        }
+    fun isTV(): Boolean {
+        // Evaluated on every call, not cached, so it reflects the current UI mode.
+        val uiModeManager = CyteroApplication.getInstance().getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
+        return uiModeManager.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION
+    }
 }

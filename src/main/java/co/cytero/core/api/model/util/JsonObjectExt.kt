@@ -21,6 +21,10 @@ fun JsonObject.booleanOrDefault(key: String, defaultValue: Boolean): Boolean    
 fun JsonObject.int(key: String): Int                = this[key].asInt
 fun JsonObject.intOrDefault(key: String, defaultValue: Int): Int                = this[key]?.asInt ?: defaultValue
 /**
+ * Lenient int: a missing or null value gives 0.
+ */
+fun JsonObject.int_(key: String): Int               = this[key]?.takeUnless { it.isJsonNull }?.asInt ?: 0
+/**
  * Missing key yields the default (0 unless given), so an absent value and a real zero cannot be
  * told apart.
  */

@@ -53,15 +53,15 @@ interface AnalyticsApiService {
         // The microsite is read once per call, so a Single kept and resubscribed later still posts
         // to the microsite current at creation.
         override fun sendEpgChannelSkippedEvent(channelId: String) = pipelines.resultPipe(
-            api.sendLiveChannelEventAnalytics(deviceType, micrositeProvider.getMicrosite(), LiveChannelSkippedRequest(channelId)),
+            api.sendLiveChannelEventAnalytics(deviceType, micrositeProvider.microsite, LiveChannelSkippedRequest(channelId)),
         ) { NetworkResult.Success(it) }
 
         override fun sendEpgChannelWatchedEvent(channelId: String, duration: Long) = pipelines.resultPipe(
-            api.sendLiveChannelWatchAnalytics(deviceType, micrositeProvider.getMicrosite(), LiveChannelWatchedRequest(channelId, duration)),
+            api.sendLiveChannelWatchAnalytics(deviceType, micrositeProvider.microsite, LiveChannelWatchedRequest(channelId, duration)),
         ) { NetworkResult.Success(it) }
 
         override fun sendPageViewAnalytics(screen: String) = pipelines.resultPipe(
-            api.sendPageViewAnalytics(deviceType, micrositeProvider.getMicrosite(), PageViewRequest(screen)),
+            api.sendPageViewAnalytics(deviceType, micrositeProvider.microsite, PageViewRequest(screen)),
         ) { NetworkResult.Success(it) }
 
         // The share type goes out as its value string; contentId may be null and is passed through
@@ -72,7 +72,7 @@ interface AnalyticsApiService {
             type: Event.Video.Share.Type,
             videoUid: String
         ) = pipelines.resultPipe(
-            api.sendShareAnalytics(deviceType, micrositeProvider.getMicrosite(), VideoShareRequest(channelId, contentId, type.value, videoUid)),
+            api.sendShareAnalytics(deviceType, micrositeProvider.microsite, VideoShareRequest(channelId, contentId, type.value, videoUid)),
         ) { NetworkResult.Success(it) }
 
         // Argument order differs from the request constructor: duration comes first there, then
@@ -84,18 +84,18 @@ interface AnalyticsApiService {
             videoProgress: Long,
             videoDuration: Long
         ) = pipelines.resultPipe(
-            api.sendTimeWatchAnalytics(deviceType, micrositeProvider.getMicrosite(), VideoWatchedRequest(duration, videoUid, channelId, videoProgress, videoDuration)),
+            api.sendTimeWatchAnalytics(deviceType, micrositeProvider.microsite, VideoWatchedRequest(duration, videoUid, channelId, videoProgress, videoDuration)),
         ) { NetworkResult.Success(it) }
 
         // Reuses the time-watch endpoint with only duration, uid and channel, so live watches
         // carry no progress or total duration; the request's defaults for those fields decide what
         // the server sees.
         override fun sendLiveEventWatchedEvent(videoUid: String, channelId: String, duration: Long) = pipelines.resultPipe(
-            api.sendTimeWatchAnalytics(deviceType, micrositeProvider.getMicrosite(), VideoWatchedRequest(duration, videoUid, channelId)),
+            api.sendTimeWatchAnalytics(deviceType, micrositeProvider.microsite, VideoWatchedRequest(duration, videoUid, channelId)),
         ) { NetworkResult.Success(it) }
 
         override fun sendVideoPlaybackEvent(event: Event.Video.Playback) = pipelines.resultPipe(
-            api.sendVideoActionAnalytics(deviceType, micrositeProvider.getMicrosite(), VideoPlaybackEventRequest.from(event)),
+            api.sendVideoActionAnalytics(deviceType, micrositeProvider.microsite, VideoPlaybackEventRequest.from(event)),
         ) { NetworkResult.Success(it) }
     }
 }

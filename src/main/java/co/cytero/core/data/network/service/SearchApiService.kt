@@ -38,7 +38,7 @@ interface SearchApiService {
             // pipeline.
             return pipelines.resultPipe(
                 api.searchVideos(
-                    micrositeId = micrositeProvider.getMicrosite(),
+                    micrositeId = micrositeProvider.microsite,
                     query = query,
                     page = page,
                     limit = DEFAULT_LIMIT
@@ -52,7 +52,7 @@ interface SearchApiService {
         ): Single<NetworkResult<PageResponse<SearchItem.Movie>>> {
             return pipelines.resultPipe(
                 api.searchMovies(
-                    micrositeId = micrositeProvider.getMicrosite(),
+                    micrositeId = micrositeProvider.microsite,
                     query = query,
                     page = page,
                     limit = DEFAULT_LIMIT
@@ -66,7 +66,7 @@ interface SearchApiService {
         ): Single<NetworkResult<PageResponse<SearchItem.Series>>> {
             return pipelines.resultPipe(
                 api.searchSeries(
-                    micrositeId = micrositeProvider.getMicrosite(),
+                    micrositeId = micrositeProvider.microsite,
                     query = query,
                     page = page,
                     limit = DEFAULT_LIMIT
@@ -80,7 +80,7 @@ interface SearchApiService {
         ): Single<NetworkResult<PageResponse<SearchItem.LiveEvent>>> {
             return pipelines.resultPipe(
                 api.searchEvents(
-                    micrositeId = micrositeProvider.getMicrosite(),
+                    micrositeId = micrositeProvider.microsite,
                     query = query,
                     page = page,
                     limit = DEFAULT_LIMIT

@@ -2,7 +2,7 @@ package co.cytero.core.data.playback.closedcaptions
 
 import android.content.Context
 import android.view.accessibility.CaptioningManager
-import co.cytero.extenstions.getCaptioningManager
+import co.cytero.extenstions.captioningManager
 import co.cytero.extenstions.rx2.Observables
 import com.gojuno.koptional.None
 import com.gojuno.koptional.Optional
@@ -43,7 +43,7 @@ interface SystemCaptionsSettingProvider {
         // Both subjects are seeded synchronously here, so subscribers always receive an initial
         // value, even without a captioning manager.
         init {
-            val captioningManager = context.getCaptioningManager()
+            val captioningManager = context.captioningManager
             if (captioningManager != null) {
                 // The system locale is turned into its three-letter ISO 639 code; a null locale
                 // becomes None.

@@ -144,13 +144,13 @@ object PlaybackBackground {
                 }
 
                 val notificationListener = object : PlayerNotificationManager.NotificationListener {
-                    override fun onNotificationStarted(notificationId: Int, notification: Notification) {
+                    override fun onNotificationPosted(notificationId: Int, notification: Notification, ongoing: Boolean) {
                         // Promoting the service with the posted notification meets the foreground
                         // requirement set when it was started.
                         service.startForeground(notificationId, notification)
                     }
 
-                    override fun onNotificationCancelled(notificationId: Int) {
+                    override fun onNotificationCancelled(notificationId: Int, dismissedByUser: Boolean) {
                         service.stopForeground(true)
                     }
                 }
@@ -160,13 +160,13 @@ object PlaybackBackground {
                         PlaybackService.NOTIFICATION_CHANNEL_ID,
                         R.string.background_playback,
                         PlaybackService.NOTIFICATION_ID,
-                        builder
+                        builder,
+                        notificationListener
                 )
                 playerNotificationManager.setSmallIcon(R.drawable.pw_notification)
                 playerNotificationManager.setRewindIncrementMs(15_000)
                 playerNotificationManager.setFastForwardIncrementMs(15_000)
                 playerNotificationManager.setControlDispatcher(stopListener)
-                playerNotificationManager.setNotificationListener(notificationListener)
                 // Previous and next actions are hidden; only play, pause and the 15 second rewind
                 // and fast forward remain.
                 playerNotificationManager.setUseNavigationActions(false)

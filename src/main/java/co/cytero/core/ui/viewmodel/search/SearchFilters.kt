@@ -39,7 +39,7 @@ object SearchFilters {
             // Maps the checked button id to the filter stored in that button's tag
             override val filterSelected = filtersGroup.checkedChanges()
                 .map {
-                    val radioBtn = filtersGroup.findNullable(it)
+                    val radioBtn = filtersGroup.findNullable<RadioButton>(it)
                     (radioBtn?.tag as? FiltersRepository.Filter).toOptional()
                 }.filterSome()
 
@@ -55,7 +55,7 @@ object SearchFilters {
 
                     filtersGroup.addView(button)
 
-                    button.text = filter.title
+                    button.setText(filter.title)
                     // Only the first filter starts checked, matching the first filter the view
                     // model emits as selected.
                     if (index == 0) {
@@ -97,7 +97,7 @@ object SearchFilters {
 
 
             init {
-                plusAssign(filtersRepository.getFilters().observeOn(schedulers.main).subscribeNoErrors {
+                plusAssign(filtersRepository.filters.observeOn(schedulers.main).subscribeNoErrors {
                     // With a single filter there is nothing to choose, so the group is hidden and
                     // its buttons are never added.
                     if (it.size > 1) {

@@ -188,7 +188,7 @@ object SearchItemsList {
                 isNewQuery: Boolean
             ): List<SearchListItemBase.ViewModel<SearchItem, SearchListItemBase.View>> {
                 return searchItems.mapIndexed { index, item ->
-                    val element = factory.createSearchListItem(item, isNewQuery && index == 0)
+                    val element = factory.createSearchListItem<SearchItem, SearchListItemBase.View>(item, isNewQuery && index == 0)
                     // Item view models are tracked here so the first page of the next query can
                     // dispose them all at once.
                     itemsDisposable += element

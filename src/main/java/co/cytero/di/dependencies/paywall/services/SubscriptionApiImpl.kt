@@ -24,6 +24,6 @@ class SubscriptionApiImpl(
      */
     override fun getSubscriptions(): Single<List<SubscriptionDto>> =
         subscriptionsRepo.getBundles()
-            .map(subscriptionsMapper::map)
+            .map { subscriptionsMapper.map(it).orEmpty() }
             .subscribeOn(schedulers.io)
 }

@@ -48,10 +48,10 @@ abstract class BaseActivity(@LayoutRes layout: Int) : FragmentActivity(layout) {
     private val activityHolder: ActivityHolder.Impl by lazy {
         ActivityHolder.Impl(
             activity = this@BaseActivity,
-            systemBackPressedEmitter = systemBackPressedEmitter,
-            activityResultEmitter = activityResultEmitter,
-            onConfigurationChangeEmitter = onConfigurationChangeEmitter,
-            visibilityEmitter = visibilityEmitter
+            systemBackPressed = systemBackPressedEmitter,
+            activityResult = activityResultEmitter,
+            onConfigurationChange = onConfigurationChangeEmitter,
+            visibilityState = visibilityEmitter
         )
     }
 

@@ -134,11 +134,11 @@ object AuthByCode {
 
             init {
                 val activationUrlText = activity.findViewById<TextView>(R.id.tvActivationUrlText)
-                val srtUrl = CoreApplication.getConfig().getTvActivationLink()
+                val srtUrl = CoreApplication.config.tvActivationLink
                 // An empty configured link falls back to the activation URL string built from the
                 // base domain.
                 val finalUrl = if (srtUrl.isEmpty()) {
-                    activationUrlText.resources.getString(R.string.activation_url, CoreApplication.getConfig().getBaseDomain())
+                    activationUrlText.resources.getString(R.string.activation_url, CoreApplication.config.baseDomain)
                 } else srtUrl
                 activationUrlText.text = finalUrl
             }

@@ -351,7 +351,7 @@ object BundleList {
                         // A focused row grows to 1.05 of its size and shrinks back to 1 on focus
                         // loss. It is also marked selected so selector drawables react.
                         val scale = if (hasFocus) SCALE_FACTOR_FOCUSED_VIEW else SCALE_FACTOR_DEFAULT_VIEW
-                        view.animateScale(scaleY = scale, scaleX = scale)
+                        view.animateScale(targetY = scale, targetX = scale)
                     }
                 }
 

@@ -86,7 +86,7 @@ object RootBundle {
                     this += sessionTypeSource.sessionType
                             .take(1)
                             .subscribeNoErrors { session ->
-                                if (session.isAuthorized) {
+                                if (session.isAuthorized()) {
                                     showBundleList(checkVideoAccess = false)
                                 } else {
                                     // The marker is saved before the auth screen starts, so

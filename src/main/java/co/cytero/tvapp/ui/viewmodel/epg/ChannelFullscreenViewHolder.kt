@@ -8,7 +8,7 @@ import co.cytero.tvapp.ui.widgets.viewholders.BaseViewHolder
 import co.cytero.videoapp.R
 import com.bumptech.glide.Glide
 
-private class ChannelFullscreenViewHolder(
+class ChannelFullscreenViewHolder(
     view: View,
     private val onClick: (EpgViewData.Channel) -> Unit
 ) : BaseViewHolder<EpgViewData.Channel>(view) {
@@ -36,15 +36,15 @@ private class ChannelFullscreenViewHolder(
         itemView.setOnFocusChangeListener { view, hasFocus ->
             if (!hasFocus) {
                 view.animateScale(
-                    toScaleFactor = ANIM_SCALE_DOWN,
-                    toScaleFactorX = ANIM_SCALE_DOWN,
-                    toScaleFactorY = ANIM_SCALE_DOWN,
+                    targetZ = ANIM_SCALE_DOWN,
+                    targetX = ANIM_SCALE_DOWN,
+                    targetY = ANIM_SCALE_DOWN,
                 )
             } else {
                 view.animateScale(
-                    toScaleFactor = ANIM_SCALE_UP,
-                    toScaleFactorX = ANIM_SCALE_UP,
-                    toScaleFactorY = ANIM_SCALE_UP,
+                    targetZ = ANIM_SCALE_UP,
+                    targetX = ANIM_SCALE_UP,
+                    targetY = ANIM_SCALE_UP,
                 )
             }
         }

@@ -49,6 +49,7 @@ class ChannelsEpgAdapter(private val intervalSize: Int) : RecyclerView.Adapter<B
     override fun onBindViewHolder(holder: BaseViewHolder<in EpgViewData>, position: Int) {
         when (items[position]) {
             is EpgViewData.Channel -> holder.itemView.isSelected = selectedPosition == position
+            else -> Unit
         }
         holder.bind(items[position])
     }

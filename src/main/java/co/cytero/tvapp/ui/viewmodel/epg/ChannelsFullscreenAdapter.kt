@@ -37,7 +37,7 @@ class ChannelsFullscreenAdapter : RecyclerView.Adapter<BaseViewHolder<in EpgView
             else -> ChannelFullscreenViewHolder(parent.inflate(R.layout.tv_epg_card_fullscreen)) {
                 onItemClicked.onNext(it)
             }
-        }
+        } as BaseViewHolder<EpgViewData>
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder<in EpgViewData>, position: Int) {

@@ -17,7 +17,7 @@ interface ChannelsViewDataConverter {
             timeline: TimelineProvider.Timeline
     ): List<EpgViewData>
 
-    internal class Impl(
+    class Impl(
             private val stringResources: StringResources,
             private val timeFormatter: TimeDateFormatter
     ) : ChannelsViewDataConverter {
@@ -47,8 +47,8 @@ interface ChannelsViewDataConverter {
                         categoryId = categoryId,
                         number = String.format(CHANNEL_NUMBER_PATTERN, channel.number),
                         title = channel.title,
-                        thumbnail = channel.thumbnail,
-                        data = toPrograms(channel.programs, timeline)
+                        logo = channel.thumbnail,
+                        programs = toPrograms(channel.programs, timeline)
                 )
             }
         }

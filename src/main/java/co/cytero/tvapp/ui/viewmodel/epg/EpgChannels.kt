@@ -65,9 +65,9 @@ object EpgChannels {
             // chain would each replace the single key intercept listener on the grid.
             private val keyPressed = view.onKeyPressed.share()
 
-            override val showFullscreen: Observable<Unit>
-            override val interactions: Observable<Unit>
-            override val onBackPressed: Observable<Unit>
+            override lateinit var showFullscreen: Observable<Unit>
+            override lateinit var interactions: Observable<Unit>
+            override lateinit var onBackPressed: Observable<Unit>
 
             init {
                 //Count fast double click as fullscreen event
@@ -86,9 +86,9 @@ object EpgChannels {
                                     // releases no more than DOUBLE_CLICK_DELAY apart. The first
                                     // release can only become "prev", so one click alone never
                                     // fires.
-                                    keyPressed.filterTrue(::isActionUp).diff().filterTrue { (prev, new) ->
-                                        isCenterButtonPressed(prev)
-                                                && isCenterButtonPressed(new)
+                                    keyPressed.filterTrue(KeyEvent::isActionUp).diff().filterTrue { (prev, new) ->
+                                        prev.isCenterButtonPressed
+                                                && new.isCenterButtonPressed
                                                 && new.eventTime - prev.eventTime <= DOUBLE_CLICK_DELAY
                                     }
                                 } else {
@@ -105,14 +105,14 @@ object EpgChannels {
                     // This is the exact complement of onBackPressed, so every key event goes to
                     // one of the two streams.
                     interactions = keyPressed
-                            .filter { !(isBackPressed(it) || isLeftButtonPressed(it)) }
+                            .filter { !(it.isBackPressed || it.isLeftButtonPressed) }
                             .events()
                 }
 
                 //back pressed or left are user's intention to leave channels list
                 run {
                     onBackPressed = keyPressed
-                            .filterTrue { isBackPressed(it) || isLeftButtonPressed(it) }
+                            .filterTrue { it.isBackPressed || it.isLeftButtonPressed }
                             .events()
                 }
 
@@ -308,7 +308,7 @@ object EpgChannels {
             )
 
             override fun showChannels(viewData: List<EpgViewData>) {
-                adapter.setItems(viewData)
+                adapter.items = viewData
             }
 
             override fun setCurrentDate(date: String) {
@@ -316,7 +316,7 @@ object EpgChannels {
             }
 
             override fun setItemSelected(position: Int) {
-                adapter.setSelectedPosition(position)
+                adapter.selectedPosition = position
             }
 
             override fun scrollToPosition(position: Int) {

@@ -178,7 +178,7 @@ object EpgContent {
             override val bundlesRequired = epgPlayback.bundlesRequired
 
             private val isPlaybackActive =
-                epgPlayback.isActive().share()
+                epgPlayback.isActive.share()
 
             private val epgChannels: EpgChannels.ViewModel =
                 viewModelFactory.createEpgChannelsViewModel(
@@ -328,7 +328,7 @@ object EpgContent {
                             // The channels are visible on entering this state (startWith(true)).
                             // Pressing up shows them again, and a player back press hides them.
                             Observable.merge(
-                                epgPlayback.onKeyPressed.filterTrue(::isUpButtonPressed).map { true }
+                                epgPlayback.onKeyPressed.filterTrue { it.isUpButtonPressed }.map { true }
                                     .startWith(true),
                                 playerBackPressed.map { false }
                             )

@@ -138,7 +138,7 @@ object EpgDescription {
 
                 // Comparing only ids means a re-emitted channel with the same id keeps the running
                 // timers instead of restarting them.
-                val observable = selectedChannel.distinctUntilChanged { it.id }
+                val observable = selectedChannel.distinctUntilChanged { channel -> channel.id }
                         .switchMap { channel ->
                             val timestamp = timeProvider.getTimestamp()
                             // Programs that have already ended are dropped; the one in progress

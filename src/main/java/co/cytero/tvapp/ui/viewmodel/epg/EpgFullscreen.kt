@@ -120,8 +120,8 @@ object EpgFullscreen {
                 // restarts a countdown that hides the overlay after OVERLAY_HIDE_DURATION seconds
                 // of no input. startWith(Unit) starts the countdown before the first key arrives.
                 val overlayVisibility = Observable.merge(
-                        keyPressed.filter { !isBackPressed(it) && !isDownButtonPressed(it) }.map { true },
-                        keyPressed.filterTrue { isBackPressed(it) || isDownButtonPressed(it) }.map { false },
+                        keyPressed.filter { !it.isBackPressed && !it.isDownButtonPressed }.map { true },
+                        keyPressed.filterTrue { it.isBackPressed || it.isDownButtonPressed }.map { false },
                         keyPressed.events().startWith(Unit) //reset timer on every key press
                                 .debounce(OVERLAY_HIDE_DURATION, TimeUnit.SECONDS, schedulers.computation)
                                 .map { false }
@@ -256,7 +256,7 @@ object EpgFullscreen {
             }
 
             override fun setItemSelected(position: Int) {
-                adapter.setSelectedPosition(position)
+                adapter.selectedPosition = position
             }
 
             override fun scrollToChannel(position: Int) {
@@ -264,7 +264,7 @@ object EpgFullscreen {
             }
 
             override fun showChannels(viewData: List<EpgViewData>) {
-                adapter.setItems(viewData)
+                adapter.items = viewData
             }
 
             override fun setPrograms(current: ProgramViewData?, next: ProgramViewData?) {

@@ -79,7 +79,7 @@ object EpgPlayback {
                 plusAssign(Observables.doOnDispose { analyticsService.notifyStop() })
                 // Track last channel watched
                 plusAssign(channelSelection
-                    .distinctUntilChanged { it.id }
+                    .distinctUntilChanged { channel -> channel.id }
                     .observeOn(schedulers.main)
                     .subscribeNoErrors { channel ->
                         epgHistory.saveWatchedChannel(channel.id)
@@ -97,7 +97,7 @@ object EpgPlayback {
                 val isBundlePurchased =
                     Observable.merge(bundlePurchased.filterTrue(), Observable.just(Unit))
                 plusAssign(channelSelection
-                    .distinctUntilChanged { it.id }
+                    .distinctUntilChanged { channel -> channel.id }
                     .switchMap { channel -> isBundlePurchased.map { channel } }
                     .observeOn(schedulers.main)
                     .subscribeNoErrors { channel ->
@@ -148,7 +148,7 @@ object EpgPlayback {
                     viewModelFactory.createEpgSleepModeViewModel(
                         view = view.provideEpgSleepModeView(),
                         isFullscreenSource = isFullscreenSource,
-                        isPlayerActive = isActive
+                        isPlaybackActiveSource = isActive
                     )
                 )
             }

@@ -109,7 +109,7 @@ interface EpgViewModelFactory {
         override fun createRootViewModel(view: EpgRoot.View): EpgRoot.ViewModel =
             EpgRoot.ViewModel.Impl(
                 view = view,
-                epgViewModelFactory = this,
+                viewModelFactory = this,
                 fragmentHolder = fragmentHolder,
                 epgSource = epgSource,
                 screenAnalytics = dependencies.provideScreenAnalytics(),
@@ -193,9 +193,9 @@ interface EpgViewModelFactory {
             EpgPlayback.ViewModel.Impl(
                 view = view,
                 viewModelFactory = this,
-                epgAnalytics = dependencies.provideEpgAnalyticsService(),
+                analyticsService = dependencies.provideEpgAnalyticsService(),
                 epgHistory = dependencies.provideEpgHistory(),
-                player = dependencies.provideLocalVideoPlayer(),
+                localPlayer = dependencies.provideLocalVideoPlayer(),
                 bundleTvDelegate = dependencies.provideBundleTvDelegate(),
                 isFullscreenSource = isFullscreenSource,
                 channelSelection = channelSelection,
@@ -223,11 +223,11 @@ interface EpgViewModelFactory {
             EpgContent.ViewModel.Impl(
                 view = view,
                 epgSource = epgSource,
-                epgChannelsConverter = dependencies.provideChannelsViewDataConverter(),
+                channelsConverter = dependencies.provideChannelsViewDataConverter(),
                 viewModelFactory = this,
                 schedulers = dependencies.provideSchedulersSet(),
                 isContentActive = isConentActive,
-                isBundlePurchased = bundlePurchased
+                bundlePurchased = bundlePurchased
             )
 
         /**
@@ -245,7 +245,7 @@ interface EpgViewModelFactory {
                 view = view,
                 stringResources = dependencies.provideStringResources(),
                 timeProvider = dependencies.provideTimeProvider(),
-                timeDateFormatter = dependencies.provideTimeDateFormatter(),
+                timeFormatter = dependencies.provideTimeDateFormatter(),
                 schedulers = dependencies.provideSchedulersSet(),
                 timelineSource = timeline,
                 channelsSource = channels,

@@ -27,10 +27,10 @@ class SearchItemsListViewImpl(private val parent: ViewGroup) : SearchItemsList.V
         // One holder class is chosen per list type; the exhaustive when must gain a branch for any
         // new ViewItemsType.
         val adapter = BaseListWithPagination.Adapter(
-            serverErrorMessage = resources.getString(type.inlineErrorMessage),
-            errorResId = R.layout.tv_list_item_search_error_row,
-            progressResId = R.layout.tv_list_item_search_loading_row,
-            adapterDelegate = {
+            inlineErrorMessage = resources.getString(type.inlineErrorMessage),
+            inlineErrorLayout = R.layout.tv_list_item_search_error_row,
+            inlineProgressLayout = R.layout.tv_list_item_search_loading_row,
+            createViewHolder = {
                 when (type) {
                     SearchItemsList.ViewItemsType.Video -> VideoViewHolder(it)
                     SearchItemsList.ViewItemsType.Live -> LiveViewHolder(it)
@@ -39,14 +39,13 @@ class SearchItemsListViewImpl(private val parent: ViewGroup) : SearchItemsList.V
                 }
             }
         )
-        // Retry and back handling are not wired here, so both callbacks stay null.
+        // No layout manager is passed, so the list keeps the one its layout declares.
         return BaseListWithPagination.View.Impl<SearchListItemBase.ViewModel<SearchItem, SearchListItemBase.View>, SearchItem>(
-            rootView = parent,
-            emptyMessage = resources.getString(R.string.search_no_results_title),
+            container = parent,
+            noItemsMessage = resources.getString(R.string.search_no_results_title),
             errorMessage = resources.getString(type.errorMessage),
-            onRetryClicked = null,
-            onBackPressed = null,
-            adapter = adapter
+            layoutManager = null,
+            listAdapter = adapter as BaseListWithPagination.Adapter<SearchListItemBase.ViewModel<SearchItem, SearchListItemBase.View>, SearchItem>
         )
     }
 

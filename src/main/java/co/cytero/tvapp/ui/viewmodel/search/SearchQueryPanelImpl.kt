@@ -45,7 +45,7 @@ object SearchQueryPanelImpl {
                 // distinctUntilChanged skips repeated focus events.
                 val onSearchBarFocused = view.onSpeechOrbFocused.startWith(false).distinctUntilChanged()
 
-                this += onSearchBarFocused subscribeNoErrors {
+                this += onSearchBarFocused.subscribeNoErrors {
                     hasFocus ->
                     view.setHint(if (hasFocus) R.string.search_speak_to_search_hint else R.string.search_type_to_search_hint)
                 }
@@ -104,7 +104,7 @@ object SearchQueryPanelImpl {
                     }
                 }
 
-                query = searchBar.onQueryChanged
+                query = searchBar.onQueryChanged()
 
                 // Every recognition error code shows the same short toast; the code itself is
                 // ignored.

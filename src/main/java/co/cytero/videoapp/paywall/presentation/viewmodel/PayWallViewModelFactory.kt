@@ -22,7 +22,7 @@ class PayWallViewModelFactory @Inject constructor(
      * PayWallViewModel.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Each call creates a new view model that shares the injected interactor, mappers and
         // schedulers.
         return PayWallViewModel(interactor, payWallMapper, billingPurchaseStatusMapper, schedulers) as T

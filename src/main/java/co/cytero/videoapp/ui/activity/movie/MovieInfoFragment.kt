@@ -91,7 +91,7 @@ class MovieInfoFragment : BaseFragment() {
                 MovieActivityViewModel::class.java
             )
 
-        (lifecycleActivity?.application as CyteroApplication).appComponent.inject(this)
+        (activity?.application as CyteroApplication).appComponent.inject(this)
 
         selectionViewModel =
             ViewModelProvider(requireActivity()).get(
@@ -112,7 +112,7 @@ class MovieInfoFragment : BaseFragment() {
             true
         }
         view.actionBar.setNavigationOnClickListener {
-            lifecycleActivity?.onBackPressed()
+            activity?.onBackPressed()
         }
 
         compositeDisposable = CompositeDisposable()
@@ -202,7 +202,7 @@ class MovieInfoFragment : BaseFragment() {
     }
 
     fun hide() {
-        lifecycleActivity
+        activity
             ?.supportFragmentManager
             ?.beginTransaction()
             ?.hide(this)
@@ -213,7 +213,7 @@ class MovieInfoFragment : BaseFragment() {
         super.onResume()
         // The EPG fragment is looked up on each resume rather than kept, and released on pause, so
         // no stale fragment reference is held.
-        epgFragment = (lifecycleActivity
+        epgFragment = (activity
             ?.supportFragmentManager
             ?.findFragmentById(R.id.fragment_container) as? EpgFragment)
         epgFragment?.handleOverlayVisibility(true)

@@ -229,7 +229,7 @@ public class ChannelDetailsFragment extends BaseSelectChannelFragment {
                     .subscribe(channelDetails -> {
                         mChannelDetails = channelDetails;
                         bindChannelDetails();
-                    }, error -> AlertHelper.toast(getLifecycleActivity(), R.string.error_request_failed)));
+                    }, error -> AlertHelper.toast(getActivity(), R.string.error_request_failed)));
         }
     }
 
@@ -252,7 +252,7 @@ public class ChannelDetailsFragment extends BaseSelectChannelFragment {
         bindThumb();
         bindArtwork();
 
-        final GridLayoutManager lm = new GridLayoutManager(getLifecycleActivity(), mColCount);
+        final GridLayoutManager lm = new GridLayoutManager(getActivity(), mColCount);
         lm.setOrientation(RecyclerView.VERTICAL);
         mVideosGrid.setLayoutManager(lm);
         // A tap uses the cached server list when the item at that position has the same uid, so
@@ -335,7 +335,7 @@ public class ChannelDetailsFragment extends BaseSelectChannelFragment {
             lm.setSpanCount(newColCount);
         }
 
-        int screenWidth = ScreenUtil.getScreenWidth(getLifecycleActivity());
+        int screenWidth = ScreenUtil.getScreenWidth(getActivity());
         mItemWidth = screenWidth / newColCount;
 
         mItemHeight = Math.round(mItemWidth * mItemAspectRatio);
@@ -367,7 +367,7 @@ public class ChannelDetailsFragment extends BaseSelectChannelFragment {
                 }, throwable -> {
                     DPLog.e(throwable);
                     hideLoadingProgress();
-                    AlertHelper.toast(getLifecycleActivity(), R.string.error_request_failed);
+                    AlertHelper.toast(getActivity(), R.string.error_request_failed);
                 }));
     }
 

@@ -85,11 +85,11 @@ public class DirectoryFragment extends FragmentWithLandActionBar {
         super.onActivityCreated(savedInstanceState);
 
         // The hosting activity must implement ChannelCallback or this cast throws.
-        mCallbacks = (ChannelCallback) getLifecycleActivity();
+        mCallbacks = (ChannelCallback) getActivity();
 
         // Starting size before the real column count is known, e.g. a 1080 px wide screen gives
         // 540 px tiles.
-        mItemSize = ScreenUtil.getScreenWidth(getLifecycleActivity()) / 2;     // A grid has at least 2 columns
+        mItemSize = ScreenUtil.getScreenWidth(getActivity()) / 2;     // A grid has at least 2 columns
 
         // Update the existing adapter, if any
         ChannelsAdapter adapter = getChannelsAdapter();
@@ -143,7 +143,7 @@ public class DirectoryFragment extends FragmentWithLandActionBar {
         GridLayoutManager layoutManager = (GridLayoutManager) mChannelsGrid.getLayoutManager();
         layoutManager.setSpanCount(numberOfColumns);
 
-        mItemSize = ScreenUtil.getScreenWidth(getLifecycleActivity()) / numberOfColumns;
+        mItemSize = ScreenUtil.getScreenWidth(getActivity()) / numberOfColumns;
 
         ChannelsAdapter adapter = getChannelsAdapter();
         if (adapter != null) {
@@ -181,7 +181,7 @@ public class DirectoryFragment extends FragmentWithLandActionBar {
                                         hideLoadingProgress();
                                         // On failure the grid keeps no adapter, so the next
                                         // onStart tries again.
-                                        AlertHelper.toast(getLifecycleActivity(), R.string.error_request_failed);
+                                        AlertHelper.toast(getActivity(), R.string.error_request_failed);
                                     })
             );
         }

@@ -358,7 +358,7 @@ public class DiscoverFragment extends BaseSelectChannelFragment {
                             showCategoryContent(categoryContent);
                         }
                     }, e -> {
-                        AlertHelper.toast(getLifecycleActivity(), e);
+                        AlertHelper.toast(getActivity(), e);
                         hideLoadingProgress();
                     }));
         }
@@ -396,7 +396,7 @@ public class DiscoverFragment extends BaseSelectChannelFragment {
             }
         }
 
-        mVideosSuperview.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        mVideosSuperview.setLayoutManager(new LinearLayoutManager(getActivity()));
         VideoGroupAdapter adapter = new VideoGroupAdapter(binders.toArray(new VideoGroupBinder[binders.size()]), getContext(), mInnerCallbacks);
         mVideosSuperview.setAdapter(adapter);
     }
@@ -418,7 +418,7 @@ public class DiscoverFragment extends BaseSelectChannelFragment {
     private void showCategories() {
         mCategoriesTabView.clearTabs();
 
-        LayoutInflater layoutInflater = getLifecycleActivity().getLayoutInflater();
+        LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 
         int categoriesCount = mModel.getCategoriesCount();
 

@@ -248,8 +248,8 @@ public class EpgFragment extends BasePresenteredFragment<MainRouter, EpgPresente
         getPresenter().getEpgRefresher().addArrowComponent(arrowLt);
         // This assumes the host activity is MainActivity; any other host throws
         // ClassCastException.
-        playbackManager = ((MainActivity) getLifecycleActivity()).getPlaybackManager();
-        navigationViewModel = ViewModelProviders.of(getLifecycleActivity()).get(NavigationViewModel.class);
+        playbackManager = ((MainActivity) getActivity()).getPlaybackManager();
+        navigationViewModel = ViewModelProviders.of(getActivity()).get(NavigationViewModel.class);
 
         videoSurfaceContainer.setOnClickListener(view1 -> getPresenter().onCLickChangeFullscreenDisplayState());
         horizontalInfoContainer.setOnClickListener(view1 -> getPresenter().onCLickChangeFullscreenDisplayState());
@@ -288,7 +288,7 @@ public class EpgFragment extends BasePresenteredFragment<MainRouter, EpgPresente
     @Override
     public void onStart() {
         super.onStart();
-        ((MainActivity) getLifecycleActivity()).clearToSkipAudioServiceProperty();
+        ((MainActivity) getActivity()).clearToSkipAudioServiceProperty();
     }
 
     @Override
@@ -307,7 +307,7 @@ public class EpgFragment extends BasePresenteredFragment<MainRouter, EpgPresente
 
     @Override
     public void restartChannelsVideo(LiveChannel channel, String url) {
-        playbackManager.initLiveChannelPlayer(getLifecycleActivity(), cyteroPlayerView, channel.name, url, "");
+        playbackManager.initLiveChannelPlayer(getActivity(), cyteroPlayerView, channel.name, url, "");
         // The prepared listener checks playbackManager again because it runs later, after
         // preparation finishes.
         playbackManager.getLocalPlayer().setOnPreparedListener(() -> {
@@ -472,7 +472,7 @@ public class EpgFragment extends BasePresenteredFragment<MainRouter, EpgPresente
 
     @Override
     public boolean isSkipRunningAudioService() {
-        return ((MainActivity) getLifecycleActivity()).isSkipRunningAudioService();
+        return ((MainActivity) getActivity()).isSkipRunningAudioService();
     }
 
     @Override
@@ -483,7 +483,7 @@ public class EpgFragment extends BasePresenteredFragment<MainRouter, EpgPresente
         // configuration change, does not preselect the same channel again; only the first
         // presenter sees it.
         getArguments().remove(ARG_SELECTED_CHANNEL);
-        return new EpgPresenter(this, ((MainActivity) getLifecycleActivity()).getPlaybackManager(), category, selectedChannelId, ((MainActivity) getLifecycleActivity()).getAudioServiceHelper());
+        return new EpgPresenter(this, ((MainActivity) getActivity()).getPlaybackManager(), category, selectedChannelId, ((MainActivity) getActivity()).getAudioServiceHelper());
     }
 
     public void handleOverlayVisibility(boolean isVisible) {

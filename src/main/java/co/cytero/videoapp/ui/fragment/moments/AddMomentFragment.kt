@@ -117,14 +117,14 @@ class AddMomentFragment : BaseMomentFragment() {
         super.onResume()
         // The keyboard opens on every resume, so returning to the screen puts focus back on the
         // tag field.
-        ActivityUtil.showSoftKeyboardNow(lifecycleActivity, tagText)
+        ActivityUtil.showSoftKeyboardNow(activity, tagText)
     }
 
     override fun onPause() {
         super.onPause()
         // Hidden on pause so the keyboard does not stay up after this screen leaves the
         // foreground.
-        ActivityUtil.hideSoftKeyboard(lifecycleActivity, tagText)
+        ActivityUtil.hideSoftKeyboard(activity, tagText)
     }
 
     private fun setupEvents() {
@@ -146,7 +146,7 @@ class AddMomentFragment : BaseMomentFragment() {
 
     private fun saveMoment() {
         // The keyboard is hidden before the progress indicator appears so it does not cover it.
-        ActivityUtil.hideSoftKeyboard(lifecycleActivity, tagText)
+        ActivityUtil.hideSoftKeyboard(activity, tagText)
         showLoadingProgress()
         val userId = Session.getInstance().userId
         val tag = ViewUtil.getText(tagText)

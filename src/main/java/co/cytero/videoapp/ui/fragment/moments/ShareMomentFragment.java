@@ -125,7 +125,7 @@ public class ShareMomentFragment extends BaseMomentFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        WindowUtil.hideSystemUiForOnActivityCreated(getLifecycleActivity(), getDialog());
+        WindowUtil.hideSystemUiForOnActivityCreated(getActivity(), getDialog());
     }
 
     private void setupEvents() {
@@ -219,7 +219,7 @@ public class ShareMomentFragment extends BaseMomentFragment {
         VideoGroup channel = DataProvider.getInstance().getChannel();
         // Uses the playlist when no channel is set.
         AnalyticsHelper.shareEvent(channel != null ? channel : DataProvider.getInstance().getPlaylist(), null, Event.Video.Share.Type.GIF, mVideo);
-        ShareHelper.share(getLifecycleActivity(), 1082,
+        ShareHelper.share(getActivity(), 1082,
                 getString(R.string.share_gif_text_format, url, getString(R.string.app_name), CoreApplication.Companion.getConfig().getShareAppUrl()));
     }
 
@@ -232,12 +232,12 @@ public class ShareMomentFragment extends BaseMomentFragment {
             String urlString = DataProvider.getInstance().getShareMomentUrl(getResources(), mVideo, mMoment.getId());
             VideoGroup channel = DataProvider.getInstance().getChannel();
             AnalyticsHelper.shareEvent(channel != null ? channel : DataProvider.getInstance().getPlaylist(), mMoment.getId(), Event.Video.Share.Type.MOMENT, mVideo);
-            ShareHelper.share(getLifecycleActivity(), 1083, urlString);
+            ShareHelper.share(getActivity(), 1083, urlString);
         }
     }
 
     private WelcomeActivity.Builder getBuilderForWelcomeActivity() {
-        return new WelcomeActivity.Builder(getLifecycleActivity())
+        return new WelcomeActivity.Builder(getActivity())
                 .setLoginFrom("app")
                 .setCompletedParentalGate(true)
                 .setIgnoreProfileInfo(true);

@@ -149,7 +149,7 @@ class ConfirmSubscriptionFragment : BaseSubscriptionsFragment() {
                         // The result is set before leaving so the host can read RESULT_OK once
                         // this fragment closes.
                         resultCode = Activity.RESULT_OK
-                        lifecycleActivity?.onBackPressed()
+                        activity?.onBackPressed()
                     }
                     is Failed -> {
                         finishLoading()
@@ -254,7 +254,7 @@ class ConfirmSubscriptionFragment : BaseSubscriptionsFragment() {
      * under any other host.
      */
     internal fun openParentalGateScreen(requestCode: Int) {
-        (lifecycleActivity as? ParentalGateActivity)?.openParentalGateScreen(requestCode)
+        (activity as? ParentalGateActivity)?.openParentalGateScreen(requestCode)
     }
 
     private fun initSubscriptionItem(isForceBuy: Boolean, subscription: Subscription) {
@@ -306,7 +306,7 @@ class ConfirmSubscriptionFragment : BaseSubscriptionsFragment() {
             // screen.
             resultCode = Activity.RESULT_OK
             confirmTitle.setText(R.string.already_purchase)
-            confirmButton.setOnClickListener { lifecycleActivity?.onBackPressed() }
+            confirmButton.setOnClickListener { activity?.onBackPressed() }
             AnimUtil.hideWithFade(holder.trial)
             AnimUtil.hideWithFade(privacyTitle)
             AnimUtil.hideWithFade(privacyMessage)
@@ -319,7 +319,7 @@ class ConfirmSubscriptionFragment : BaseSubscriptionsFragment() {
                 if (paymentFrequency != null) {
                     // A detached fragment has no activity, so the click is ignored instead of
                     // starting loading that would never finish.
-                    lifecycleActivity?.let { activity ->
+                    activity?.let { activity ->
                         startLoading()
                         purchaseService.purchaseItem(
                             PurchaseService.PurchaseRequest(
@@ -358,7 +358,7 @@ class ConfirmSubscriptionFragment : BaseSubscriptionsFragment() {
         return try {
             // The custom exit animation only replaces the default one when leaving
             val anim = exitAnim?.run { if (!enter) this else null } ?: nextAnim
-            AnimationUtils.loadAnimation(lifecycleActivity, anim)
+            AnimationUtils.loadAnimation(activity, anim)
         } catch (e: Exception) {
             super.onCreateAnimation(transit, enter, nextAnim)
         }

@@ -71,7 +71,7 @@ class ManageSubscriptionsFragment : BaseSubscriptionsFragment() {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SubscriptionViewHolder {
-            val itemView = LayoutInflater.from(lifecycleActivity).inflate(R.layout.item_purchased_subscription, parent, false)
+            val itemView = LayoutInflater.from(activity).inflate(R.layout.item_purchased_subscription, parent, false)
             return SubscriptionViewHolder(itemView)
         }
 
@@ -90,7 +90,7 @@ class ManageSubscriptionsFragment : BaseSubscriptionsFragment() {
             // a recycled row would cancel both its old and new subscription.
             holder.cancelDisposable?.dispose()
             holder.cancelDisposable = RxView.clicks(holder.cancel)
-                    .flatMap { AlertHelper.confirm(lifecycleActivity, R.string.cancel_subscription_confirm) }
+                    .flatMap { AlertHelper.confirm(activity, R.string.cancel_subscription_confirm) }
                     .subscribe { confirmed ->
                         if (confirmed) {
                             unsubscribe(c)
@@ -140,10 +140,10 @@ class ManageSubscriptionsFragment : BaseSubscriptionsFragment() {
         if (savedInstanceState == null) {
             requestPurchasedSubscriptions()
         }
-        val manager = LinearLayoutManager(lifecycleActivity, RecyclerView.VERTICAL, false)
+        val manager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         subscriptionsView.layoutManager = manager
         subscriptionsView.adapter = adapter
-        val dd = DividerItemDecoration(lifecycleActivity, DividerItemDecoration.VERTICAL)
+        val dd = DividerItemDecoration(activity, DividerItemDecoration.VERTICAL)
         // This expects the divider drawable to exist and throws if it does not.
         val drawable = ContextCompat.getDrawable(requireActivity(), R.drawable.divider)!!
         // An alpha of 128 out of 255 draws the divider at about half opacity.
@@ -171,7 +171,7 @@ class ManageSubscriptionsFragment : BaseSubscriptionsFragment() {
      */
     override fun onStart() {
         super.onStart()
-        val ab = (lifecycleActivity as AppCompatActivity)
+        val ab = (activity as AppCompatActivity)
                 .supportActionBar
         ab?.title = getString(R.string.subscriptions_ab_title)
     }
@@ -191,7 +191,7 @@ class ManageSubscriptionsFragment : BaseSubscriptionsFragment() {
                     emptyView.visibility = if (subscriptions.isEmpty()) View.VISIBLE else View.GONE
                 }) { error: Throwable? ->
                     hideLoadingProgress()
-                    AlertHelper.toast(lifecycleActivity, R.string.error_cannot_get_purchased_subscriptions)
+                    AlertHelper.toast(activity, R.string.error_cannot_get_purchased_subscriptions)
                 }
         // The request is disposed on detach, so its callbacks do not touch views after the
         // fragment leaves.
@@ -199,7 +199,7 @@ class ManageSubscriptionsFragment : BaseSubscriptionsFragment() {
     }
 
     private fun unsubscribe(item: PurchasedSubscription) {
-        val pd = AlertHelper.showModalLoading(lifecycleActivity)
+        val pd = AlertHelper.showModalLoading(activity)
         val sid = item.getPurchaseId()
         if (sid != null) {
             val d = subscriptionRepository.unsubscribe(sid)
@@ -211,12 +211,12 @@ class ManageSubscriptionsFragment : BaseSubscriptionsFragment() {
                         requestPurchasedSubscriptions()
                     }) {
                         pd.dismiss()
-                        AlertHelper.toast(lifecycleActivity, R.string.error_unsubscription)
+                        AlertHelper.toast(activity, R.string.error_unsubscription)
                     }
             disposeOnDetach(d)
         } else {
             pd.dismiss()
-            AlertHelper.toast(lifecycleActivity, R.string.error_unsubscription)
+            AlertHelper.toast(activity, R.string.error_unsubscription)
         }
     }
 }

@@ -128,9 +128,9 @@ class SubscriptionsFragment : BaseSubscriptionsFragment(), SubscriptionsAdapter.
             fragmentTitleView.text = getString(R.string.subscriptions_default_title, appName)
         }
 
-        subscriptionsRecyclerView.layoutManager = LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.VERTICAL, false)
+        subscriptionsRecyclerView.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
 
-        val dividerItemDecoration = DividerItemDecoration(getLifecycleActivity(), LinearLayoutManager.VERTICAL)
+        val dividerItemDecoration = DividerItemDecoration(activity, LinearLayoutManager.VERTICAL)
         val dividerDrawable = ContextCompat.getDrawable(requireActivity(), R.drawable.divider)
         // Fails immediately if the divider drawable cannot be resolved.
         dividerItemDecoration.setDrawable(dividerDrawable!!)
@@ -211,7 +211,7 @@ class SubscriptionsFragment : BaseSubscriptionsFragment(), SubscriptionsAdapter.
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ items -> showSubscriptions(items) }, {
                     hideLoadingProgress()
-                    AlertHelper.toast(getLifecycleActivity(), R.string.error_cannot_get_subscriptions)
+                    AlertHelper.toast(activity, R.string.error_cannot_get_subscriptions)
                 })
         // Disposed on detach, so a reply arriving after the fragment leaves its activity never
         // touches the views.
@@ -282,7 +282,7 @@ class SubscriptionsFragment : BaseSubscriptionsFragment(), SubscriptionsAdapter.
 
         // Only these two hosts can show the confirm screen; in any other activity the click has no
         // effect.
-        getLifecycleActivity().let {
+        activity.let {
             if (it is MainActivity) {
                 it.showConfirmSubscriptionScreen(fragment, isAnim)
             } else if (it is SubscriptionsActivity) {
@@ -312,7 +312,7 @@ class SubscriptionsFragment : BaseSubscriptionsFragment(), SubscriptionsAdapter.
 
         val applyCouponDisposable = RxView.clicks(applyCouponButton)
                 .subscribe {
-                    ActivityUtil.hideSoftKeyboard(getLifecycleActivity(), couponView)
+                    ActivityUtil.hideSoftKeyboard(activity, couponView)
                     // The entered coupon text is not passed along; applying only reloads the
                     // subscription list.
                     requestSubscriptions()

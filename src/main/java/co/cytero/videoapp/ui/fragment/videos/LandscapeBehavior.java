@@ -397,12 +397,12 @@ public abstract class LandscapeBehavior {
         if (getContext() != null)
             if (mModel.getControlsVisible()) {
                 getVideosFragment().changePlaybackVisibility(true, true);
-                if (getVideosFragment().getLifecycleActivity().findViewById(R.id.videos).getVisibility() == View.VISIBLE)
+                if (getVideosFragment().getActivity().findViewById(R.id.videos).getVisibility() == View.VISIBLE)
                     mLandscapeCallbacks.onChangeActionBarButtonsVisibilityAnimated(true, true);
                 refreshWheelVisibility(true, !getVideosFragment().mIsLiveEvent);
             } else if (!immediately) {
                 getVideosFragment().changePlaybackVisibility(false, true);
-                if (getVideosFragment().getLifecycleActivity().findViewById(R.id.videos).getVisibility() == View.VISIBLE)
+                if (getVideosFragment().getActivity().findViewById(R.id.videos).getVisibility() == View.VISIBLE)
                     mLandscapeCallbacks.onChangeActionBarButtonsVisibilityAnimated(false, false);
                 refreshWheelVisibility(false, !getVideosFragment().mIsLiveEvent);
             }

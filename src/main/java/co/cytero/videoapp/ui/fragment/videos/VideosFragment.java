@@ -152,7 +152,7 @@ public class VideosFragment extends BaseFragment implements IVideosFragment {
     LandscapeBehavior landscapeBehavior = new LandscapeBehavior() {
         @Override
         Context getContext() {
-            return VideosFragment.this.getLifecycleActivity();
+            return VideosFragment.this.getActivity();
         }
 
         @Override
@@ -166,7 +166,7 @@ public class VideosFragment extends BaseFragment implements IVideosFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         CyteroApplication.getInstance().getAppComponent().inject(this);
-        mPlaybackControlsViewModel = ViewModelProviders.of(getLifecycleActivity()).get(PlaybackControlsViewModel.class);
+        mPlaybackControlsViewModel = ViewModelProviders.of(getActivity()).get(PlaybackControlsViewModel.class);
         mData = DataProvider.getInstance();
         mVideosScreenController = new VideosScreenController(this);
     }
@@ -210,7 +210,7 @@ public class VideosFragment extends BaseFragment implements IVideosFragment {
         scrollToPosition(mData.getCurrentVideoIndex(), ScrollType.MANAGER);
         // Attaching the snap helper makes horizontal scrolling stop on one full video per page.
         snapHelper.attachToRecyclerView(mRecyclerView);
-        final Activity activity = getLifecycleActivity();
+        final Activity activity = getActivity();
         activity.getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_IMMERSIVE
                         | View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -407,11 +407,11 @@ public class VideosFragment extends BaseFragment implements IVideosFragment {
         // Paging snap is only for landscape; in portrait the items scroll freely and are centred
         // by hand.
         snapHelper.attachToRecyclerView(null);
-        final Activity activity = getLifecycleActivity();
+        final Activity activity = getActivity();
         activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         // Screen width is used as the padding base, so the last item can still be scrolled up to
         // the middle in portrait.
-        int screenHeight = ScreenUtil.getScreenWidth(getLifecycleActivity());
+        int screenHeight = ScreenUtil.getScreenWidth(getActivity());
         mRecyclerView.setPadding(0, 0, 0, screenHeight / 2);
         // Posted to run after the new layout so shading and playback controls are rebound on the
         // children now visible.
@@ -427,7 +427,7 @@ public class VideosFragment extends BaseFragment implements IVideosFragment {
         // A real configuration change ends any simulated landscape before the layout is rebuilt.
         simulateLandscape = false;
         initializeByOrientation(true, isActive());
-        Activity lifecycleActivity = getLifecycleActivity();
+        Activity lifecycleActivity = getActivity();
 
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (lifecycleActivity != null) {
@@ -467,7 +467,7 @@ public class VideosFragment extends BaseFragment implements IVideosFragment {
         super.onActivityCreated(savedInstanceState);
         DPLog.it(LogTags.LIFECYCLE, "onActivityCreated [%s]", DPLog.asString(this));
 
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         // The host activity must implement both Callbacks and OnMoreVideosNeededListener;
         // otherwise these casts throw.
         mCallbacks = (Callbacks) activity;
@@ -505,7 +505,7 @@ public class VideosFragment extends BaseFragment implements IVideosFragment {
             mShareVideo = (VideoItem) savedInstanceState.getSerializable(SHARE_VIDEO_KEY);
         }
 
-        mLayoutManager = new CustomLayoutManager(getLifecycleActivity());
+        mLayoutManager = new CustomLayoutManager(getActivity());
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         // Change animations are turned off so partial rebinds do not make the player views
@@ -517,7 +517,7 @@ public class VideosFragment extends BaseFragment implements IVideosFragment {
 
         // Video height is 16:9 of the shorter screen side: a 1080 px wide portrait screen gives
         // 1080 * 9 / 16 = 607.
-        mVideoHeight = Math.min(ScreenUtil.getScreenWidth(getLifecycleActivity()), ScreenUtil.getScreenHeight(getLifecycleActivity())) * 9 / 16;
+        mVideoHeight = Math.min(ScreenUtil.getScreenWidth(getActivity()), ScreenUtil.getScreenHeight(getActivity())) * 9 / 16;
 
         resetAdapter();
 
@@ -630,7 +630,7 @@ public class VideosFragment extends BaseFragment implements IVideosFragment {
     }
 
     protected PlaybackManager getPlaybackManager() {
-        MainActivity lifecycleActivity = (MainActivity) getLifecycleActivity();
+        MainActivity lifecycleActivity = (MainActivity) getActivity();
         return lifecycleActivity != null ? lifecycleActivity.getPlaybackManager() : null;
     }
 
@@ -881,7 +881,7 @@ public class VideosFragment extends BaseFragment implements IVideosFragment {
         // of moving on.
         if (requestNewVideos || mData.isEndOfQueue() || videoItem.isLiveEvent()) {
             // All videos are done or new videos are requested, leave the screen
-            getLifecycleActivity().onBackPressed();
+            getActivity().onBackPressed();
         } else {
             // Continue playing next video
             int index = mData.getCurrentVideoIndex() + 1;
@@ -895,7 +895,7 @@ public class VideosFragment extends BaseFragment implements IVideosFragment {
 
     // Dismisses settings dialogs of both action bar fragments
     private void hideSettingsDialog() {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             findAndHideSettingDialog(fragmentManager, "action_bar_land_fragment_tag");
@@ -1314,7 +1314,7 @@ public class VideosFragment extends BaseFragment implements IVideosFragment {
         // always hides it.
         boolean isActive = !isLandscape() && AppSettings.isPubNubEnabled() && videoHeight > 0;
         mLiveChatContainer.setVisibility(isActive ? View.VISIBLE : View.INVISIBLE);
-        MainActivity mainActivity = (MainActivity) getLifecycleActivity();
+        MainActivity mainActivity = (MainActivity) getActivity();
         if (mainActivity != null) {
             // The activity's assist behaviour is turned off while the chat is visible and back on
             // when it is hidden.
@@ -1433,7 +1433,7 @@ public class VideosFragment extends BaseFragment implements IVideosFragment {
     }
 
     protected PlaybackState getPlaybackState() {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
             return ((MainActivity) activity).getPlaybackState();
         }
@@ -1561,12 +1561,12 @@ public class VideosFragment extends BaseFragment implements IVideosFragment {
         String shareVideoUrl = mData.getShareVideoUrl(getResources(), video);
         // An empty share link shows an error and shares nothing.
         if (TextUtils.isEmpty(shareVideoUrl)) {
-            AlertHelper.toast(getLifecycleActivity(), R.string.share_error);
+            AlertHelper.toast(getActivity(), R.string.share_error);
             return;
         }
 
         requestAutoPause();
-        ShareHelper.share(getLifecycleActivity(), 1083, shareVideoUrl);
+        ShareHelper.share(getActivity(), 1083, shareVideoUrl);
 
         VideoGroup channel = mData.getChannel();
         AnalyticsHelper.shareEvent(channel == null ? mData.getPlaylist() : channel, null, Event.Video.Share.Type.VIDEO, video);

@@ -43,7 +43,7 @@ class ParentalGateFragment : Fragment() {
      * state and may deliver a delayed result; any loading failure falls back to the default.
      */
     override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? = try {
-        AnimationUtils.loadAnimation(lifecycleActivity, nextAnim).apply {
+        AnimationUtils.loadAnimation(activity, nextAnim).apply {
             setAnimationListener(context as? Animation.AnimationListener)
         }
     } catch (e: Exception) {
@@ -99,7 +99,7 @@ class ParentalGateFragment : Fragment() {
             challengeResult.setText("")
             view?.let {
                 it.context?.let {
-                    ActivityUtil.hideSoftKeyboard(lifecycleActivity, challengeResult)
+                    ActivityUtil.hideSoftKeyboard(activity, challengeResult)
                     (it as? ParentalGateListener)?.onCompleted(it, true)
                 }
             }
@@ -131,7 +131,7 @@ class ParentalGateFragment : Fragment() {
         skipButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 challengeResult.clearFocus()
-                ActivityUtil.hideSoftKeyboard(lifecycleActivity, challengeResult)
+                ActivityUtil.hideSoftKeyboard(activity, challengeResult)
                 (context as? ParentalGateListener)?.onCompleted(view.context, false)
                 challengeResult.setText("")
             }

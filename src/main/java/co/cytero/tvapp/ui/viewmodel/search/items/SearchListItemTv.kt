@@ -23,15 +23,15 @@ object SearchListItemTv {
                 view.setOnFocusChangeListener { v, hasFocus ->
                     if (hasFocus) {
                         v.animateScale(
-                            scaleX = SCALE_UP_ANIM,
-                            scaleY = SCALE_UP_ANIM,
-                            scaleZ = SCALE_UP_ANIM
+                            targetX = SCALE_UP_ANIM,
+                            targetY = SCALE_UP_ANIM,
+                            targetZ = SCALE_UP_ANIM
                         )
                     } else {
                         v.animateScale(
-                            scaleX = SCALE_DOWN_ANIM,
-                            scaleY = SCALE_DOWN_ANIM,
-                            scaleZ = SCALE_DOWN_ANIM
+                            targetX = SCALE_DOWN_ANIM,
+                            targetY = SCALE_DOWN_ANIM,
+                            targetZ = SCALE_DOWN_ANIM
                         )
                     }
                 }

@@ -83,7 +83,7 @@ class EditDetailsFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        lifecycleActivity?.let { ActivityUtil.showSoftKeyboardNow(it, mFirstName) }
+        activity?.let { ActivityUtil.showSoftKeyboardNow(it, mFirstName) }
         view.findViewById<CyteroButton>(R.id.btn_save).setOnClickListener(this)
         view.findViewById<CyteroButton>(R.id.btn_cancel).setOnClickListener(this)
         view.findViewById<View>(R.id.date_selector).setOnClickListener(this)
@@ -172,12 +172,12 @@ class EditDetailsFragment :
         super.onStart()
         // Portrait is locked only while the fragment is started, and onStop hands orientation back
         // to the system.
-        lifecycleActivity?.requestedOrientation = SCREEN_ORIENTATION_PORTRAIT
+        activity?.requestedOrientation = SCREEN_ORIENTATION_PORTRAIT
     }
 
     override fun onStop() {
         super.onStop()
-        lifecycleActivity?.requestedOrientation = SCREEN_ORIENTATION_UNSPECIFIED
+        activity?.requestedOrientation = SCREEN_ORIENTATION_UNSPECIFIED
     }
 
     override fun onClick(v: View) {
@@ -193,7 +193,7 @@ class EditDetailsFragment :
             R.id.btn_cancel -> {
                 // The keyboard is hidden before leaving, so it does not stay open over the screen
                 // underneath.
-                lifecycleActivity?.let {
+                activity?.let {
                     if (mFirstName.hasFocus()) {
                         ActivityUtil.hideSoftKeyboard(it, mFirstName)
                     }
@@ -204,7 +204,7 @@ class EditDetailsFragment :
                 // In short mode the fragment is closed through back navigation instead of dismiss,
                 // the same split onDataSaved uses.
                 if (isShort) {
-                    lifecycleActivity?.onBackPressed()
+                    activity?.onBackPressed()
                 } else {
                     dismiss()
                 }
@@ -224,7 +224,7 @@ class EditDetailsFragment :
 
     override fun onDataSaved() {
         if (isShort) {
-            lifecycleActivity?.onBackPressed()
+            activity?.onBackPressed()
         } else {
             dismiss()
         }

@@ -364,7 +364,7 @@ object LiveChats {
                 plusAssign(
                     view.inviteClicked.mapToLatestFrom(chatsController.privateChat).subscribeNoErrors { chat ->
                         if (chat is Some) {
-                            view.shareChatLink(shareUrlProvider.provideChatUrl(chat.value.id))
+                            view.shareChatLink(shareUrlProvider.getShareUrlPrivateChat(chat.value.playingVideoEntity, chat.value.secretKey))
                         }
                     }
                 )
@@ -380,7 +380,7 @@ object LiveChats {
                             if (result) {
                                 // The private chat is closed only on confirm. Cancelling leaves it
                                 // open.
-                                chatsController.closePrivateChat()
+                                chatsController.removePrivateChat()
                             }
                             true
                         }

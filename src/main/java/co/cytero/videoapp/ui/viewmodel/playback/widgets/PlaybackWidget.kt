@@ -144,7 +144,7 @@ object PlaybackWidget {
         }.run { plusAssign(this) }
 
         // Ignore orientation changes until the device matches the current layout orientation
-        orientationSource.orientation.distinctUntilChanged()
+        orientationSource.getOrientation().distinctUntilChanged()
             .skipWhile { orientation ->
               when (isLandscape) {
                 true -> orientation != OrientationSource.Orientation.LandscapeReverse &&

@@ -22,9 +22,9 @@ class PriceDescriptionMapper constructor(
         // Same trial test as the buy button label, so price text and button label always agree on
         // trial versus full price.
         return if (from.trialDuration.unit.isNotEmpty()) {
-            trialMapper.map(from)
+            trialMapper.map(from).orEmpty()
         } else {
-            fullPriceMapper.map(from)
+            fullPriceMapper.map(from).orEmpty()
         }
     }
 }

@@ -1,0 +1,32 @@
+package co.cytero.core.analytics
+
+import co.cytero.core.analytics.core.Event
+import co.cytero.core.analytics.core.tracker.Tracker
+
+interface AuthAnalytics {
+    fun trackSignUp(userId: String)
+    fun trackLogin(userId: String)
+    fun trackLogout()
+    fun trackUserSessionAutomaticallyRestored()
+
+    /**
+     * Maps each call onto one Event and hands it to the tracker.
+     */
+    class Impl(private val tracker: Tracker) : AuthAnalytics {
+        override fun trackSignUp(userId: String) {
+            tracker.trackEvent(Event.SignUp(userId))
+        }
+
+        override fun trackLogin(userId: String) {
+            tracker.trackEvent(Event.Login(userId))
+        }
+
+        override fun trackLogout() {
+            tracker.trackEvent(Event.Logout)
+        }
+
+        override fun trackUserSessionAutomaticallyRestored() {
+            tracker.trackEvent(Event.UserSessionAutomaticallyRestored)
+        }
+    }
+}

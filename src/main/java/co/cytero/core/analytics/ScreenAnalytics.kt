@@ -1,0 +1,17 @@
+package co.cytero.core.analytics
+
+import co.cytero.core.analytics.core.Screen
+import co.cytero.core.analytics.core.tracker.Tracker
+
+interface ScreenAnalytics {
+    fun trackScreen(screen: Screen)
+
+    /**
+     * Hands each shown screen to the tracker as it is; it keeps no state between calls.
+     */
+    class Impl(private val tracker: Tracker) : ScreenAnalytics {
+        override fun trackScreen(screen: Screen) {
+            tracker.trackScreen(screen)
+        }
+    }
+}
