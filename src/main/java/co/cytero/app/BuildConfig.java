@@ -14,10 +14,10 @@ public final class BuildConfig {
         20000137,
         // subdomain
         "streamapp",
-        // apiHost
-        "https://api.platform.example/",
-        // searchApiHost
-        "https://search.vendor.example",
+        // apiHost (the system property app.endpoint points it elsewhere, e.g. at the stand-in in stubs/)
+        System.getProperty("app.endpoint", "https://api.platform.example/"),
+        // searchApiHost (system property app.searchBaseUrl)
+        System.getProperty("app.searchBaseUrl", "https://search.vendor.example"),
         // watchApiHost
         "https://watch.streamapp.example",
         // googlePlay
