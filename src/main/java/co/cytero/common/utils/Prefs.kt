@@ -27,14 +27,14 @@ object Prefs {
     fun defaultPrefs(): SharedPreferences = PreferenceManager.getDefaultSharedPreferences(CyteroApplication.getInstance())
 
     @JvmStatic
-    fun SharedPreferences.edit(operation: (SharedPreferences.Editor) -> Unit) {
-        val editor = edit()
+    fun edit(preferences: SharedPreferences, operation: (SharedPreferences.Editor) -> Unit) {
+        val editor = preferences.edit()
         operation(editor)
         editor.apply()
     }
 
     @JvmStatic
-    fun set(key: Keys, value: Any?) {
+    operator fun set(key: Keys, value: Any?) {
         defaultPrefs().set(key.name, value)
         // Emits after the write so listeners that read the key see the new value.
         keyChangedSubject.onNext(key)

@@ -47,3 +47,8 @@ inline fun <T : Any, U : Any, R : Any> Observable<T>.withLatestFrom(
 
 fun <T : Any, U : Any> Flowable<T>.withLatestFrom(other: Publisher<U>): Flowable<Pair<T, U>> =
     withLatestFrom(other, BiFunction { t, u -> t to u })
+
+fun <T : Any, U1 : Any, U2 : Any> Observable<T>.withLatestFrom(
+    other1: ObservableSource<U1>,
+    other2: ObservableSource<U2>
+): Observable<Triple<T, U1, U2>> = withLatestFrom(other1, other2, Function3 { t, u1, u2 -> Triple(t, u1, u2) })

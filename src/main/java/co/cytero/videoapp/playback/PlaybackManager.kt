@@ -574,21 +574,19 @@ class PlaybackManager(
         val playlist = DataProvider.getInstance().playlist
 
         if (channel != null) {
-            AppManager.playbackInfoState.setVideoInfo(
+            AppManager.playbackInfoState.videoInfo =
                 PlaybackInfoState.VideoInfo(
                     videoItem,
                     channel,
                     series
                 )
-            )
         } else if (playlist != null) {
-            AppManager.playbackInfoState.setVideoInfo(
+            AppManager.playbackInfoState.videoInfo =
                 PlaybackInfoState.VideoInfo(
                     videoItem,
                     playlist,
                     series
                 )
-            )
         }
     }
 

@@ -10,6 +10,6 @@ interface ILockIconService {
      * Emits the cached items that should show a lock icon, recomputed each time the lock icon
      * setting changes.
      */
-    fun getLockIconsToShow(): Observable<List<VideoItem>>
+    val lockIconsToShow: Observable<List<VideoItem>>
 
 }

@@ -22,7 +22,7 @@ class LockIconService(
      * A PublishSubject replays nothing, so a late subscriber waits for the next setting change.
      */
     private val lockIconsToShowSubject: PublishSubject<List<VideoItem>> = PublishSubject.create()
-    private val lockIconsToShow: Observable<List<VideoItem>> = lockIconsToShowSubject
+    override val lockIconsToShow: Observable<List<VideoItem>> = lockIconsToShowSubject
     private val disposables = CompositeDisposable()
 
     init {
@@ -59,10 +59,6 @@ class LockIconService(
                     item.isLockIconVisible = getLockIconVisibility(item, lockIconEnabled)
                 }
         )
-    }
-
-    override fun getLockIconsToShow(): Observable<List<VideoItem>> {
-        return lockIconsToShow
     }
 
     /**

@@ -18,6 +18,7 @@ abstract class BaseViewModel : ViewModel(), Disposable, AddDisposable {
     }
 
     /** Lets a subscription hand itself over: `observable.subscribe().plusAssign()`. */
+    @JvmName("addToDisposables")
     protected fun Disposable.plusAssign() {
         disposables.add(this)
     }

@@ -17,7 +17,7 @@ interface CastServiceFactory {
     class Impl(private val context: Context,
                private val disposable: AddDisposable) : CastServiceFactory {
 
-        private val castServiceDisposable: Disposables = newChildDisposable(disposable)
+        private val castServiceDisposable: Disposables = disposable.newChildDisposable()
 
         override fun createCastService(): CastService {
             // Clears whatever the previously created service registered, so only the newest

@@ -69,7 +69,7 @@ object SearchRoot {
                                     // The loaded-item subscription is added to the child view
                                     // model, not to Impl, so it is dropped together with that
                                     // child when it is replaced or disposed.
-                                    this += onVideoItemLoaded.subscribeNoErrors(onNext = onSearchSelectedItem)
+                                    this += onVideoItemLoaded.subscribeNoErrors(onSuccess = onSearchSelectedItem)
                                 }
                         }
                     })

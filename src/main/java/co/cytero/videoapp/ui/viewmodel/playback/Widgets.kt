@@ -113,7 +113,7 @@ object Widgets {
              * Child container owned by this view model, so disposing the view model also disposes
              * whatever widgets are current.
              */
-            private val widgets = newChildDisposable(this)
+            private val widgets = newChildDisposable()
 
             init {
 

@@ -30,7 +30,7 @@ object SearchListItemBase {
                 private val schedulers: SchedulersSet
         ) : BaseViewModel(), ViewModel<T, V> {
             // Holds every subscription made in bind, so unbind can drop them together.
-            protected val innerDisposable: Disposables = newChildDisposable(this)
+            protected val innerDisposable: Disposables = newChildDisposable()
 
             // Call unbind before binding this view model again, or click and lock-icon
             // subscriptions stack up.
