@@ -6,6 +6,6 @@ package co.cytero.videoapp.ui
  */
 interface IRouterActivity<T : IRouter> {
 
-    val router: T
+    fun getRouter(): T
 
 }

@@ -39,7 +39,7 @@ abstract class BasePresenteredDialogFragment<R : IRouter, T : IPresenter<R>> : B
         // composite and would dispose anything added earlier.
         presenter.onAttached()
         activity?.let { activity ->
-            if (activity is IRouterActivity) {
+            if (activity is IRouterActivity<*>) {
                 // Unchecked cast: a router of the wrong type fails later at use, not here.
                 presenter.router = activity.getRouter() as R
             }

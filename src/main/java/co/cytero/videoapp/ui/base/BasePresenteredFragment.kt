@@ -36,7 +36,7 @@ abstract class BasePresenteredFragment<R : IRouter, T : IPresenter<R>> : BaseFra
         // gets a fresh subscription set.
         presenter.onAttached()
         activity?.let { activity ->
-            if (activity is IRouterActivity) {
+            if (activity is IRouterActivity<*>) {
                 (activity.getRouter() as? R)?.let { router -> presenter.router = router }
             }
             if (activity is MainActivity) {

@@ -24,5 +24,5 @@ interface IPresenter<R : IRouter> {
     fun disposeOnDetached(disposable: Disposable)
 
     fun onViewCreated()
-    var router: R
+    var router: R?
 }

@@ -11,7 +11,7 @@ class MovieActivityViewModelFactory(val arguments: Bundle) :
      * Only MovieActivityViewModel is supported; the extras are read from arguments on each create
      * call.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(MovieActivityViewModel::class.java)) {
             val movie = MovieInfoFragment.getMovieExtra(arguments)
             val channel = MovieInfoFragment.getChannelExtra(arguments)

@@ -29,6 +29,7 @@ import co.cytero.core.analytics.AnalyticsHelper;
 import co.cytero.core.analytics.core.Screen;
 import co.cytero.core.api.model.Category;
 import co.cytero.core.api.model.LiveChannel;
+import co.cytero.core.api.model.LiveChannelCategory;
 import co.cytero.core.api.model.Thumbnail;
 import co.cytero.core.ui.ActivityResultCallback;
 import co.cytero.core.util.DPLog;
@@ -224,7 +225,7 @@ public class EpgFragment extends BasePresenteredFragment<MainRouter, EpgPresente
         epgRecyclerView.addItemDecoration(new VerticalSpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.epg_items_margin)) {
             @Override
             protected boolean isNeedOther(int itemPosition) {
-                if (epgAdapter.getItem(itemPosition) instanceof EpgChannelsType) {
+                if (epgAdapter.getItem(itemPosition) instanceof LiveChannelCategory) {
                     return false;
                 }
                 return super.isNeedOther(itemPosition);

@@ -20,7 +20,7 @@ class ChatViewModelFactory(
     private val timeDateFormatter: TimeDateFormatter
 ) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return ChatViewModel(
             welcomeMessage = context.getString(R.string.chat_welcome_message),
             channel = channel,
