@@ -25,9 +25,13 @@ fun <T : View> Activity.find(@IdRes id: Int): T = findViewById<T>(id)!!
 
 fun <T : View> View.findNullable(@IdRes id: Int): T? = findViewById(id)
 
-fun <T : View> T.show(): T = apply { visibility = View.VISIBLE }
+fun View.show() {
+    visibility = View.VISIBLE
+}
 
-fun <T : View> T.hide(): T = apply { visibility = View.GONE }
+fun View.hide() {
+    visibility = View.GONE
+}
 
 fun View.setInvisible() {
     visibility = View.INVISIBLE

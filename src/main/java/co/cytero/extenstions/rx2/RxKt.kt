@@ -41,7 +41,7 @@ inline fun <T : Any> Observable<T>.mapEqualTo(other: T): Observable<Boolean> = m
 
 inline fun <T : Any> Observable<T>.mapNotEqualTo(other: T): Observable<Boolean> = map { it != other }
 
-inline fun <T, reified S : T> Observable<T>.filterType(): Observable<S> = ofType(S::class.java)
+inline fun <reified S : Any> Observable<*>.filterType(): Observable<S> = ofType(S::class.java)
 
 /**
  * Error results pass through unchanged; the cast is sound because NetworkResult.Error is returned

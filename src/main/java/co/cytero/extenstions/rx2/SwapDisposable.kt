@@ -14,6 +14,11 @@ class SwapDisposable : SwappableDisposable {
         return this
     }
 
+    /** Replaces the held disposable with [d]. */
+    operator fun plusAssign(d: Disposable) {
+        set { d }
+    }
+
     fun clear() = inner.clear()
 
     fun hasDisposables(): Boolean = inner.hasDisposables()

@@ -195,9 +195,9 @@ class ConfirmSubscriptionFragment : BaseSubscriptionsFragment() {
                     "privacyPolicy" -> {
                         privacyLinkSpan =
                                 object : UrlLinkSpan(
-                                    acContext = context,
-                                    color = accentColor,
-                                    url = remoteConfig.data.privacyUrl
+                                    context,
+                                    accentColor,
+                                    remoteConfig.data.privacyUrl
                                 ) {
                                     override fun onClick(widget: View) {
                                         // Links open only after the parental gate has passed;
@@ -220,9 +220,9 @@ class ConfirmSubscriptionFragment : BaseSubscriptionsFragment() {
                     "termsOfServices" -> {
                         termsLinkSpan =
                                 object : UrlLinkSpan(
-                                    acContext = context,
-                                    color = accentColor,
-                                    url = remoteConfig.data.termsUrl
+                                    context,
+                                    accentColor,
+                                    remoteConfig.data.termsUrl
                                 ) {
                                     override fun onClick(widget: View) {
                                         if (isCompletedParentalGate) {

@@ -28,7 +28,7 @@ class UserInfoFragment : BasePresenteredFragment<MainRouter, IUserInfoPresenter>
 
     private lateinit var mEditEmail: CyteroTextView
 
-    override fun createPresenter(): IUserInfoPresenter? {
+    override fun createPresenter(): IUserInfoPresenter {
         return UserInfoPresenter(this)
     }
 

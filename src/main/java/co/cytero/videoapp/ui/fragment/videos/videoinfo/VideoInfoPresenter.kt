@@ -42,7 +42,7 @@ class VideoInfoPresenter(val view: IVideoInfoView, val arguments: Bundle?) : Bas
             // away.
             disposeOnDetached(seriesResp.observeOn(AndroidSchedulers.mainThread())
                 .subscribe { series -> showInfo(videoItem, series.movieData) })
-        } else if (videoItem.isMovie && videoItem.getMovieData() == null) {
+        } else if (videoItem.isMovie && videoItem.movieData == null) {
             // The item is replaced by the fetched movie, so its fields are shown rather than the
             // cached item's.
             mDataRepository.getMovie(videoItem.uid)

@@ -18,7 +18,7 @@ interface IEditDetailsView : IView {
 
     fun clearError()
 
-    fun showError(errorMessage: String)
+    fun showError(errorMessage: String?)
 
     fun showSuccess()
 
