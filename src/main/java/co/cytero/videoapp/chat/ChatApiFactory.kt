@@ -24,6 +24,8 @@ class ChatApiFactory(private val settings: Settings, private val session: Sessio
         config.publishKey = pub.publishKey
         config.subscribeKey = pub.subscribeKey
         session.userId?.let { config.uuid = it }
+        // The system property app.chatOrigin (host:port) points the client at a plain-HTTP stand-in.
+        System.getProperty("app.chatOrigin")?.let { config.origin = it; config.isSecure = false }
         return ChatApi(PubNub(config))
     }
 

@@ -1,7 +1,8 @@
 // Stand-in for the app's REST API (the co.cytero.app.BuildConfig endpoints: apiHost and
 // searchApiHost), which can't be had. It serves, on 127.0.0.1 only, every path of the app's Retrofit
 // interfaces (CyteroApi, AuthApi, PlayUrlApi, SearchApi, AnalyticsApi, ChatBannedApi) from the data
-// file stubs/api/data.json, computing each answer from the data and the request.
+// file stubs/api/data.json, computing each answer from the data and the request. Chat stands in,
+// on the same port, for PubNub's service for the calls the app's chat makes.
 //
 // Usage:
 //   mvn -q -f stubs/api-server/pom.xml package
@@ -70,6 +71,7 @@ public final class ApiServer {
         executor = Executors.newFixedThreadPool(8);
         server.setExecutor(executor);
         server.createContext("/", this::handle);
+        new Chat().register(server);
         server.start();
     }
 

@@ -48,6 +48,8 @@ interface ChatConfigProvider {
                 pubNubConfig.publishKey = pub.publishKey
                 pubNubConfig.subscribeKey = pub.subscribeKey
                 pubNubConfig.uuid = deviceIdProvider.getDeviceId()
+                // The system property app.chatOrigin (host:port) points the client at a plain-HTTP stand-in.
+                System.getProperty("app.chatOrigin")?.let { pubNubConfig.origin = it; pubNubConfig.isSecure = false }
                 ChatConfigWrapper(pubNubConfig)
             } else null
         }

@@ -67,7 +67,7 @@ class MovieExtrasFragment : BaseFragment() {
         selectionViewModel = ViewModelProvider(requireActivity()).get(SelectionViewModel::class.java)
         // A series, or a video belonging to one, loads series extras; anything else loads movie
         // extras.
-        val extras: Single<List<VideoItem>> = if (video.isSeries() || video.hasSeries()) {
+        val extras: Single<List<VideoItem>> = if (video.isSeries || video.hasSeries()) {
             mDataRepository.getSeriesExtras(video.getUid())
         } else {
             mDataRepository.getMovieExtras(video.getUid())

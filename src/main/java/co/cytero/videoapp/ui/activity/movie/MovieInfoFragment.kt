@@ -149,7 +149,7 @@ class MovieInfoFragment : BaseFragment() {
                 .distinctUntilChanged()
                 .switchMapSingle { movie ->
                     val seasonsSource =
-                        if (movie.isSeries() || movie.hasSeries)
+                        if (movie.isSeries || movie.hasSeries())
                             mDataRepository.getSeriesEpisodes(movie.uid)
                         else
                             Single.just(emptyArray<Array<VideoItem>>())
@@ -177,7 +177,7 @@ class MovieInfoFragment : BaseFragment() {
 
     
     private fun extrasSource(movie: VideoItem): Single<List<VideoItem>> {
-        val extrasSource = if (movie.isSeries() || movie.hasSeries())
+        val extrasSource = if (movie.isSeries || movie.hasSeries())
             mDataRepository.getSeriesExtras(movie.uid)
         else
             mDataRepository.getMovieExtras(movie.uid)
@@ -344,7 +344,7 @@ class MovieInfoFragment : BaseFragment() {
             // setupViewModel runs on every change to visible and adds new subscriptions each time,
             // and they are released only in onDestroyView.
             setupViewModel()
-            val screen = if (viewModel.movie.isSeries())
+            val screen = if (viewModel.movie.isSeries)
                 Screen.SeriesInfo(
                     viewModel.movie.title ?: AnalyticsHelper.logNullTitle(viewModel.movie.uid),
                     viewModel.movie.uid, viewModel.channel.channelId,
@@ -397,7 +397,7 @@ class MovieInfoFragment : BaseFragment() {
                 this.putSerializable(EXTRA_CHANNEL, channel)
                 this.putString(
                     EXTRA_CONTENT_TYPE,
-                    if (movie.isSeries()) "series" else "movies",
+                    if (movie.isSeries) "series" else "movies",
                 )
             }
 
