@@ -47,7 +47,17 @@ var View.isVisible: Boolean
     @JvmName("setIsVisible")
     set(value) = setVisible(value)
 
-fun View.setVisibilityWithFade(visible: Boolean) = if (visible) fadeIn() else fadeOut()
+fun View.setVisibilityWithFade(visible: Boolean, endAction: (View) -> Unit = actionViewGone) =
+    if (visible) fadeIn() else fadeOut(withEndAction = endAction)
+
+/** Runs [onShowStart] as the fade-in starts, and [onHideEnd] on the view once the fade-out ends. */
+fun View.setVisibilityWithFade(isVisible: Boolean, onShowStart: () -> Unit, onHideEnd: View.() -> Unit = actionViewGone) =
+    if (isVisible) {
+        onShowStart()
+        fadeIn()
+    } else {
+        fadeOut(withEndAction = { it.onHideEnd() })
+    }
 
 fun ViewGroup.inflate(@LayoutRes layoutId: Int, attachToRoot: Boolean = false): View =
     LayoutInflater.from(context).inflate(layoutId, this, attachToRoot)

@@ -65,7 +65,7 @@ abstract class BaseActivity(@LayoutRes layout: Int) : FragmentActivity(layout) {
         setScreenConfiguration(configuration)
 
         // Restored state must be loaded before onInit so the view models built there can read it.
-        activityHolder.setRestoredValue(savedInstanceState)
+        activityHolder.restoredValue = savedInstanceState
         rootDisposable += onInit(
             activityHolder,
             component

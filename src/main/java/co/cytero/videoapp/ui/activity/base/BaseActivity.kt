@@ -62,7 +62,7 @@ abstract class BaseActivity(layout: Int) : AppCompatActivity(layout) {
         onConfigurationChangeEmitter.onNext(mapConfiguration(initialConfiguration))
 
         // Restored state is applied before onInit, so init code can read the saved values.
-        activityHolder.setRestoredValue(savedInstanceState)
+        activityHolder.restoredValue = savedInstanceState
 
         rootDisposable += onInit(activityHolder, appComponent)
     }
