@@ -93,7 +93,7 @@ abstract class BasePresenteredDialogFragment<R : IRouter, T : IPresenter<R>> : B
             context?.let { context ->
                 progressDialog = Dialog(context).apply {
                     requestWindowFeature(Window.FEATURE_NO_TITLE)
-                    setContentView(R.layout.progress_dialog)
+                    setContentView(co.cytero.videoapp.R.layout.progress_dialog)
                     window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                     setCancelable(false)
                     show()

@@ -175,7 +175,7 @@ class ChatFragment : BaseFragment() {
             }
         })
 
-        networkChangeReceiver.setListener(viewModel.connectivityStateTrigger::onNext)
+        networkChangeReceiver.listener = viewModel.connectivityStateTrigger::onNext
 
         initObservers()
     }
@@ -274,7 +274,7 @@ class ChatFragment : BaseFragment() {
                 disposables += it
             }
 
-        viewModel.isKeyBoardVisible()
+        viewModel.isKeyBoardVisible
                 .subscribeNoErrors {
                     if(it) {
                         showKeyboard();

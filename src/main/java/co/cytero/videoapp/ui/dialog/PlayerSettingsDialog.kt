@@ -198,8 +198,8 @@ class PlayerSettingsDialog : DialogFragment() {
 
     private fun initQualities() {
         val playbackManager = (activity as? MainActivity)?.playbackManager
-        val qualities = playbackManager?.qualities
-        val selectedHeight = playbackManager?.selectedQuality
+        val qualities = playbackManager?.getQualities()
+        val selectedHeight = playbackManager?.getSelectedQuality()
         val quality = findQuality(selectedHeight, qualities)
         // Rebuilds only when the resolved format differs from the last one, or when isinit is
         // false; onPrepared clears isinit so a new stream always rebuilds even if the same format

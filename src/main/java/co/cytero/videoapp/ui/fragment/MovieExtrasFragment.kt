@@ -68,9 +68,9 @@ class MovieExtrasFragment : BaseFragment() {
         // A series, or a video belonging to one, loads series extras; anything else loads movie
         // extras.
         val extras: Single<List<VideoItem>> = if (video.isSeries || video.hasSeries()) {
-            mDataRepository.getSeriesExtras(video.getUid())
+            mDataRepository.getSeriesExtras(video.uid)
         } else {
-            mDataRepository.getMovieExtras(video.getUid())
+            mDataRepository.getMovieExtras(video.uid)
         }
         val disposable = extras
                 .map { it.toTypedArray() }

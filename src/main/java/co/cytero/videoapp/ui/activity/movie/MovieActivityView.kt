@@ -109,7 +109,7 @@ class MovieActivityView(val view: View,
     fun bindExtra(movie: VideoItem, extras: List<VideoItem>? = null) {
         // Play is shown for a movie, or for a series whose movie data has seasons. Since && binds
         // tighter than ||, this reads as (data && hasSeasons) || isMovie.
-        this.playButton.setVisibilityWithFade(movie.movieData != null && movie.movieData.hasSeasons() || movie.isMovie)
+        this.playButton.setVisibilityWithFade(movie.movieData?.hasSeasons() == true || movie.isMovie)
         // A null extras list counts the same as having no trailer.
         this.playTrailer.setVisibilityWithFade(extras?.any { it.isTrailer } ?: false)
         this.tabs = getTabs(movie.movieData, extras)
@@ -226,7 +226,7 @@ class MovieActivityView(val view: View,
     }
 
     private fun setupDescription() {
-        collapsibleDescription.interpolator = OvershootInterpolator()
+        collapsibleDescription.setInterpolator(OvershootInterpolator())
         toggleDescriptionContainer.setOnClickListener {
             collapsibleDescription.toggle()
             // Per the checks here, after toggle() an expanded view gets the ic_expand icon and the
@@ -317,29 +317,30 @@ class MovieActivityView(val view: View,
         }
 
     private fun bindSubtitle(movie: VideoItem) {
-        if (movie.movieData != null) {
+        val movieData = movie.movieData
+        if (movieData != null) {
             // The subtitle is hidden only when genres, year and rating are all absent, with a
             // release year of 0 meaning absent. Otherwise the parts are joined, for example "Drama
             // | Comedy (2010)" followed by the rating badge.
-            if ((movie.movieData.genres.isNullOrEmpty() && movie.movieData.releaseYear == 0)
-                    && movie.movieData.mpaa.isNullOrEmpty()) {
+            if ((movieData.genres.isNullOrEmpty() && movieData.releaseYear == 0)
+                    && movieData.mpaa.isNullOrEmpty()) {
                 this.subtitle.visibility = View.GONE
             } else {
                 this.subtitle.visibility = View.VISIBLE
                 val subt = SpannableStringBuilder()
-                subt.append(movie.movieData.genres?.let { TextUtils.join(" | ", it) } ?: "")
-                if (movie.movieData.releaseYear != 0) {
+                subt.append(movieData.genres?.let { TextUtils.join(" | ", it) } ?: "")
+                if (movieData.releaseYear != 0) {
                     if (subt.isNotEmpty()) {
                         subt.append(" ")
                     }
-                    subt.append("(" + movie.movieData.releaseYear + ")")
+                    subt.append("(" + movieData.releaseYear + ")")
                 }
-                if (!movie.movieData.mpaa.isNullOrEmpty()) {
+                if (!movieData.mpaa.isNullOrEmpty()) {
                     // A left margin is added only when genre or year text comes before the badge.
                     // The span covers just the trimmed rating characters.
                     val needLeftMargin = subt.isNotEmpty()
                     val currentLength = subt.length
-                    subt.append(movie.movieData.mpaa!!.trim())
+                    subt.append(movieData.mpaa!!.trim())
                     subt.setSpan(MpaaSpan(needLeftMargin), currentLength, subt.length, 0)
                 }
                 this.subtitle.text = subt

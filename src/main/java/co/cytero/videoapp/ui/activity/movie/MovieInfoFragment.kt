@@ -99,7 +99,7 @@ class MovieInfoFragment : BaseFragment() {
             )
 
         /* Start preparing interactivity */
-        view.setPlayButtonClickListener(playButtonClickListener)
+        view.playButtonClickListener = playButtonClickListener
         // Sharing goes through the parental gate; the result comes back in onParentalGateCompleted
         // with SHARE_MOVIE_INFO as the request code.
         view.actionBar.setOnMenuItemClickListener { item ->
@@ -149,7 +149,7 @@ class MovieInfoFragment : BaseFragment() {
                 .distinctUntilChanged()
                 .switchMapSingle { movie ->
                     val seasonsSource =
-                        if (movie.isSeries || movie.hasSeries())
+                        if (movie.isSeries || movie.hasSeries)
                             mDataRepository.getSeriesEpisodes(movie.uid)
                         else
                             Single.just(emptyArray<Array<VideoItem>>())
@@ -190,7 +190,7 @@ class MovieInfoFragment : BaseFragment() {
         compositeDisposable?.add(
             view.trailerClicks
                 .mapToLatestFrom(movieSubject)
-                .switchMapSingle { movie -> this.extrasSource(movie).map { movie to it.filter { it.isTrailer() } } }
+                .switchMapSingle { movie -> this.extrasSource(movie).map { movie to it.filter { it.isTrailer } } }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeNoErrors { (movie, trailers) ->
                     if (trailers.isNotEmpty())
@@ -304,10 +304,10 @@ class MovieInfoFragment : BaseFragment() {
         // No recorded progress, or progress watched to the end, offers to start playback; anything
         // else offers to resume.
         if (progressState == null || progressState?.isFinished() == true) {
-            if (item.hasSeries) view.setPlayButtonTextResId(R.string.play_series)
-            else view.setPlayButtonTextResId(R.string.play_movie)
+            if (item.hasSeries) view.playButtonTextResId = R.string.play_series
+            else view.playButtonTextResId = R.string.play_movie
         } else {
-            view.setPlayButtonTextResId(R.string.resume)
+            view.playButtonTextResId = R.string.resume
         }
     }
 

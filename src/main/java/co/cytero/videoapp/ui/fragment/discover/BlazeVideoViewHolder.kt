@@ -13,9 +13,9 @@ class BlazeVideoViewHolder(
     showVideoInfo: Boolean
 ) : VideoViewHolder(itemView, channel, discoveryCallbacks, showVideoInfo) {
 
-    private val videoGroupInfo: TextView = find(itemView, R.id.videoGroupInfo)
-    private val videoExtraInfo: TextView = find(itemView, R.id.videoExtraInfo)
-    private val label: TextView = find(itemView, R.id.label)
+    private val videoGroupInfo: TextView = itemView.find(R.id.videoGroupInfo)
+    private val videoExtraInfo: TextView = itemView.find(R.id.videoExtraInfo)
+    private val label: TextView = itemView.find(R.id.label)
 
     /**
      * Tapping the video info does nothing in this holder, replacing the base class behaviour.

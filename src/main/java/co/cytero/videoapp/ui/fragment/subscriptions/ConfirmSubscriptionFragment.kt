@@ -197,7 +197,7 @@ class ConfirmSubscriptionFragment : BaseSubscriptionsFragment() {
                                 object : UrlLinkSpan(
                                     context,
                                     accentColor,
-                                    remoteConfig.data.privacyUrl
+                                    remoteConfig.getData().privacyUrl
                                 ) {
                                     override fun onClick(widget: View) {
                                         // Links open only after the parental gate has passed;
@@ -222,7 +222,7 @@ class ConfirmSubscriptionFragment : BaseSubscriptionsFragment() {
                                 object : UrlLinkSpan(
                                     context,
                                     accentColor,
-                                    remoteConfig.data.termsUrl
+                                    remoteConfig.getData().termsUrl
                                 ) {
                                     override fun onClick(widget: View) {
                                         if (isCompletedParentalGate) {
@@ -323,9 +323,9 @@ class ConfirmSubscriptionFragment : BaseSubscriptionsFragment() {
                         startLoading()
                         purchaseService.purchaseItem(
                             PurchaseService.PurchaseRequest(
-                                activityHolder = ActivityHolder.Impl(activity),
-                                remoteItemId = subscription.productId,
-                                localItemId = subscription.id,
+                                activity = ActivityHolder.Impl(activity),
+                                sku = subscription.productId,
+                                bundleId = subscription.id,
                                 paymentFrequency = paymentFrequency,
                             )
                         )

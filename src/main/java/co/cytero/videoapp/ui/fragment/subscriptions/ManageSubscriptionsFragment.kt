@@ -200,7 +200,7 @@ class ManageSubscriptionsFragment : BaseSubscriptionsFragment() {
 
     private fun unsubscribe(item: PurchasedSubscription) {
         val pd = AlertHelper.showModalLoading(activity)
-        val sid = item.getPurchaseId()
+        val sid = item.purchaseId
         if (sid != null) {
             val d = subscriptionRepository.unsubscribe(sid)
                     .observeOn(AndroidSchedulers.mainThread())

@@ -173,7 +173,7 @@ class SubscriptionsFragment : BaseSubscriptionsFragment(), SubscriptionsAdapter.
     }
 
     private fun updateFakeActionBar() {
-        fakeActionBar.visibility = if (this.isLandscape()) View.VISIBLE else View.GONE
+        fakeActionBar.visibility = if (this.isLandscape) View.VISIBLE else View.GONE
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -273,7 +273,7 @@ class SubscriptionsFragment : BaseSubscriptionsFragment(), SubscriptionsAdapter.
             showAllBundlesButton.visibility = View.VISIBLE
         }
 
-        subscriptionsAdapter = SubscriptionsAdapter(filtered, this)
+        subscriptionsAdapter = SubscriptionsAdapter(filtered ?: emptyList(), this)
         subscriptionsRecyclerView.adapter = subscriptionsAdapter
     }
 
@@ -323,7 +323,7 @@ class SubscriptionsFragment : BaseSubscriptionsFragment(), SubscriptionsAdapter.
             showAllBundlesButton.setVisibility(View.GONE)
             // This relies on the adapter and the full list both being set before the button could
             // be shown, which happens in showSubscriptions.
-            subscriptionsAdapter!!.setSubscriptions(allSubscriptions!!)
+            subscriptionsAdapter!!.subscriptions = allSubscriptions!!
         }
         disposeOnDetach(showAllDisposable)
     }

@@ -11,7 +11,7 @@ import javax.inject.Inject
 /**
  * Looks channels up in the injected cache for the subscriptions screen.
  */
-internal class SubscriptionsViewModel : ViewModel() {
+class SubscriptionsViewModel : ViewModel() {
 
     @Inject
     lateinit var cacheRepository: ICacheRepository
@@ -25,6 +25,6 @@ internal class SubscriptionsViewModel : ViewModel() {
      * Returns null when no cached channel has this id; the first match wins if ids repeat.
      */
     fun getChannel(id: String): Channel? {
-        return cacheRepository.channels.find { it.id == id }
+        return cacheRepository.getChannels().find { it.id == id }
     }
 }

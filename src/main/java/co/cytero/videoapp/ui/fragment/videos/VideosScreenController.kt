@@ -22,7 +22,7 @@ class VideosScreenController(videosFragment: VideosFragment) : BaseScreenControl
     init {
 
         // The router is null when the host is not a MainActivity, and then info clicks do nothing.
-        mRouter = (videosFragment.activity as? MainActivity)?.router
+        mRouter = (videosFragment.activity as? MainActivity)?.getRouter()
         // Scoped to the activity, so this shares one toolbar model with the other screens of that
         // activity.
         mToolbarViewModel = ViewModelProviders.of(videosFragment.requireActivity()).get(ToolbarViewModel::class.java)

@@ -178,6 +178,7 @@ class LiveEventInactivePresenter(
 				resources.getString(R.string.event_starts)
 			}
 			EventState.END -> resources.getString(R.string.event_ended)
+			EventState.NOW -> resources.getString(R.string.now)
 		}
 	}
 
@@ -245,14 +246,14 @@ class LiveEventInactivePresenter(
 		if (videoItem.isLiveEventEnded) {
 			screen = Screen.LiveEventEnd(
 				title = videoItem.title ?: AnalyticsHelper.logNullTitle(videoItem.uid),
-				videoUid = videoItem.uid,
-				channelUid = channel.channelId
+				id = videoItem.uid,
+				channelId = channel.channelId
 			)
 		} else {
 			screen = Screen.LiveEventFuture(
 				title = videoItem.title ?: AnalyticsHelper.logNullTitle(videoItem.uid),
-				videoUid = videoItem.uid,
-				channelUid = channel.channelId
+				id = videoItem.uid,
+				channelId = channel.channelId
 			)
 		}
 		AnalyticsHelper.goingToScreen(screen)

@@ -61,7 +61,7 @@ class PlaybackControlsViewModel : ViewModel() {
 
     private fun refreshAutoHideControls() {
         val isVideoScreenVisible = videosScreenVisible.requireValue()
-        val isLocalPlayback = playbackRepository.isPlayingLocally
+        val isLocalPlayback = playbackRepository.isPlayingLocally()
         DPLog.d ("Controls refresh isVIdeoScreenVisible: $isVideoScreenVisible, isLocalPlayback: $isLocalPlayback")
         // Hiding is allowed only when the videos screen is visible, playback is local, hiding is
         // not locked and no touch is in progress.

@@ -88,12 +88,12 @@ interface PlaybackViewModelFactory {
         override fun createRoot(view: RootPlayback.View, args: PlaybackArgs?): RootPlayback.ViewModel {
             return RootPlayback.ViewModel.Impl(
                 view = view,
-                controller = dependencies.providePlaybackQueueController(),
-                analytics = dependencies.provideScreenAnalytics(),
+                queueController = dependencies.providePlaybackQueueController(),
+                screenAnalytics = dependencies.provideScreenAnalytics(),
                 args = args,
                 activityHolder = activityHolder,
-                viewModelFactory = this,
-                schedulers = dependencies.provideSchedulersSet(),
+                factory = this,
+                schedulersSet = dependencies.provideSchedulersSet(),
             )
         }
 
@@ -107,14 +107,14 @@ interface PlaybackViewModelFactory {
             isLandscape: Boolean
         ): PlaybackWidget.ViewModel {
             return PlaybackWidget.ViewModel.Impl(
-                video = playingVideoEntity,
+                playingVideoEntity = playingVideoEntity,
                 view = view,
                 activityHolder = activityHolder,
                 controller = dependencies.provideLocalPlaybackController(),
-                schedulers = dependencies.provideSchedulersSet(),
+                schedulersSet = dependencies.provideSchedulersSet(),
                 isLandscape = isLandscape,
                 orientationSource = dependencies.provideOrientationSource(),
-                viewModelFactory = this,
+                factory = this,
             )
         }
 
@@ -157,8 +157,8 @@ interface PlaybackViewModelFactory {
                 view = view,
                 activityHolder = activityHolder,
                 error = error,
-                controller = dependencies.providePlaybackQueueController(),
-                funnel = ErrorLoadingVideo.FunnelProvider.Impl(DataProvider.getInstance()),
+                queueController = dependencies.providePlaybackQueueController(),
+                funnelProvider = ErrorLoadingVideo.FunnelProvider.Impl(DataProvider.getInstance()),
                 sessionTypeSource = dependencies.provideSessionTypeSource(),
             )
         }
@@ -172,11 +172,11 @@ interface PlaybackViewModelFactory {
             playingVideoEntity: PlayingVideoEntity
         ): Widgets.ViewModel {
             return Widgets.ViewModel.Impl(
-                video = playingVideoEntity,
+                playingVideoEntity = playingVideoEntity,
                 view = view,
                 activityHolder = activityHolder,
-                viewModelFactory = this,
-                config = dependencies.provideChatConfigProvider(),
+                factory = this,
+                chatConfigProvider = dependencies.provideChatConfigProvider(),
             )
         }
 
@@ -195,11 +195,11 @@ interface PlaybackViewModelFactory {
             return LiveChats.ViewModel.Impl(
                 view = view,
                 activityHolder = activityHolder,
-                chatFactory = liveChatFactory,
-                messagesEnabledProvider = dependencies.provideChatMessagesEnabledProvider(),
-                privateChatStorage = dependencies.providePrivateChatStorage(),
+                factory = liveChatFactory,
+                chatMessagesEnabledProvider = dependencies.provideChatMessagesEnabledProvider(),
+                chatsController = dependencies.providePrivateChatStorage(),
                 schedulers = dependencies.provideSchedulersSet(),
-                stringResources = dependencies.provideStringResources(),
+                resources = dependencies.provideStringResources(),
                 dialogFactory = dialogFactory,
                 shareUrlProvider = dependencies.provideShareUrlProvider(),
             )

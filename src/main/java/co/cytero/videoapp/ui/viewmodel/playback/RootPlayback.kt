@@ -121,7 +121,7 @@ object RootPlayback {
 
             init {
                 // Start playback only when the screen is opened for the first time, not on restore
-                val saved = activityHolder.loadInstanceState(KEY_ROOT_SCREEN_STATE)
+                val saved = activityHolder.loadInstanceState<ScreenOpenedState>(KEY_ROOT_SCREEN_STATE)
                 // A saved marker means the queue was already started before an activity
                 // recreation, so starting it again would reset the position the user had reached.
                 if (saved == null) {

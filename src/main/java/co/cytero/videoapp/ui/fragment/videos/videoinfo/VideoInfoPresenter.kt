@@ -68,7 +68,7 @@ class VideoInfoPresenter(val view: IVideoInfoView, val arguments: Bundle?) : Bas
     }
 
     override fun onVisibilityChanged(visible: Boolean) {
-        super.onVisibilityChanged(visible)
+        super<IVideoInfoPresenter>.onVisibilityChanged(visible)
         if (visible) {
             sendVideoInfoScreenEvent(getVideoItem())
         }

@@ -132,7 +132,7 @@ object LocalPlayerControls {
 
                     // While the time bar is being dragged, inTouch is true and keeps the controls
                     // from auto-hiding.
-                    controls += timeBar.inTouch subscribeNoErrors inTouch
+                    controls += timeBar.inTouch.subscribeNoErrors(inTouch)
 
                     controls += timeBar
 
@@ -146,7 +146,7 @@ object LocalPlayerControls {
                     controlsVisibility
                         .startWith(false)
                         .distinctUntilChanged()
-                        .observeOn(schedulersSet.main) subscribeNoErrors view::setControlsVisibility
+                        .observeOn(schedulersSet.main).subscribeNoErrors(view::setControlsVisibility)
                 )
 
                 // Each tap toggles visibility by sending the inverse of the last value. The
@@ -167,7 +167,7 @@ object LocalPlayerControls {
                 // time toggles them first.
                 plusAssign(
                     Observable.merge(hideOnClickTap, hideOnChange.filterTrue().map { false })
-                        subscribeNoErrors controlsVisibility::onNext
+                        .subscribeNoErrors(controlsVisibility::onNext)
                 )
             }
 

@@ -165,11 +165,10 @@ object LiveChat {
 
             override fun createBaseListView(): BaseList.View<ChatItemViewData, Unit> {
                 return BaseList.View.Impl(
-                    list = root.find(R.id.chat_list),
-                    noItemsPlaceholder = "",
-                    errorPlaceholder = root.context.getString(R.string.chat_loading_failed),
-                    useRefreshLayout = true,
-                    adapter = BaseList.Adapter(viewHolderFactory =  { ListViewHolder(it) })
+                    container = root.find(R.id.chat_list),
+                    noItemsMessage = "",
+                    errorMessage = root.context.getString(R.string.chat_loading_failed),
+                    listAdapter = BaseList.Adapter(createViewHolder =  { ListViewHolder(it) })
                 )
             }
         }
@@ -178,7 +177,7 @@ object LiveChat {
             parent: ViewGroup
         ) : BaseList.ViewHolder<ChatItemViewData, Unit>(
             parent = parent,
-            layoutId = R.layout.item_chat
+            itemLayoutId = R.layout.item_chat
         ) {
             private val message = itemView.find<TextView>(R.id.chatMessage)
             private val userName = itemView.find<TextView>(R.id.chatName)
@@ -236,7 +235,7 @@ object LiveChat {
             override fun bind(view: View) {
                 val model = listFactory.createList(
                     view = view.createBaseListView(),
-                    get = {
+                    processRequest = {
                         chat.service.historyMessages().map { result ->
                             when (result) {
                                 is NetworkResult.Error -> result
@@ -260,7 +259,7 @@ object LiveChat {
                             }
                         }
                     },
-                    scrollDirection = BaseList.ScrollDirection.Last
+                    scrollAfterDataLoaded = BaseList.ScrollDirection.Last
                 )
                 innerDisposable += model
                 innerDisposable += liveChatFactory.createLiveChatInputField(view.createInputFieldView(), chat.service, chat is ChatsController.Chat.Public)

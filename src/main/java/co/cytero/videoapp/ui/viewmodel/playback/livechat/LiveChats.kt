@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager
 
 import co.cytero.common.schedulers.SchedulersSet
 import co.cytero.core.data.chat.ChatMessagesEnabledProvider
+import co.cytero.core.data.entity.chat.ChatMessagesEnabled
 import co.cytero.core.data.platform.StringResources
 import co.cytero.core.data.playback.ChatsController
 import co.cytero.core.data.video.ShareUrlProvider
@@ -37,6 +38,7 @@ import co.cytero.videoapp.ui.userinfo.edit.details.EditDetailsActivity
 import com.gojuno.koptional.None
 import com.gojuno.koptional.Optional
 import com.gojuno.koptional.Some
+import com.gojuno.koptional.toOptional
 import com.jakewharton.rxbinding2.view.clicks
 
 import io.reactivex.Observable
@@ -317,7 +319,7 @@ object LiveChats {
                 val chatsTest: Observable<Pair<List<LiveChat.ViewModel>, Optional<PagePositionState>>> = Observable
                     .merge(
                         chats.takeFirst().map { chats ->
-                            chats to activityHolder.instanceState.obtain<PagePositionState>(KEY_PAGE_POSITION)
+                            chats to activityHolder.loadInstanceState<PagePositionState>(KEY_PAGE_POSITION).toOptional()
                         },
                         chats.skipFirst().map { it to None }
                     )
@@ -343,7 +345,7 @@ object LiveChats {
                     .observeOn(schedulers.main)
                 plusAssign(
                     currentPagePosition.subscribeNoErrors { position ->
-                        activityHolder[KEY_PAGE_POSITION] = PagePositionState(position)
+                        activityHolder.saveInstanceState(KEY_PAGE_POSITION, PagePositionState(position))
                         if (position == PAGE_PRIVATE) {
                             view.selectPrivateTab()
                         } else {
@@ -388,7 +390,7 @@ object LiveChats {
                 )
                 // The value taken at click time is the latest chat-messages-enabled flag. It is
                 // used below as the logged-in state.
-                val redrawUi: Observable<Boolean> = view.createPrivateChatClicked.mapToLatestFrom(chatMessagesEnabledProvider.provideChatMessagesEnabled()).observeOn(schedulers.main)
+                val redrawUi: Observable<Boolean> = view.createPrivateChatClicked.mapToLatestFrom(chatMessagesEnabledProvider.provideChatMessagesEnabled().map { it !is ChatMessagesEnabled.Disabled.Anonymous }).observeOn(schedulers.main)
                 plusAssign(
                     redrawUi.subscribeNoErrors { isLoggedIn ->
                         when {

@@ -29,7 +29,7 @@ object Settings {
         class Impl(private val toolbarView: Toolbar) : View {
 
             override val onMoreActionClicked: Observable<Unit> =
-                    RxView.clicks(toolbarView.find<android.view.View>(R.id.more_action)).map(AnyToUnit.INSTANCE)
+                    RxView.clicks(toolbarView.find<android.view.View>(R.id.more_action)).map(AnyToUnit)
 
             /**
              * The toolbar's context must be an Activity, or this cast throws. The same holds for
@@ -70,7 +70,7 @@ object Settings {
                 // Each show replaces the dialog held in this slot, so only one settings dialog is
                 // alive at a time. Opening captions or quality from the main dialog disposes the
                 // main dialog first.
-                dialog set {
+                dialog.set {
                     factory.createSettingsDialog(view.createSettingsDialog(), playingVideoEntity)
                             .apply {
                                 this += onClosedCaptionsClicked.subscribeNoErrors { showCaptionsSettingsDialog() }
@@ -85,7 +85,7 @@ object Settings {
             }
 
             private fun showCaptionsSettingsDialog() {
-                dialog set {
+                dialog.set {
                     factory.createCaptionsSettingsDialog(view.createCaptionsSettingsDialog())
                             .apply {
                                 this += Observables.doOnDispose { onDialogDismissed.onNext(Unit) }
@@ -94,7 +94,7 @@ object Settings {
             }
 
             private fun showQualitySettingsDialog() {
-                dialog set {
+                dialog.set {
                     factory.createQualitySettingsDialog(view.createQualitySettingsDialog())
                             .apply {
                                 this += Observables.doOnDispose { onDialogDismissed.onNext(Unit) }

@@ -42,9 +42,9 @@ interface SettingsViewModelFactory {
     override fun createCaptionsSettingsDialog(view: CaptionsSettingsDialog.View): CaptionsSettingsDialog.ViewModel =
       CaptionsSettingsDialog.ViewModel.Impl(
         view = view,
-        stringResources = dependencies.provideStringResources(),
-        captionService = dependencies.provideCaptionLanguageService(),
-        schedulersSet = dependencies.provideSchedulersSet(),
+        resources = dependencies.provideStringResources(),
+        service = dependencies.provideCaptionLanguageService(),
+        schedulers = dependencies.provideSchedulersSet(),
       )
 
     override fun createQualitySettingsDialog(view: QualitySettingsDialog.View): QualitySettingsDialog.ViewModel =
@@ -52,7 +52,7 @@ interface SettingsViewModelFactory {
         view = view,
         qualitiesSource = dependencies.provideCurrentVideoQualitiesSource(),
         stringResources = dependencies.provideStringResources(),
-        schedulersSet = dependencies.provideSchedulersSet(),
+        schedulers = dependencies.provideSchedulersSet(),
       )
 
   }
