@@ -1,6 +1,7 @@
 package co.cytero.extenstions
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Context
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
@@ -101,3 +102,8 @@ fun View.showKeyboard() {
 }
 
 fun AndroidKeyEvent.toKeyEvent(): KeyEvent = KeyEvent(action, keyCode, eventTime)
+
+infix fun Dialog.find(@IdRes id: Int): View = findViewById(id)!!
+
+@JvmName("findTyped")
+fun <T : View> Dialog.find(@IdRes id: Int): T = findViewById<T>(id)!!

@@ -107,7 +107,7 @@ object RootPlayback {
                 private val view: RootPlayback.View,
                 private val queueController: PlaybackQueueController,
                 private val screenAnalytics: ScreenAnalytics,
-                args: PlaybackArgs,
+                args: PlaybackArgs?,
                 private val activityHolder: ActivityHolder,
                 private val factory: PlaybackViewModelFactory,
                 schedulersSet: SchedulersSet

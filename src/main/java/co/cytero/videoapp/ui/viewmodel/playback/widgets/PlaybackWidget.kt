@@ -205,7 +205,7 @@ object PlaybackWidget {
 
     fun initPlayer(player: Player)
     fun showTitle(title: String)
-    fun setPreview(thumbnail: Thumbnail)
+    fun setPreview(thumbnail: Thumbnail?)
     fun setPlayerEnabled(enable: Boolean)
 
     fun createSettingsView(): Settings.View
@@ -281,7 +281,7 @@ object PlaybackWidget {
         playerView.player = player
       }
 
-      override fun setPreview(thumbnail: Thumbnail) {
+      override fun setPreview(thumbnail: Thumbnail?) {
         previewView.showThumbnail(thumbnail)
       }
 
