@@ -2,6 +2,7 @@ package co.cytero.di
 
 import android.content.Context
 import co.cytero.common.analytics.AnalyticsRepository
+import co.cytero.common.platform.AppResources
 import co.cytero.common.playback.BasePlaybackManager
 import co.cytero.common.playback.ExoPlayerContainer
 import co.cytero.common.playback.tv.TVPlaybackManager
@@ -122,6 +123,8 @@ interface AppComponent :
      * dependency interfaces.
      */
     fun providePlaybackAnalytics() : PlaybackAnalytics
+
+    fun provideCyteroResources() : AppResources
 
     /**
      * Member injection entry points; each target gets its fields filled from this graph, so any

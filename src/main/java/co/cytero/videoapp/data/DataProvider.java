@@ -229,6 +229,10 @@ public class DataProvider {
     // Queue
     //==============================================================================================
 
+    public List<VideoItem> getQueue() {
+        return mVideos;
+    }
+
     public int getQueueSize() {
         return mVideos.size();
     }

@@ -12,6 +12,7 @@ interface DeviceIdProvider {
 
     class Impl(context: Context) : DeviceIdProvider {
         @delegate:SuppressLint("HardwareIds")
+        @get:JvmName("lazyDeviceId")
         private val deviceId: String by lazy {
             Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
         }

@@ -49,7 +49,7 @@ import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
 import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -375,7 +375,7 @@ public class CyteroExoPlayer extends CyteroLocalPlayer {
             }
         };
 
-        MediaSource audioSource = new ExtractorMediaSource
+        MediaSource audioSource = new ProgressiveMediaSource
                 .Factory(factory)
                 .setExtractorsFactory(mExtractorsFactory)
                 .createMediaSource(uri);

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
-// A plain Application: the app's own is not in the build yet.
+// A plain Application: this test needs none of the app's start-up.
 @Config(application = Application::class)
 class PurchasedSubscriptionDeserializerTest {
 
