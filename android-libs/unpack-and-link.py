@@ -23,7 +23,7 @@ LINKED = [
     'androidx.mediarouter:mediarouter', 'androidx.media:media', 'com.google.android.material:material',
     'com.google.android.exoplayer:exoplayer-ui', 'com.google.android.gms:play-services-base',
     'com.google.android.gms:play-services-basement', 'com.google.android.gms:play-services-cast-framework',
-    'at.blogc:expandabletextview',
+    'at.blogc:expandabletextview', 'com.github.bumptech.glide:glide', 'com.google.android.gms:play-services-cast',
 ]
 
 

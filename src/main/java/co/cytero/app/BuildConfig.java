@@ -22,8 +22,9 @@ public final class BuildConfig {
         "https://watch.streamapp.example",
         // googlePlay
         "https://play.google.com/store/apps/details?id=org.example.streamapp",
-        // brandColor
-        "2D7F85AB",
+        // brandColor (the Chromecast receiver app id; the system property app.chromecastAppId
+        // replaces it, e.g. with "" on a host without Play services, which takes the stub cast path)
+        System.getProperty("app.chromecastAppId", "2D7F85AB"),
         // isDeepLinkEnabled
         true,
         // bannerAdsKey

@@ -1,0 +1,124 @@
+package co.cytero.start
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import stubs.api.ApiServer
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+/**
+ * The host's part of the starts (README): the real app (co.cytero.App, from the manifest) and its
+ * launcher activity run under Robolectric against the REST API stand-in; the app is followed to the
+ * screen it opens next, and each screen is shown: its visible texts printed, a PNG written.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStart {
+
+    @Test
+    fun phone() {
+        show(open(co.cytero.videoapp.SplashActivity::class.java), "phone")
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
+    fun tv() {
+        show(open(co.cytero.tvapp.ui.activity.SplashActivity::class.java), "tv")
+    }
+
+    companion object {
+        /** The stand-in, started once: BuildConfig reads its address once per sandbox. */
+        val api: ApiServer by lazy {
+            ApiServer.start(0).also {
+                System.setProperty("app.endpoint", "http://127.0.0.1:${it.port()}/")
+                System.setProperty("app.searchBaseUrl", "http://127.0.0.1:${it.port()}/")
+                System.setProperty("app.chatOrigin", "127.0.0.1:${it.port()}")
+                // Robolectric has no Play services, so no Chromecast: the app's stub cast path.
+                System.setProperty("app.chromecastAppId", "")
+            }
+        }
+
+        /** Before the app is created: BuildConfig reads these when it first loads. */
+        @BeforeClass
+        @JvmStatic
+        fun startApi() {
+            api
+        }
+
+        /** Starts [launcher] and follows each activity it starts, until none comes within [waitMs]. */
+        fun open(launcher: Class<out Activity>, waitMs: Long = 15_000): List<Activity> {
+            val screens = mutableListOf<Activity>(Robolectric.buildActivity(launcher).setup().get())
+            while (true) {
+                val next = nextStartedActivity(waitMs) ?: break
+                @Suppress("UNCHECKED_CAST")
+                val type = Class.forName(next.component!!.className) as Class<out Activity>
+                screens += Robolectric.buildActivity(type, next).setup().get()
+            }
+            return screens
+        }
+
+        /** Runs the main looper and lets the app's background work go on, for up to [ms]. */
+        fun settle(ms: Long) {
+            val end = System.currentTimeMillis() + ms
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+                Thread.sleep(20)
+            }
+        }
+
+        private fun nextStartedActivity(waitMs: Long): Intent? {
+            val app = shadowOf(RuntimeEnvironment.getApplication())
+            val end = System.currentTimeMillis() + waitMs
+            while (System.currentTimeMillis() < end) {
+                val next = app.nextStartedActivity
+                if (next != null) return next
+                settle(100)
+            }
+            return null
+        }
+
+        /** The texts a person sees on [activity]'s screen. */
+        fun visibleTexts(activity: Activity): List<String> {
+            val texts = mutableListOf<String>()
+            fun walk(view: View) {
+                if (!view.isShown) return
+                if (view is TextView && view.text.isNotBlank()) texts += view.text.toString()
+                if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+            }
+            walk(activity.window.decorView)
+            return texts
+        }
+
+        fun show(screens: List<Activity>, name: String) {
+            settle(3_000)
+            screens.forEachIndexed { index, activity ->
+                val root = activity.window.decorView
+                val png = File("target/start-$name-${index + 1}-${activity.javaClass.simpleName}.png")
+                if (root.width > 0 && root.height > 0) {
+                    val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+                    root.draw(Canvas(bitmap))
+                    FileOutputStream(png).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+                }
+                println("== ${activity.javaClass.name}${if (activity.isFinishing) " (finished)" else ""}")
+                visibleTexts(activity).forEach { println("   $it") }
+                println("   picture: ${png.absolutePath}")
+            }
+        }
+    }
+}
