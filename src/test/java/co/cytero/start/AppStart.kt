@@ -62,8 +62,12 @@ class AppStart {
         }
 
         /** Starts [launcher] and follows each activity it starts, until none comes within [waitMs]. */
-        fun open(launcher: Class<out Activity>, waitMs: Long = 15_000): List<Activity> {
-            val screens = mutableListOf<Activity>(Robolectric.buildActivity(launcher).setup().get())
+        fun open(launcher: Class<out Activity>, waitMs: Long = 15_000): List<Activity> =
+            listOf<Activity>(Robolectric.buildActivity(launcher).setup().get()) + follow(waitMs)
+
+        /** Opens each activity the app starts, until none comes within [waitMs]. */
+        fun follow(waitMs: Long = 15_000): List<Activity> {
+            val screens = mutableListOf<Activity>()
             while (true) {
                 val next = nextStartedActivity(waitMs) ?: break
                 @Suppress("UNCHECKED_CAST")
