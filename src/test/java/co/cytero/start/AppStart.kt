@@ -62,17 +62,43 @@ class AppStart {
         }
 
         /** Starts [launcher] and follows each activity it starts, until none comes within [waitMs]. */
-        fun open(launcher: Class<out Activity>, waitMs: Long = 15_000): List<Activity> =
-            listOf<Activity>(Robolectric.buildActivity(launcher).setup().get()) + follow(waitMs)
+        fun open(launcher: Class<out Activity>, waitMs: Long = 15_000): List<Activity> {
+            giveDeviceId()
+            return listOf<Activity>(Robolectric.buildActivity(launcher).setup().get()) + follow(waitMs)
+        }
+
+        /** A device always has an ANDROID_ID; Robolectric leaves it unset, so the start gives one. */
+        fun giveDeviceId() {
+            android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver,
+                    android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c")
+        }
+
+        /** The phone's start as a person goes through it: splash, the paywall, closed, then the main screen. */
+        fun openPhoneMain(): Activity {
+            giveDeviceId()
+            val splash = Robolectric.buildActivity(co.cytero.videoapp.SplashActivity::class.java).setup().get()
+            val payWall = open(nextStartedActivity(15_000)!!)
+            check(payWall.javaClass.simpleName == "PayWallActivity") { "the start opened ${payWall.javaClass.name}" }
+            payWall.findViewById<View>(co.cytero.videoapp.R.id.payWallClose).performClick()
+            settle(500)
+            val closed = shadowOf(payWall)
+            shadowOf(splash).receiveResult(shadowOf(splash).nextStartedActivityForResult.intent,
+                    closed.resultCode, closed.resultIntent)
+            return open(nextStartedActivity(15_000)!!).also { settle(1_000) }
+        }
+
+        /** Creates and shows the activity that [intent] names, as the system does for a started activity. */
+        fun open(intent: Intent): Activity {
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(intent.component!!.className) as Class<out Activity>
+            return Robolectric.buildActivity(type, intent).setup().get()
+        }
 
         /** Opens each activity the app starts, until none comes within [waitMs]. */
         fun follow(waitMs: Long = 15_000): List<Activity> {
             val screens = mutableListOf<Activity>()
             while (true) {
-                val next = nextStartedActivity(waitMs) ?: break
-                @Suppress("UNCHECKED_CAST")
-                val type = Class.forName(next.component!!.className) as Class<out Activity>
-                screens += Robolectric.buildActivity(type, next).setup().get()
+                screens += open(nextStartedActivity(waitMs) ?: break)
             }
             return screens
         }
@@ -86,7 +112,8 @@ class AppStart {
             }
         }
 
-        private fun nextStartedActivity(waitMs: Long): Intent? {
+        /** The next activity the app starts, waiting up to [waitMs] for one. */
+        fun nextStartedActivity(waitMs: Long): Intent? {
             val app = shadowOf(RuntimeEnvironment.getApplication())
             val end = System.currentTimeMillis() + waitMs
             while (System.currentTimeMillis() < end) {

@@ -1,14 +1,11 @@
 package co.cytero.start
 
-import android.view.View
-import co.cytero.videoapp.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The starts of README, as a person meets them, against the REST API stand-in. */
@@ -23,17 +20,8 @@ class StartTest {
 
     @Test
     fun phoneOpensThePaywallThenMainWithTheStandInsChannels() {
-        val (splash, payWall) = AppStart.open(co.cytero.videoapp.SplashActivity::class.java)
-        assertEquals("PayWallActivity", payWall.javaClass.simpleName)
-
-        // Closing the paywall hands its result back to the splash, which opens the main screen.
-        payWall.findViewById<View>(R.id.payWallClose).performClick()
-        AppStart.settle(500)
-        val closed = shadowOf(payWall)
-        shadowOf(splash).receiveResult(shadowOf(splash).nextStartedActivityForResult.intent,
-                closed.resultCode, closed.resultIntent)
-        val main = AppStart.follow().first()
-        AppStart.settle(3_000)
+        val main = AppStart.openPhoneMain()
+        AppStart.settle(2_000)
 
         assertEquals("MainActivity", main.javaClass.simpleName)
         assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).any { it == "News Clips" || it == "Home" })
