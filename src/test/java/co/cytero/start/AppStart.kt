@@ -49,6 +49,7 @@ class AppStart {
                 System.setProperty("app.endpoint", "http://127.0.0.1:${it.port()}/")
                 System.setProperty("app.searchBaseUrl", "http://127.0.0.1:${it.port()}/")
                 System.setProperty("app.chatOrigin", "127.0.0.1:${it.port()}")
+                System.setProperty("app.remoteConfigUrl", "http://127.0.0.1:${it.port()}/remote-config")
                 // Robolectric has no Play services, so no Chromecast: the app's stub cast path.
                 System.setProperty("app.chromecastAppId", "")
             }

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Remote Config, which no package registry serves: no network, it answers with its defaults and the values it was given.
+// Stand-in for Firebase Remote Config, which no package registry serves (see FirebaseRemoteConfig).
 package com.google.firebase.remoteconfig;
 
 /**

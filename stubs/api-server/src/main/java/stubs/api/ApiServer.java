@@ -16,7 +16,8 @@
 // ErrorResponse and CyteroError read. Log-in and sign-up refusals answer 200 with
 // {"success":false,"msg","code"}, since the app reads those from LoginResponse.
 // Also served, for tests and the second-screen log-in: POST /activate {code,email,password} pairs a
-// device code as the website would; GET /_stub/events lists the analytics posts received.
+// device code as the website would; GET /_stub/events lists the analytics posts received;
+// GET /remote-config serves Firebase Remote Config's values (data file: "remoteConfig") to its stand-in.
 package stubs.api;
 
 import com.google.gson.JsonArray;
@@ -84,6 +85,11 @@ public final class ApiServer {
         }
     }
 
+    /** The consumer of the data file, which a test may change (a consumer without funnel, with regions). */
+    public JsonObject consumer() {
+        return store.data.getAsJsonObject("consumer");
+    }
+
     public int port() {
         return server.getAddress().getPort();
     }
@@ -126,6 +132,13 @@ public final class ApiServer {
         // AnalyticsApi
         route("POST", site + "/analytics/{kind}", this::analytics);
         route("GET", "/_stub/events", r -> Store.array(store.events));
+        // Firebase Remote Config's fetch (its stand-in reads app.remoteConfigUrl): each value as a string
+        route("GET", "/remote-config", r -> {
+            JsonObject entries = new JsonObject();
+            store.data.getAsJsonObject("remoteConfig").entrySet().forEach(e -> entries.addProperty(e.getKey(),
+                    e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString()));
+            return obj("entries", entries);
+        });
         // SearchApi (searchApiHost)
         route("GET", "/sites/{microsite}/search/{kind}", this::search);
         // CyteroApi: content

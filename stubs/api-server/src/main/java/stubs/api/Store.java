@@ -77,6 +77,12 @@ final class Store {
             JsonObject copy = user.getAsJsonObject().deepCopy();
             users.put(str(copy, "id"), copy);
         }
+        long now = System.currentTimeMillis();
+        for (JsonElement e : data.getAsJsonArray("purchases")) {
+            JsonObject p = e.getAsJsonObject().deepCopy();
+            p.addProperty("availableTo", now + num(p, "daysLeft") * DAY);
+            purchases.computeIfAbsent(str(p, "userId"), k -> new CopyOnWriteArrayList<>()).add(p);
+        }
     }
 
     private void index(String name, String key, Map<String, JsonObject> into) {
