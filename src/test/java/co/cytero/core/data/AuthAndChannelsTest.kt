@@ -63,11 +63,13 @@ class AuthAndChannelsTest {
     @Test
     fun channelItemsLoadOnceAllArrived() {
         val news = repository.getChannels().timeout(20, SECONDS).blockingGet().first { it.channelId == "news" }
-        // The first page (20 items) holds all 5 news videos, newest first; the stand-in says no more.
+        // The first page holds 20 of the 25 news videos, newest first; the next holds the other 5.
         val items = repository.onChannelItemsLoaded(news).timeout(20, SECONDS).blockingFirst()
-        assertEquals(listOf("vid-3", "vid-1", "vid-2", "vid-4", "vid-5"), items.map { it.uid })
+        assertEquals(listOf("vid-3", "vid-1", "vid-2", "vid-4", "vid-5"), items.take(5).map { it.uid })
+        assertEquals(20, items.size)
         repository.loadMoreChannelItemsIfNeeded(news)
-        assertEquals(5, repository.onChannelItemsLoaded(news).timeout(20, SECONDS).blockingFirst().size)
+        assertEquals(25, repository.onChannelItemsLoaded(news).filter { it.size > 20 }
+                .timeout(20, SECONDS).blockingFirst().size)
     }
 
     @Test
@@ -76,12 +78,12 @@ class AuthAndChannelsTest {
         val api: CyteroApi = bound("provideCyteroApiProvider")
         val site = bound<MicrositeProvider>("provideMicrositeProvider").microsite
         val pages = (0..2).map { page ->
-            api.getVideos(site, "news", page, 2).timeout(20, SECONDS).blockingGet()
+            api.getVideos(site, "news", page, 10).timeout(20, SECONDS).blockingGet()
         }
-        assertEquals(listOf(2, 2, 1), pages.map { it.receivedItems().size })
+        assertEquals(listOf(10, 10, 5), pages.map { it.receivedItems().size })
         assertEquals(listOf(true, true, false), pages.map { it.hasMore() })
         val uids = pages.flatMap { page -> page.receivedItems().map { it.uid } }
-        assertEquals(5, uids.toSet().size)
+        assertEquals(25, uids.toSet().size)
         assertNotEquals(pages[0].receivedItems()[0].uid, pages[1].receivedItems()[0].uid)
     }
 
