@@ -34,6 +34,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -173,10 +174,13 @@ public final class ApiServer {
         route("POST", "/api/bundles/unsubscribe", this::unsubscribe);
         // Files
         route("GET", "/images/{kind}/{name}", this::image);
-        route("GET", "/media/{uid}/index.m3u8", this::playlist);
+        route("GET", "/media/{uid}/index.m3u8", r -> {
+            stream(r.param("uid"));
+            return Reply.bytes(200, "application/vnd.apple.mpegurl", Media.masterPlaylist().getBytes(StandardCharsets.UTF_8));
+        });
         route("GET", "/media/gifs/{name}", r -> Reply.bytes(200, "image/gif",
                 Media.image(Media.color(null, r.param("name")), "gif")));
-        route("GET", "/media/{uid}/{segment}", r -> Reply.bytes(200, "audio/mpeg", Media.segment()));
+        route("GET", "/media/{uid}/{file}", this::mediaFile);
     }
 
     //==============================================================================================
@@ -811,21 +815,43 @@ public final class ApiServer {
         return Reply.bytes(200, "image/png", Media.image(Media.color(str(owner, "color"), name), "png"));
     }
 
-    private Object playlist(Req r) {
-        String uid = r.param("uid");
-        JsonObject item = store.items.get(uid);
-        boolean live;
-        long duration;
-        if (item != null) {
-            live = "liveEvent".equals(str(item, "type")) && num(item, "startMinutes") <= 0 && num(item, "endMinutes") > 0;
-            duration = num(item, "durationSec");
-        } else {
-            liveChannel(uid);
-            live = true;
-            duration = 0;
+    private static final Pattern MEDIA_FILE = Pattern.compile("(video-(\\d+)|subtitles)(?:-(\\d{1,12}))?\\.(m3u8|ts|vtt)");
+
+    /**
+     * A rendition's playlist (video-720.m3u8, subtitles.m3u8) or one of its segments
+     * (video-720-N.ts, subtitles-N.vtt).
+     */
+    private Object mediaFile(Req r) {
+        JsonObject owner = stream(r.param("uid"));
+        Matcher m = MEDIA_FILE.matcher(r.param("file"));
+        String height = m.matches() ? m.group(2) : null;
+        String extension = height != null ? "ts" : "vtt";
+        if (!m.matches() || !List.of("m3u8", extension).contains(m.group(4))
+                || height != null && Arrays.stream(Media.HEIGHTS).noneMatch(h -> height.equals(String.valueOf(h)))) {
+            throw new ApiError(404, "NotFound", "No such media file " + r.param("file"), 404);
         }
-        return Reply.bytes(200, "application/vnd.apple.mpegurl",
-                Media.playlist(duration, live, r.now).getBytes(StandardCharsets.UTF_8));
+        boolean live = !owner.has("uid") || "liveEvent".equals(str(owner, "type"))
+                && num(owner, "startMinutes") <= 0 && num(owner, "endMinutes") > 0;
+        long duration = num(owner, "durationSec");
+        if (m.group(3) == null) {
+            return Reply.bytes(200, "application/vnd.apple.mpegurl",
+                    Media.playlist(duration, live, r.now, m.group(1), extension).getBytes(StandardCharsets.UTF_8));
+        }
+        long index = Long.parseLong(m.group(3));
+        if (!live && index >= Media.segmentCount(duration)) {
+            throw new ApiError(404, "NotFound", "No segment " + index, 404);
+        }
+        if (height != null) {
+            return Reply.bytes(200, "video/mp2t", Media.videoSegment(Integer.parseInt(height), index));
+        }
+        String title = owner.has("title") ? str(owner, "title") : str(owner, "name");
+        return Reply.bytes(200, "text/vtt", Media.subtitles(title, index).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The item or live channel whose stream is asked for. */
+    private JsonObject stream(String uid) {
+        JsonObject item = store.items.get(uid);
+        return item != null ? item : liveChannel(uid);
     }
 
     //==============================================================================================
