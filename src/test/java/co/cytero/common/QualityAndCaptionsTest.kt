@@ -64,8 +64,8 @@ class QualityAndCaptionsTest {
 
     @Test
     fun liveEventVideoQualityChoosesAHeight() {
-        // The live event is in Sports Pass: the test buys it for the viewer at the stand-in, and
-        // the app signs the viewer in.
+        // The live event is in Sports Pass: the test buys it for the viewer at the stand-in (which
+        // refuses a second purchase if the viewer has it already), and the app signs the viewer in.
         val token = Regex("\"token\":\"([^\"]+)\"").find(post("/login",
                 """{"email":"viewer@example.org","password":"secret123"}""", null))!!.groupValues[1]
         post("/api/bundles/subscribe",
@@ -138,7 +138,7 @@ class QualityAndCaptionsTest {
         Screens.waitFor("the captions gone") { Screens.shownCues(screen).isEmpty() }
     }
 
-    /** A POST to the stand-in, with a session token if given; returns the body. */
+    /** A POST to the stand-in, with a session token if given; returns the body, whatever the status. */
     private fun post(path: String, body: String, token: String?): String {
         val connection = URL("http://127.0.0.1:${AppStart.api.port()}$path").openConnection() as HttpURLConnection
         connection.requestMethod = "POST"
@@ -146,7 +146,7 @@ class QualityAndCaptionsTest {
         connection.setRequestProperty("Content-Type", "application/json")
         token?.let { connection.setRequestProperty("x-session-token", it) }
         connection.outputStream.use { it.write(body.toByteArray()) }
-        assertEquals(path, 200, connection.responseCode)
-        return connection.inputStream.use { String(it.readBytes()) }
+        val body = if (connection.responseCode < 400) connection.inputStream else connection.errorStream
+        return body.use { String(it.readBytes()) }
     }
 }
