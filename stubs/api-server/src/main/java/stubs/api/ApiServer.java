@@ -10,7 +10,7 @@
 //        stubs.api.ApiServer [port]            (default port 8089; 0 picks a free one)
 //   In tests:  ApiServer server = ApiServer.start(0);  ... "http://127.0.0.1:" + server.port() ...  server.stop();
 // Point the app's endpoint and searchBaseUrl at http://127.0.0.1:<port>/ (it listens on loopback only).
-// The user of the data file: viewer@example.org / secret123.
+// The users of the data file: viewer@example.org and muted@example.org (banned from the chats), password secret123.
 // Sessions: log-in answers set the cookie "sid"; a header "x-session-token" is read as well.
 // Errors: a status and {"success":false,"name","message","msg","code"}, the body that
 // ErrorResponse and CyteroError read. Log-in and sign-up refusals answer 200 with
@@ -769,7 +769,7 @@ public final class ApiServer {
         for (JsonObject p : store.purchases.getOrDefault(userId, List.of())) {
             JsonObject bundle = store.bundles.get(str(p, "bundleId"));
             JsonObject purchase = obj("_id", str(p, "_id"), "name", str(bundle, "name"),
-                    "description", str(bundle, "description"), "isRecurring", "active".equals(str(p, "status")),
+                    "description", str(bundle, "description"), "isRecurring", "recurring".equals(str(bundle, "paymentFrequency")),
                     "status", str(p, "status"), "availableTo", Store.iso(num(p, "availableTo")),
                     "planType", str(p, "planType"));
             items.add(obj("_id", str(bundle, "_id"), "channels", bundle.get("channels"), "price", str(bundle, "amount"),
@@ -804,7 +804,7 @@ public final class ApiServer {
         String purchaseId = str(r.json(), "purchaseId");
         for (JsonObject p : store.purchases.getOrDefault(userId, List.of())) {
             if (str(p, "_id").equals(purchaseId) && "active".equals(str(p, "status"))) {
-                p.addProperty("status", "cancelled");
+                p.addProperty("status", "canceled");
                 return ok();
             }
         }
