@@ -137,6 +137,41 @@ class AppStart {
             return texts
         }
 
+        /** The shown text view on [activity]'s screen whose text is [text], or null. */
+        fun shownText(activity: Activity, text: String): TextView? {
+            fun walk(view: View): TextView? {
+                if (!view.isShown) return null
+                if (view is TextView && view.text.toString() == text) return view
+                if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))?.let { return it }
+                return null
+            }
+            return walk(activity.window.decorView)
+        }
+
+        /** Runs the main looper until [condition] holds or [ms] pass; whether it holds. */
+        fun settleUntil(ms: Long, condition: () -> Boolean): Boolean {
+            val end = System.currentTimeMillis() + ms
+            while (!condition()) {
+                if (System.currentTimeMillis() > end) return false
+                settle(100)
+            }
+            return true
+        }
+
+        /** Signs [email] in through the app's own AuthService (the graph's binding), as the menu's Log in does. */
+        fun signIn(email: String, password: String) {
+            val component = co.cytero.videoapp.CyteroApplication.getInstance().appComponent
+            val binding = component.javaClass.getDeclaredField("provideAuthServiceProvider").apply { isAccessible = true }
+            @Suppress("UNCHECKED_CAST")
+            val auth = (binding.get(component) as javax.inject.Provider<co.cytero.core.data.auth.AuthService>).get()
+            // After the start-up's own (anonymous) log-in, which would otherwise come last.
+            auth.state.filter { it != co.cytero.core.data.auth.AuthService.AuthState.Unknown }
+                    .timeout(20, java.util.concurrent.TimeUnit.SECONDS).blockingFirst()
+            val result = auth.login(email, password).timeout(20, java.util.concurrent.TimeUnit.SECONDS).blockingFirst()
+            check(result is co.cytero.core.data.network.NetworkResult.Success) { "sign-in failed: $result" }
+            settle(300)
+        }
+
         fun show(screens: List<Activity>, name: String) {
             settle(3_000)
             screens.forEachIndexed { index, activity ->
