@@ -572,8 +572,10 @@ public class MainActivity extends ParentalGateActivity implements
         saveProgress();
         PlayerView currentPlayerView = getCurrentPlayerView();
         VideoItem video = mData.getCurrentVideo();
+        // Asked before the service takes the player from the view, after which the answer is no.
+        boolean toAudioService = mAudioServiceHelper.isAvailableToStartWith(mPlaybackManager.getPlaybackState(), currentPlayerView);
         mAudioServiceHelper.startAudioServiceIfNeed(mPlaybackManager.getPlaybackState(), currentPlayerView, video);
-        mPlaybackManager.onActivityStop(mAudioServiceHelper.isAvailableToStartWith(mPlaybackManager.getPlaybackState(), currentPlayerView));
+        mPlaybackManager.onActivityStop(toAudioService);
     }
 
     private PlayerView getCurrentPlayerView() {
