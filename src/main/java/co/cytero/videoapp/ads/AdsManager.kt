@@ -152,7 +152,8 @@ class AdsManager : IAdsManager {
 
             changeState(AdsState.LOADING)
             imaAds?.init(info, playerConnector, container)
-            return true
+            // An ad error the SDK reports at once (a request it refuses) has resumed the content already.
+            return mAdsState.value == AdsState.LOADING
         } else {
             imaAds?.clear()
         }

@@ -34,7 +34,7 @@ interface IAdsManager {
     fun onActivityResume()
 
     /**
-     * Returns true when ads were set up for this video, in which case the state becomes LOADING.
+     * Returns true when ads were set up for this video and are loading (state LOADING).
      */
     fun onVideoPrepared(
             video: VideoItem, videoGroup: ImaVideoGroup, playerConnector: IAdsPlayerConnector,
