@@ -131,6 +131,8 @@ class AddMomentFragment : BaseMomentFragment() {
         saveButton.setOnClickListener {
             saveMoment()
         }
+        // The tag starts empty, so saving starts off (android:enabled is not applied to an ImageButton).
+        saveButton.isEnabled = false
         tagText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {}
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
