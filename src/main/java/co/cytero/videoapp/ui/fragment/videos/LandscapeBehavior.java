@@ -137,6 +137,13 @@ public abstract class LandscapeBehavior {
         if (mModel == null)
             mModel = new LandscapeVideosModel();
 
+        // The wheel is required here, before the subscription below: a video id already set is
+        // delivered at once. Later methods use mWheel without null checks.
+        mWheel = Objects.requireNonNull(getVideosFragment().mMomentsWheel);
+        mWheelAdapter = new MomentsAdapter(mWheel.getContext());
+        mWheel.setAdapter(mWheelAdapter);
+        refreshWheelVisibility(false);
+
         // Each new non-empty video id cancels the previous moments request, so a late response for
         // an old video cannot fill the wheel. The wheel then shows its waiting state until the new
         // list arrives. Live events never request moments.
@@ -158,12 +165,6 @@ public abstract class LandscapeBehavior {
                 }, Throwable::printStackTrace);
         // The subscription ends when the fragment detaches.
         disposeOnDetach(loadingMomentsDisposable);
-
-        // The wheel is required here. Later methods use mWheel without null checks.
-        mWheel = Objects.requireNonNull(getVideosFragment().mMomentsWheel);
-        mWheelAdapter = new MomentsAdapter(mWheel.getContext());
-        mWheel.setAdapter(mWheelAdapter);
-        refreshWheelVisibility(false);
 
         // The hosting activity must implement LandscapeCallbacks, or this cast throws.
         mLandscapeCallbacks = (LandscapeCallbacks) (Activity) getContext();
