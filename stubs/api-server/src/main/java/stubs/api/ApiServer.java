@@ -502,7 +502,7 @@ public final class ApiServer {
             menu.add(item);
         }
         return obj("funnel", consumer.get("funnel"), "searchOptions", consumer.get("searchOptions"),
-                "geofencing", consumer.get("geofencing"), "layout", obj("leftMenu", menu));
+                "geofencing", consumer.get("geofencing"), "ads", consumer.get("ads"), "layout", obj("leftMenu", menu));
     }
 
     private Object categoryContent(Req r) {
