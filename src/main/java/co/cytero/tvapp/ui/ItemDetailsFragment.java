@@ -474,11 +474,11 @@ public class ItemDetailsFragment extends RowsSupportFragment implements BaseOnIt
             mCacheRepository.putItem(mChannel);
         }
         mCacheRepository.putItem(videoItem); //Put selected item in cache
-        // Reference comparison decides the intent: the movie itself, the series, or an episode or
-        // extra. Each episode tagged with the series uid.
+        // Reference comparison picks the movie itself; an episode of the selected series is tagged
+        // with the series uid, so the player goes on to the next episode; an extra goes untagged.
         if (videoItem == mSelectedMovie) {
             requireActivity().startActivity(getVideoActivityIntent(mSelectedMovie.getUid(), mSelectedMovie.getThumbnail()));
-        } else if (videoItem == mSelectedSeries) {
+        } else if (!isSelectedItemMovie && videoItem.isEpisode()) {
             requireActivity().startActivity(getVideoActivityIntent(videoItem.getUid(), mSelectedSeries.getUid(), videoItem.getThumbnail()));
         } else {
             requireActivity().startActivity(getVideoActivityIntent(videoItem.getUid(), videoItem.getThumbnail()));
