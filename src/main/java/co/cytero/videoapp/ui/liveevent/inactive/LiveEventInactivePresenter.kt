@@ -78,9 +78,8 @@ class LiveEventInactivePresenter(
 		} else {
 			view.refreshEventState(getEventStateToDisplay(EventState.FUTURE), true)
 			val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
-			// The start time is parsed in the "PST" zone even though the pattern ends in a literal
-			// 'Z', so the result depends on that zone rather than on UTC.
-			sdf.timeZone = TimeZone.getTimeZone("PST")
+			// The start time is UTC: the pattern matches its trailing 'Z' as text, so the zone is set.
+			sdf.timeZone = TimeZone.getTimeZone("UTC")
 			try {
 				val eventStartDate = videoItem.liveEvent?.startTime?.let { sdf.parse(it) }
 				if (eventStartDate != null) {

@@ -127,8 +127,8 @@ class VideoInfoFragment : BasePresenteredFragment<IRouter, IVideoInfoPresenter>(
                     val parser =
                         SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
                     // The start string ends in a literal 'Z' that the pattern matches as text, so
-                    // its clock time is read as PST here, not UTC.
-                    val zone = "PST"
+                    // the zone is set here: its clock time is UTC.
+                    val zone = "UTC"
                     parser.timeZone = TimeZone.getTimeZone(zone)
                     try {
                         // Returns straight away, so a parsed start time is shown as is and never
