@@ -88,6 +88,20 @@ class AppStart {
             return open(nextStartedActivity(15_000)!!).also { settle(1_000) }
         }
 
+        /**
+         * Opens [url] as the system opens a link: a VIEW intent resolved through the manifest's filters
+         * (to the splash); gives the intent of the screen the splash then starts.
+         */
+        fun openLink(url: String): Intent {
+            giveDeviceId()
+            val app = RuntimeEnvironment.getApplication()
+            val view = Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE)
+            val found = app.packageManager.queryIntentActivities(view, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY)
+            check(found.size == 1) { "$url resolves to ${found.map { it.activityInfo.name }}" }
+            open(view.setClassName(app, found[0].activityInfo.name))
+            return nextStartedActivity(15_000)!!
+        }
+
         /** Creates and shows the activity that [intent] names, as the system does for a started activity. */
         fun open(intent: Intent): Activity {
             @Suppress("UNCHECKED_CAST")

@@ -89,9 +89,8 @@ class AppLoader(val callback: Callback) {
                 series = seriesId?.let { cacheRepository.getItemByUid(it) }
                     .let { it as? SeriesVideoItem }
                 if (series != null) {
-                    // Series membership is checked against channel.id, while the other types use
-                    // channelId.
-                    if (series.channelItemIds?.contains(channel?.id) != true) series = null
+                    // Like the other types, the series is kept only if listed under the channel.
+                    if (series.channelItemIds?.contains(channel?.channelId) != true) series = null
                 }
             }
             "video" -> {
