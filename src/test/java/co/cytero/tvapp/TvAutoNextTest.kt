@@ -1,16 +1,27 @@
 package co.cytero.tvapp
 
 import android.app.Activity
-import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.os.SystemClock
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView
 import androidx.leanback.media.PlaybackTransportControlGlue
+import androidx.test.platform.app.InstrumentationRegistry
 import co.cytero.start.AppStart
-import co.cytero.tvapp.ui.DetailsActivity
 import co.cytero.tvapp.ui.VideoConsumptionExampleFragment
 import co.cytero.tvapp.ui.VideoExampleActivity
-import co.cytero.tvapp.ui.viewmodel.search.SeriesRef
+import co.cytero.tvapp.ui.activity.BundlesActivity
+import co.cytero.tvapp.ui.activity.InactiveLiveEventActivity
+import co.cytero.videoapp.CyteroApplication
+import co.cytero.videoapp.R
+import com.google.android.exoplayer2.ui.PlayerView
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -18,12 +29,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Instant
+import java.util.concurrent.TimeUnit
+import kotlin.math.abs
 
 /**
- * T5 auto-next on TV: after the start, a series' details screen (as search opens it), an episode of
- * a season row plays, and when it plays to its end the next episode of the season plays.
+ * TV playback from the start: auto-next of episodes (T5), the countdown of an upcoming live event
+ * (T7), and changing channel from the live guide's channel strip in full screen (T9).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
@@ -33,6 +47,18 @@ class TvAutoNextTest {
         @BeforeClass
         @JvmStatic
         fun startApi() = AppStart.startApi()
+    }
+
+    /** The TV start: splash, then the browse screen. */
+    private fun openBrowse(): Activity {
+        AppStart.giveDeviceId()
+        Robolectric.buildActivity(co.cytero.tvapp.ui.activity.SplashActivity::class.java).setup()
+        return AppStart.open(AppStart.nextStartedActivity(20_000)!!)
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition() && System.currentTimeMillis() < end) AppStart.settle(200)
     }
 
     /** The first shown view whose text is [text], under [root]. */
@@ -45,15 +71,22 @@ class TvAutoNextTest {
 
     /** Clicks the card that shows [title] (its clickable parent), waiting for it to appear. */
     private fun clickCard(activity: Activity, title: String) {
-        val end = System.currentTimeMillis() + 20_000
-        var view = viewWithText(activity.window.decorView, title)
-        while (view == null && System.currentTimeMillis() < end) {
-            AppStart.settle(200)
-            view = viewWithText(activity.window.decorView, title)
-        }
-        checkNotNull(view) { "no \"$title\" on ${activity.javaClass.simpleName}: ${AppStart.visibleTexts(activity)}" }
-        while (!view!!.hasOnClickListeners()) view = view.parent as View
+        waitFor { viewWithText(activity.window.decorView, title) != null }
+        var view = checkNotNull(viewWithText(activity.window.decorView, title)) { "no \"$title\": ${AppStart.visibleTexts(activity)}" }
+        while (!view.hasOnClickListeners()) view = view.parent as View
         view.performClick()
+    }
+
+    /** The search orb of [browse], [query] searched under the [filter] tab, and the result [title] opened. */
+    private fun searchAndOpen(browse: Activity, query: String, filter: String, title: String): Activity {
+        browse.findViewById<View>(androidx.leanback.R.id.title_orb).performClick()
+        val search = AppStart.open(AppStart.nextStartedActivity(5_000)!!)
+        val edit = search.findViewById<EditText>(R.id.searchEditText)
+        edit.setText(query)
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        viewWithText(search.findViewById(R.id.filters_group_container), filter)!!.performClick()
+        clickCard(search, title)
+        return AppStart.open(AppStart.nextStartedActivity(5_000)!!)
     }
 
     /** The player's glue, as the TV playback manager made it for the fragment. */
@@ -64,19 +97,9 @@ class TvAutoNextTest {
         return field(field(fragment, "mPlaybackManager")!!, "mediaPlayerGlue") as PlaybackTransportControlGlue<*>
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition() && System.currentTimeMillis() < end) AppStart.settle(200)
-    }
-
     @Test
     fun anEpisodePlayedToItsEndIsFollowedByTheNextEpisode() {
-        AppStart.giveDeviceId()
-        Robolectric.buildActivity(co.cytero.tvapp.ui.activity.SplashActivity::class.java).setup()
-        AppStart.open(AppStart.nextStartedActivity(20_000)!!)
-        // The series' details, as search opens them for a series found (SearchActivity).
-        val details = AppStart.open(Intent(RuntimeEnvironment.getApplication(), DetailsActivity::class.java)
-                .putExtra(DetailsActivity.EXTRA_SEARCH_REF, SeriesRef("se-1")))
+        val details = searchAndOpen(openBrowse(), "Harbour", "Series", "Harbour Lights")
         clickCard(details, "Arrival")
         val player = AppStart.open(AppStart.nextStartedActivity(10_000)!!)
 
@@ -92,4 +115,85 @@ class TvAutoNextTest {
         assertTrue("the next episode follows: ${AppStart.visibleTexts(player)}", "Nets" in AppStart.visibleTexts(player))
         assertFalse(player.isFinishing)
     }
+
+    @Test
+    fun upcomingEventCountsDownToItsUtcStart() {
+        val screen = searchAndOpen(openBrowse(), "Gala", "Live", "Autumn Gala")
+        assertEquals(InactiveLiveEventActivity::class.java, screen.javaClass)
+        val countdown = Regex("""(\d+) days? (\d\d):(\d\d):(\d\d)""")
+        waitFor { AppStart.visibleTexts(screen).any { countdown.matches(it) } }
+        val shown = AppStart.visibleTexts(screen)
+        assertTrue(shown.toString(), "Autumn Gala" in shown && shown.any { countdown.matches(it) })
+        val (days, hours, minutes, seconds) = countdown.find(shown.first { countdown.matches(it) })!!.destructured
+        val left = TimeUnit.DAYS.toMillis(days.toLong()) + TimeUnit.HOURS.toMillis(hours.toLong()) +
+                TimeUnit.MINUTES.toMillis(minutes.toLong()) + TimeUnit.SECONDS.toMillis(seconds.toLong())
+        // The stand-in's start time is UTC ("…Z").
+        val item = CyteroApplication.getInstance().appComponent.provideCacheRepository().getItemByUid("le-next")!!
+        val start = Instant.parse(item.liveEvent!!.startTime).toEpochMilli()
+        assertTrue("$left ms left, start in ${start - System.currentTimeMillis()} ms",
+                abs(start - System.currentTimeMillis() - left) < 10_000)
+    }
+
+    /**
+     * Draws the screen as the display would, for [ms]: MotionLayout moves between the guide and full
+     * screen only as frames are drawn, and Robolectric draws none.
+     */
+    private fun frames(activity: Activity, ms: Long) {
+        val bitmap = Bitmap.createBitmap(960, 540, Bitmap.Config.ARGB_8888)
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            activity.window.decorView.draw(Canvas(bitmap))
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16))
+            Thread.sleep(5)
+        }
+    }
+
+    /** A remote's key: down and up; a D-pad key no view takes moves the focus, as the window does. */
+    private fun press(activity: Activity, code: Int) {
+        val now = SystemClock.uptimeMillis()
+        val handled = activity.dispatchKeyEvent(KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0))
+        val direction = mapOf(KeyEvent.KEYCODE_DPAD_LEFT to View.FOCUS_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT to View.FOCUS_RIGHT)[code]
+        if (!handled && direction != null) activity.window.decorView.findFocus()?.focusSearch(direction)?.requestFocus(direction)
+        activity.dispatchKeyEvent(KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0))
+        frames(activity, 300)
+    }
+
+    @Test
+    fun theChannelStripInFullScreenChangesTheChannel() {
+        // A remote, not a touch screen.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
+        val browse = openBrowse()
+        val player = browse.findViewById<PlayerView>(R.id.player)
+        val strip = browse.findViewById<View>(R.id.channels_fullscreen)
+        fun playing() = player.player?.currentMediaItem?.playbackProperties?.uri?.path
+        // The browse screen opens on the Live TV guide, playing its first channel.
+        waitFor { playing() == "/media/lc-1/index.m3u8" }
+        assertEquals("/media/lc-1/index.m3u8", playing())
+
+        // OK on the Live TV header enters the guide; OK twice on the playing channel: full screen.
+        press(browse, KeyEvent.KEYCODE_DPAD_CENTER)
+        press(browse, KeyEvent.KEYCODE_DPAD_CENTER)
+        press(browse, KeyEvent.KEYCODE_DPAD_CENTER)
+        frames(browse, 1_000)
+        assertTrue("the strip shows in full screen: ${AppStart.visibleTexts(browse)}", strip.isShown && strip.hasFocus())
+
+        // Right to Sports Two, OK: the guide asks its play-url, and as the anonymous viewer lacks
+        // its bundle, the bundles screen opens and City One stops.
+        press(browse, KeyEvent.KEYCODE_DPAD_RIGHT)
+        assertTrue(AppStart.visibleTexts(browse).toString(), "Match Day" in AppStart.visibleTexts(browse))
+        press(browse, KeyEvent.KEYCODE_DPAD_CENTER)
+        assertEquals(BundlesActivity::class.java.name, AppStart.nextStartedActivity(5_000)?.component?.className)
+        assertEquals(null, playing())
+
+        // Left to City One, OK: it plays again. Down hides the strip, up brings it back.
+        press(browse, KeyEvent.KEYCODE_DPAD_LEFT)
+        press(browse, KeyEvent.KEYCODE_DPAD_CENTER)
+        waitFor { playing() == "/media/lc-1/index.m3u8" }
+        assertEquals("/media/lc-1/index.m3u8", playing())
+        press(browse, KeyEvent.KEYCODE_DPAD_DOWN)
+        assertFalse(strip.isShown)
+        press(browse, KeyEvent.KEYCODE_DPAD_UP)
+        assertTrue(strip.isShown && strip.hasFocus())
+    }
+
 }
