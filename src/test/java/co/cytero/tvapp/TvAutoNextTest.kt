@@ -135,16 +135,17 @@ class TvAutoNextTest {
     }
 
     /**
-     * Draws the screen as the display would, for [ms]: MotionLayout moves between the guide and full
-     * screen only as frames are drawn, and Robolectric draws none.
+     * Draws the screen as the display would, for up to [ms] or until [done]: MotionLayout moves
+     * between the guide and full screen only as frames are drawn, and Robolectric draws none. The
+     * clock of the main looper runs no faster than the real one.
      */
-    private fun frames(activity: Activity, ms: Long) {
+    private fun frames(activity: Activity, ms: Long, done: () -> Boolean = { false }) {
         val bitmap = Bitmap.createBitmap(960, 540, Bitmap.Config.ARGB_8888)
         val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end && !done()) {
             activity.window.decorView.draw(Canvas(bitmap))
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16))
-            Thread.sleep(5)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
+            Thread.sleep(10)
         }
     }
 
@@ -155,7 +156,7 @@ class TvAutoNextTest {
         val direction = mapOf(KeyEvent.KEYCODE_DPAD_LEFT to View.FOCUS_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT to View.FOCUS_RIGHT)[code]
         if (!handled && direction != null) activity.window.decorView.findFocus()?.focusSearch(direction)?.requestFocus(direction)
         activity.dispatchKeyEvent(KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0))
-        frames(activity, 300)
+        frames(activity, 100)
     }
 
     @Test
@@ -171,15 +172,18 @@ class TvAutoNextTest {
         assertEquals("/media/lc-1/index.m3u8", playing())
 
         // OK on the Live TV header enters the guide; OK twice on the playing channel: full screen.
+        val channels = browse.findViewById<View>(R.id.channels)
+        press(browse, KeyEvent.KEYCODE_DPAD_CENTER)
+        frames(browse, 3_000) { channels.hasFocus() }
         press(browse, KeyEvent.KEYCODE_DPAD_CENTER)
         press(browse, KeyEvent.KEYCODE_DPAD_CENTER)
-        press(browse, KeyEvent.KEYCODE_DPAD_CENTER)
-        frames(browse, 1_000)
+        frames(browse, 3_000) { strip.isShown && strip.hasFocus() }
         assertTrue("the strip shows in full screen: ${AppStart.visibleTexts(browse)}", strip.isShown && strip.hasFocus())
 
         // Right to Sports Two, OK: the guide asks its play-url, and as the anonymous viewer lacks
         // its bundle, the bundles screen opens and City One stops.
         press(browse, KeyEvent.KEYCODE_DPAD_RIGHT)
+        frames(browse, 2_000) { "Match Day" in AppStart.visibleTexts(browse) }
         assertTrue(AppStart.visibleTexts(browse).toString(), "Match Day" in AppStart.visibleTexts(browse))
         press(browse, KeyEvent.KEYCODE_DPAD_CENTER)
         assertEquals(BundlesActivity::class.java.name, AppStart.nextStartedActivity(5_000)?.component?.className)
@@ -191,8 +195,10 @@ class TvAutoNextTest {
         waitFor { playing() == "/media/lc-1/index.m3u8" }
         assertEquals("/media/lc-1/index.m3u8", playing())
         press(browse, KeyEvent.KEYCODE_DPAD_DOWN)
+        frames(browse, 2_000) { !strip.isShown }
         assertFalse(strip.isShown)
         press(browse, KeyEvent.KEYCODE_DPAD_UP)
+        frames(browse, 2_000) { strip.isShown && strip.hasFocus() }
         assertTrue(strip.isShown && strip.hasFocus())
     }
 
