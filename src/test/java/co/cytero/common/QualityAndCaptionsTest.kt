@@ -98,10 +98,12 @@ class QualityAndCaptionsTest {
         Screens.text(qualities, "360p")!!.performClick()
         Screens.waitFor("the live video playing at 360") { Screens.playingHeights(screen) == listOf(360) }
 
+        // The sheet shows the captions row once the new rendition's tracks are read.
         Screens.views(screen).first { it.id == R.id.more_action }.performClick()
-        AppStart.settle(300)
-        assertEquals(listOf("Video quality", "360p", "Closed captions", "Share"),
-                Screens.shownTexts(ShadowDialog.getLatestDialog().window!!.decorView))
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        Screens.waitFor("the sheet with 360p and captions") {
+            Screens.shownTexts(sheet) == listOf("Video quality", "360p", "Closed captions", "Share")
+        }
     }
 
     @Test

@@ -40,6 +40,15 @@ object Tv {
         return open(AppStart.nextStartedActivity(15_000)!!).get()
     }
 
+    /** Down the browse screen's headers, from the first, to the one named [name]. */
+    fun header(main: Activity, name: String) {
+        val browse = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
+                .first { it is androidx.leanback.app.BrowseSupportFragment } as androidx.leanback.app.BrowseSupportFragment
+        fun selected() = (browse.adapter?.takeIf { it.size() > browse.selectedPosition && browse.selectedPosition >= 0 }
+                ?.get(browse.selectedPosition) as? androidx.leanback.widget.Row)?.headerItem?.name
+        waitFor(main, "no header $name") { selected() == name || false.also { press(main, KeyEvent.KEYCODE_DPAD_DOWN) } }
+    }
+
     /** Creates, shows and focuses the activity [intent] names. */
     fun open(intent: Intent): ActivityController<out Activity> {
         @Suppress("UNCHECKED_CAST")

@@ -163,11 +163,12 @@ class TvAutoNextTest {
     fun theChannelStripInFullScreenChangesTheChannel() {
         // A remote, not a touch screen.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
-        val browse = openBrowse()
+        val browse = Tv.openMain()
+        Tv.header(browse, "Live TV")
         val player = browse.findViewById<PlayerView>(R.id.player)
         val strip = browse.findViewById<View>(R.id.channels_fullscreen)
         fun playing() = player.player?.currentMediaItem?.playbackProperties?.uri?.path
-        // The browse screen opens on the Live TV guide, playing its first channel.
+        // The Live TV guide plays its first channel.
         waitFor { playing() == "/media/lc-1/index.m3u8" }
         assertEquals("/media/lc-1/index.m3u8", playing())
 

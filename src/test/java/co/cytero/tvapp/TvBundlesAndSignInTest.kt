@@ -37,6 +37,7 @@ class TvBundlesAndSignInTest {
     /** OK on the guide's second channel, which needs a bundle: the bundles screen, then the sign-in code. */
     private fun paidChannel(): Pair<ActivityController<out Activity>, ActivityController<out Activity>> {
         val main = Tv.openMain()
+        Tv.header(main, "Live TV")
         Tv.waitFor(main, "no guide") { "002" in visibleTexts(main) }
         Tv.press(main, KeyEvent.KEYCODE_DPAD_RIGHT)
         Tv.waitFor(main, "the channels take no focus") { main.findViewById<View>(R.id.channels).hasFocus() }
@@ -76,10 +77,10 @@ class TvBundlesAndSignInTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertFalse(Session.getInstance().isAnonymous)
 
+        // The viewer holds Sports Pass: the bundles screen lets the channel play.
         close(signIn, bundles)
-        Tv.waitFor(bundles.get(), "no bundle for the signed-in viewer") {
-            visibleTexts(bundles.get()).containsAll(listOf("Sports Pass", "$4.99"))
-        }
+        Tv.waitFor(bundles.get(), "the bundles screen stays for a viewer who holds Sports Pass") { bundles.get().isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(bundles.get()).resultCode)
     }
 
     @Test

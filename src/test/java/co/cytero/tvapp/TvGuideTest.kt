@@ -29,6 +29,7 @@ class TvGuideTest {
     @Test
     fun aChannelPlaysGoesFullScreenAndBack() {
         val main = Tv.openMain()
+        Tv.header(main, "Live TV")
         val player = main.findViewById<PlayerView>(R.id.player)
         val strip = main.findViewById<View>(R.id.fullscreen_container)
         // The first channel plays the stand-in's stream beside its programmes.

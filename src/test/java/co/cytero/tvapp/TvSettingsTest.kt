@@ -54,8 +54,8 @@ class TvSettingsTest {
         assertEquals(200, Tv.activate(code, "secret123"))
         assertTrue(first(auth.checkLoginCodeEntered()) is NetworkResult.Success)
 
-        // Down from Live TV to Settings, right into its cards.
-        Tv.press(main, KeyEvent.KEYCODE_DPAD_DOWN)
+        // Down the headers to Settings, right into its cards.
+        Tv.header(main, "Settings")
         Tv.waitFor(main, "no settings") { "Video quality" in visibleTexts(main) }
         Tv.press(main, KeyEvent.KEYCODE_DPAD_RIGHT)
 

@@ -197,9 +197,10 @@ class AccountTest {
 
         // synchronizePurchases ran on signing in: it found the viewer's bundle at the API, so the locks go.
         assertEquals(false, locks.blockingFirst())
-        // The store had nothing to restore (no purchase of its own): the viewer's bundles are as they were.
+        // The store had nothing to restore (no purchase of its own): the viewer's bundles are as they were
+        // (Sports Pass, and the Old Pass they cancelled).
         val bought = bound<ISubscriptionRepository>("provideSubscriptionRepositoryProvider").purchasedBundles
             .timeout(20, SECONDS).blockingGet().items.orEmpty()
-        assertEquals(listOf("bd-sports"), bought.map { it.id })
+        assertEquals(setOf("bd-sports", "bd-retired"), bought.map { it.id }.toSet())
     }
 }

@@ -91,7 +91,8 @@ class DetailsTest {
         val main = AppStart.openPhoneMain() as AppCompatActivity
         main.findViewById<View>(R.id.btn_search_open).performClick()
         val search = main.findViewById<View>(R.id.search_container)
-        assertTrue(waitFor { texts(search).containsAll(listOf("Videos", "Movies", "Series", "Live")) })
+        val opened = waitFor { texts(search).containsAll(listOf("Videos", "Movies", "Series", "Live")) }
+        assertTrue(AppStart.visibleTexts(main).toString() + search.isShown, opened)
 
         search.findViewById<EditText>(R.id.search_text).setText("harbour")
         assertTrue(waitFor { texts(search).contains("Harbour Timelapse") })
