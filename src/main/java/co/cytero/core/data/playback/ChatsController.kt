@@ -9,7 +9,6 @@ import co.cytero.core.data.platform.UuidGenerator
 import co.cytero.extenstions.rx2.AddDisposable
 import co.cytero.extenstions.rx2.Disposables
 import co.cytero.extenstions.rx2.newChildDisposable
-import co.cytero.extenstions.rx2.mapToLatestFrom
 import co.cytero.extenstions.rx2.subscribeNoErrors
 import com.gojuno.koptional.None
 import com.gojuno.koptional.Optional
@@ -42,7 +41,7 @@ interface ChatsController {
         private val createPrivateChatTrigger = PublishSubject.create<Unit>()
         private val publicChatDisposable = disposable.newChildDisposable()
         private val privateChatDisposable = disposable.newChildDisposable()
-        // replay(1) keeps the last non-empty video for withLatestFrom and mapToLatestFrom;
+        // replay(1) keeps the last non-empty video for withLatestFrom;
         // refCount shares one upstream subscription.
         private val currentVideo = playbackQueueController.currentVideo
                 .filterSome()
@@ -55,11 +54,14 @@ interface ChatsController {
 
         init {
             val successQueueState = playbackQueueController.state.ofType(PlaybackQueueController.State.Success::class.java)
-            val newLiveVideo = successQueueState.mapToLatestFrom(currentVideo).ofType(PlayingVideoEntity.LiveEvent::class.java)
+            // The video comes with the Success itself: Success arrives on the network's thread and
+            // may come before currentVideo has passed the new video on, which would leave the
+            // chats on the previous one (without its secret key).
+            val newLiveVideo = successQueueState.map { it.data.playingVideoEntity }.ofType(PlayingVideoEntity.LiveEvent::class.java)
 
-            // Each Success state re-reads the latest current video, so a repeated Success for the
-            // same live event rebuilds the public chat and, when the event carries a secret key,
-            // the private chat too.
+            // Each Success state rebuilds the public chat for its live event, a repeated Success
+            // for the same event included, and, when the event carries a secret key, the private
+            // chat too.
             disposable += newLiveVideo.subscribeNoErrors { liveEvent ->
                 createOpenChat(liveEvent)
 
