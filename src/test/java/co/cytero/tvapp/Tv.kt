@@ -40,13 +40,21 @@ object Tv {
         return open(AppStart.nextStartedActivity(15_000)!!).get()
     }
 
-    /** Down the browse screen's headers, from the first, to the one named [name]. */
+    /**
+     * Down the browse screen's headers, from the first, to the one named [name]: a key once the
+     * headers show and have the focus, the next once the selection has moved (none lost, none too many).
+     */
     fun header(main: Activity, name: String) {
         val browse = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
                 .first { it is androidx.leanback.app.BrowseSupportFragment } as androidx.leanback.app.BrowseSupportFragment
         fun selected() = (browse.adapter?.takeIf { it.size() > browse.selectedPosition && browse.selectedPosition >= 0 }
                 ?.get(browse.selectedPosition) as? androidx.leanback.widget.Row)?.headerItem?.name
-        waitFor(main, "no header $name") { selected() == name || false.also { press(main, KeyEvent.KEYCODE_DPAD_DOWN) } }
+        waitFor(main, "the headers take no focus") { selected() != null && browse.headersSupportFragment.verticalGridView?.hasFocus() == true }
+        while (selected() != name) {
+            val from = selected()
+            press(main, KeyEvent.KEYCODE_DPAD_DOWN)
+            waitFor(main, "no header $name below $from") { selected() != from }
+        }
     }
 
     /** Creates, shows and focuses the activity [intent] names. */

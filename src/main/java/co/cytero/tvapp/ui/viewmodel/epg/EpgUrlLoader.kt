@@ -58,10 +58,11 @@ object EpgUrlLoader {
             bundleNotPurchased: Observable<Unit>,
             channelId: EpgChannelId
         ) : BaseViewModel(), ViewModel {
-            // Shared so the loading and error subscriptions in init run one play-URL request
-            // between them instead of one each.
+            // Cached so the loading and error subscriptions in init and the playback's later one
+            // run one play-URL request between them, and a result that comes before the later
+            // subscription is still handed to it.
             override val playUrlResult: Observable<PlayUrlResult> =
-                playUrlProvider.providePlayUrl(channelId).toObservable().share()
+                playUrlProvider.providePlayUrl(channelId).toObservable().cache()
 
             // A missing bundle is only reported while the bundle stays unpurchased
             private fun providePlayUrlError(bundleNotPurchased: Observable<Unit>): Observable<PlayUrlResult.Error> =
