@@ -280,8 +280,7 @@ public final class ApiServer {
         if (userId == null) {
             return obj("deviceId", deviceId, "success", false);
         }
-        store.deviceCodes.remove(deviceId);
-        store.enteredCodes.remove(code);
+        // The pairing stays until the device signs out: the app checks it again to restore its session at start.
         return Reply.json(200, obj("deviceId", deviceId, "success", true,
                 "user", store.toUserJson(store.users.get(userId)))).cookie(store.newSession(userId));
     }
@@ -289,7 +288,10 @@ public final class ApiServer {
     private Object logoutByCode(Req r) {
         r.requireUser();
         store.sessions.remove(r.token());
-        store.deviceCodes.remove(r.param("deviceId"));
+        String code = store.deviceCodes.remove(r.param("deviceId"));
+        if (code != null) {
+            store.enteredCodes.remove(code);
+        }
         return Reply.bytes(200, "application/json", new byte[0]);
     }
 
