@@ -44,7 +44,10 @@ class DeepLinkTest {
     private fun link(format: Int, vararg args: String): String =
             RuntimeEnvironment.getApplication().getString(format, CoreApplication.config.baseDomain, *args)
 
-    /** The texts of the main screen that [url] leads to, once [expected] shows or 10 s have passed. */
+    /**
+     * The texts of the main screen that [url] leads to, once [expected] shows or 10 s have passed:
+     * a text of the linked screen alone, as Home, shown first, names the same items.
+     */
     private fun openLink(url: String, expected: String): List<String> {
         val main = AppStart.open(AppStart.openLink(url))
         waitFor { expected in AppStart.visibleTexts(main) }
@@ -77,10 +80,10 @@ class DeepLinkTest {
         assertTrue(before.supportFragmentManager.fragments.any { it is ChannelDetailsFragment && it.isAdded })
         before.finish()
 
-        val movie = openLink(link(R.string.share_movie_details_url_format, "mv-1", "cinema"), "The Long Shore")
+        val movie = openLink(link(R.string.share_movie_details_url_format, "mv-1", "cinema"), "Play")
         assertTrue(movie.toString(), movie.containsAll(listOf("The Long Shore", "Play")))
 
-        val series = openLink(link(R.string.share_series_details_url_format, "se-1", "shows"), "Harbour Lights")
+        val series = openLink(link(R.string.share_series_details_url_format, "se-1", "shows"), "Arrival")
         assertTrue(series.toString(), series.containsAll(listOf("Harbour Lights", "Arrival")))
 
         // A link to something the site doesn't have leaves the viewer on the main screen.
