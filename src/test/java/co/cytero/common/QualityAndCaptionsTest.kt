@@ -7,6 +7,7 @@ import co.cytero.core.data.auth.AuthService
 import co.cytero.di.DaggerAppComponent
 import co.cytero.start.AppStart
 import co.cytero.videoapp.CyteroApplication
+import co.cytero.videoapp.Phone
 import co.cytero.videoapp.R
 import co.cytero.videoapp.ui.dialog.PlayerSettingsDialog
 import org.junit.Assert.assertEquals
@@ -18,8 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import java.net.HttpURLConnection
-import java.net.URL
 import java.util.concurrent.TimeUnit.SECONDS
 import javax.inject.Provider
 
@@ -141,14 +140,5 @@ class QualityAndCaptionsTest {
     }
 
     /** A POST to the stand-in, with a session token if given; returns the body, whatever the status. */
-    private fun post(path: String, body: String, token: String?): String {
-        val connection = URL("http://127.0.0.1:${AppStart.api.port()}$path").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/json")
-        token?.let { connection.setRequestProperty("x-session-token", it) }
-        connection.outputStream.use { it.write(body.toByteArray()) }
-        val body = if (connection.responseCode < 400) connection.inputStream else connection.errorStream
-        return body.use { String(it.readBytes()) }
-    }
+    private fun post(path: String, body: String, token: String?) = Phone.call("POST", path, body, token).second
 }

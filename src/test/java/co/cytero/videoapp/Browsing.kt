@@ -17,14 +17,7 @@ import org.robolectric.Shadows.shadowOf
 object Browsing {
 
     /** Lets the app run until [done] holds, for up to [ms]. */
-    fun waitFor(ms: Long = 10_000, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + ms
-        while (!done()) {
-            if (System.currentTimeMillis() > end) return false
-            AppStart.settle(100)
-        }
-        return true
-    }
+    fun waitFor(ms: Long = 10_000, done: () -> Boolean): Boolean = AppStart.settleUntil(ms, done)
 
     /** The texts a person sees inside [root]. */
     fun texts(root: View): List<String> {

@@ -36,8 +36,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import java.net.HttpURLConnection
-import java.net.URL
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit.SECONDS
 
@@ -208,15 +206,7 @@ class LegacyPlayerTest {
 
     /** Tags a moment through the stand-in's own API, as the viewer did on another device; gives its id. */
     private fun tagAsAnotherViewer(video: String, tag: String, second: Int): String {
-        fun post(path: String, body: String, token: String?): String {
-            val http = URL("http://127.0.0.1:${AppStart.api.port()}$path").openConnection() as HttpURLConnection
-            http.requestMethod = "POST"
-            http.doOutput = true
-            http.setRequestProperty("Content-Type", "application/json")
-            token?.let { http.setRequestProperty("x-session-token", it) }
-            http.outputStream.use { it.write(body.toByteArray()) }
-            return http.inputStream.bufferedReader().readText()
-        }
+        fun post(path: String, body: String, token: String?) = Phone.call("POST", path, body, token).second
         val token = Regex("\"token\":\"([^\"]+)\"").find(post("/login",
             """{"email":"viewer@example.org","password":"secret123"}""", null))!!.groupValues[1]
         val answer = post("/api/videos/$video/moments", """{"tag":"$tag","timemarker":$second}""", token)

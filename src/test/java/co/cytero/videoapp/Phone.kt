@@ -25,14 +25,7 @@ import javax.inject.Provider
 object Phone {
 
     /** Runs the app until [done] holds, for up to [ms]; says whether it came to hold. */
-    fun waitFor(ms: Long = 10_000, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + ms
-        while (!done()) {
-            if (System.currentTimeMillis() > end) return false
-            AppStart.settle(100)
-        }
-        return true
-    }
+    fun waitFor(ms: Long = 10_000, done: () -> Boolean): Boolean = AppStart.settleUntil(ms, done)
 
     /** The texts a person sees under [root] (a screen, a dialog or a part of one). */
     fun texts(root: View): List<String> = mutableListOf<String>().also { texts ->
@@ -147,10 +140,11 @@ object Phone {
         return main
     }
 
-    /** The stand-in's answer to a request of this test's own (status, body). */
-    fun call(method: String, path: String, body: String? = null): Pair<Int, String> {
+    /** The stand-in's answer to a request of this test's own (status, body), with a session [token] if given. */
+    fun call(method: String, path: String, body: String? = null, token: String? = null): Pair<Int, String> {
         val connection = URL("http://127.0.0.1:${AppStart.api.port()}$path").openConnection() as HttpURLConnection
         connection.requestMethod = method
+        token?.let { connection.setRequestProperty("x-session-token", it) }
         if (body != null) {
             connection.doOutput = true
             connection.setRequestProperty("Content-Type", "application/json")
