@@ -44,6 +44,19 @@ class QualityAndCaptionsTest {
         val screen = main.window.decorView
         // A shelf video's thumbnail plays it in the Videos screen; auto quality takes the taller.
         Screens.views(Screens.shelf(main, "News Clips")).first { it.id == R.id.thumbnail }.performClick()
+        // Settings tapped as soon as they show, before the stream is read, open with Quality and Auto,
+        // and list the heights once it is read.
+        val settings = { Screens.views(screen).firstOrNull { it.id == R.id.btn_player_settings && it.isShown } }
+        Screens.waitFor("the settings button") { settings() != null }
+        settings()!!.performClick()
+        AppStart.settle(100)
+        val early = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                .filterIsInstance<PlayerSettingsDialog>().first().requireDialog().window!!.decorView
+        assertEquals(listOf("Quality", "Auto"), Screens.shownTexts(early).take(2))
+        Screens.waitFor("the heights in the settings") {
+            Screens.shownTexts(early).containsAll(listOf("Auto", "720p", "360p"))
+        }
+        early.findViewById<View>(R.id.close).performClick()
         Screens.waitFor("the video playing at 720") { 720 in Screens.playingHeights(screen) }
         Screens.views(screen).first { it.id == R.id.btn_player_settings && it.isShown }.performClick()
         AppStart.settle(500)

@@ -561,7 +561,7 @@ class PlaybackManager(
         localPlayer.selectQuality(format, isAuto)
     }
 
-    fun getQualities(): List<Format> {
+    fun getQualities(): List<Format>? {
         return localPlayer.qualities
     }
 
