@@ -140,15 +140,12 @@ class CacheRepository @Inject constructor() : ICacheRepository {
 
     override fun onMoments(videoUid: String): Observable<List<Moment>> {
         return momentsChangedSubject
-                // re-emit the cached moments so a new subscriber gets them right away
-                .doOnSubscribe{
-                    getMoments(videoUid)?.let{
-                        moments ->
-                        momentsChangedSubject.onNext(Pair(videoUid, moments))
-                    }
-                }
                 .filter{it.first == videoUid}
                 .map{it.second}
+                // start with the cached moments so a new subscriber gets them right away
+                .startWith(Observable.defer<List<Moment>> {
+                    getMoments(videoUid)?.let { Observable.just(it) } ?: Observable.empty<List<Moment>>()
+                })
     }
 
     /**
