@@ -15,6 +15,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 abstract class CommonPlaybackManager<T> : BasePlaybackManager() where T : PlaybackManagerCallback? {
@@ -33,6 +34,8 @@ abstract class CommonPlaybackManager<T> : BasePlaybackManager() where T : Playba
     private val mediaSourceGenerator = MediaSourceFactory()
 
     protected var compositeDisposable = CompositeDisposable()
+
+    private var prepareDisposable: Disposable? = null
 
     /**
      * Must be called once the player exists; it wires PREPARED, ads state and ERROR events into
@@ -90,7 +93,8 @@ abstract class CommonPlaybackManager<T> : BasePlaybackManager() where T : Playba
         }
         // Player setup runs on the main thread after the URL is resolved; only LoadUrlException is
         // reported as a playback failure, other errors are just logged.
-        compositeDisposable.add(mPrepareManager.prepare(videoItem)
+        prepareDisposable?.let { compositeDisposable.remove(it) }
+        val disposable = mPrepareManager.prepare(videoItem)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         Consumer { item ->
                             initPlayer(item, videoGroup, item.url!!, item.urlType!!, position)
@@ -101,7 +105,9 @@ abstract class CommonPlaybackManager<T> : BasePlaybackManager() where T : Playba
                             } else {
                                 DPLog.e(e)
                             }
-                        }))
+                        })
+        prepareDisposable = disposable
+        compositeDisposable.add(disposable)
     }
 
     protected open fun initPlayer(videoItem: VideoItem,
