@@ -62,7 +62,7 @@ class MediaSourceFactory {
                 val dashChunkSourceFactory = DefaultDashChunkSource.Factory(
                         buildDataSourceFactory()
                 )
-                val mediaSource = DashMediaSource.Factory(dashChunkSourceFactory, null)
+                val mediaSource = DashMediaSource.Factory(dashChunkSourceFactory, buildDataSourceFactory())
                 mediaSource.createMediaSource(MediaItem.Builder().setUri(uri).build())
             }
             // Smooth Streaming is rejected in the same way as unknown types.
