@@ -59,6 +59,8 @@ interface PlaybackAnalyticsService {
       val createdTimeMs: Long = timeProvider.getTimeSinceBoot()
       var totalPlayingTimeMs = 0L
       var lastVideoProgress: PlaybackController.Progress? = null
+      var playingSinceMs: Long? = null
+      var latestProgress: PlaybackController.Progress? = null
 
       disposable += queueController.state.ofType<PlaybackQueueController.State.Error>()
         .subscribeNoErrors {
@@ -86,6 +88,8 @@ interface PlaybackAnalyticsService {
           )
         }
 
+      disposable += playbacksController.progress.subscribeNoErrors { latestProgress = it }
+
       // Accumulate time spent in the playing state and remember the latest progress seen while playing
       disposable += playbacksController.state
         .map { state -> state == Playing }
@@ -106,12 +110,17 @@ interface PlaybackAnalyticsService {
             // The progress kept is the latest one seen when a playing interval closes.
             lastVideoProgress = progress
           }
+          playingSinceMs = if (curr.first) currentTimeMs else null
         }
 
       disposable += Observables.doOnDispose {
         // Runs once when the container is cleared. Playing time of 5000 ms or less counts as a
         // skip. Above the threshold, nothing is reported as watched unless some progress was
         // captured. An ended event always follows.
+        playingSinceMs?.let { sinceMs ->
+          totalPlayingTimeMs += timeProvider.getTimeSinceBoot() - sinceMs
+          lastVideoProgress = latestProgress ?: lastVideoProgress
+        }
         if (totalPlayingTimeMs > VIDEO_SKIPPED_THRESHOLD) {
           lastVideoProgress?.let { progress ->
             when (playingVideo) {
