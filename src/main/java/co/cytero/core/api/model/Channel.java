@@ -60,6 +60,11 @@ public class Channel extends VideoGroup implements Serializable, ImaVideoGroup {
         this.contentType = contentType;
     }
 
+    // Lets Gson run the field initializers, so a missing type stays a plain channel.
+    private Channel() {
+        this(null, null, null);
+    }
+
     @Deprecated
     public Channel(String code, String title) {
         this(code, title, ContentType.ANY);
