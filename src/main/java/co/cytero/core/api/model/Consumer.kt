@@ -36,11 +36,11 @@ class Consumer : Serializable {
     }
 
     /**
-     * Throws if the layout is absent, unlike leftMenuItems. Searches from the end, so the last
+     * Returns null if the layout is absent, like leftMenuItems. Searches from the end, so the last
      * item of a type wins.
      */
     private fun findItemOfType(type: String): LeftMenuItem? {
-        return leftMenu!!.items
+        return leftMenuItems
                 .reversed()
                 .firstOrNull { it.type == type }
     }
