@@ -91,7 +91,7 @@ open class VideoItem : Serializable, ImaVideoItem {
                 ?.child("cytero.videos")
                 ?.child("hits")
                 ?.array("hits")
-                ?.get(0)
+                ?.firstOrNull()
                 ?.asJsonObject
             val momentSource = obj.child("_source")
             if (videoHit != null && momentSource != null) {
