@@ -15,7 +15,7 @@ fun JsonObject.array(key: String): JsonArray?       = this[key].asJsonArray
  * variants for optional fields.
  */
 fun JsonObject.string(key: String): String          = this[key].asString
-fun JsonObject.optString(key: String): String?      = this[key]?.asString
+fun JsonObject.optString(key: String): String?      = this[key]?.takeUnless { it.isJsonNull }?.asString
 fun JsonObject.boolean(key: String): Boolean        = this[key].asBoolean
 fun JsonObject.booleanOrDefault(key: String, defaultValue: Boolean): Boolean    = this[key]?.asBoolean ?: defaultValue
 fun JsonObject.int(key: String): Int                = this[key].asInt
