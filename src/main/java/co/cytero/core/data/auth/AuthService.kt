@@ -99,6 +99,7 @@ interface AuthService {
 
                         is NetworkResult.Error -> {
                             handleLogout()
+                            state.onNext(AuthState.Error)
                             Observable.just(result)
                         }
                     }
