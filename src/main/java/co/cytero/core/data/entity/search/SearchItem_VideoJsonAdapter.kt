@@ -23,7 +23,7 @@ internal class SearchItem_VideoJsonAdapter(moshi: Moshi) : JsonAdapter<SearchIte
   private val nullableScalableAdapter = moshi.adapter<Thumbnail.Scalable?>(Thumbnail.Scalable::class.java,
       emptySet(), "thumbnail")
 
-  private val nullableBooleanAdapter = moshi.adapter<Boolean?>(Boolean::class.java, emptySet(),
+  private val nullableBooleanAdapter = moshi.adapter<Boolean?>(Boolean::class.javaObjectType, emptySet(),
       "freeToWatch")
 
   override fun toString(): String = buildString(38) {
