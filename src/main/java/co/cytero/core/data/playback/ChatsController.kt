@@ -108,6 +108,7 @@ interface ChatsController {
                 video: PlayingVideoEntity.LiveEvent,
                 secretKey: SecretChatKey
         ) {
+            privateChatDisposable.clear()
             val privateChatService = chatServiceFactory.createPrivate(video.video.id, secretKey, privateChatDisposable)
             privateChat.onNext(privateChatService?.let { Chat.Private(privateChatService, secretKey, video) }.toOptional())
         }
