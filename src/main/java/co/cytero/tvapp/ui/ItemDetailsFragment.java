@@ -416,7 +416,7 @@ public class ItemDetailsFragment extends RowsSupportFragment implements BaseOnIt
 
     /**
      * For a series, plays the episode saved in the progress state, or the first episode of the
-     * first season when there is none.
+     * first non-empty season when there is none.
      */
     private void onPlayClicked() {
         if (isSelectedItemMovie) {
@@ -425,6 +425,9 @@ public class ItemDetailsFragment extends RowsSupportFragment implements BaseOnIt
             SeriesProgressState progressState = (SeriesProgressState) mHistoryProgressRepository.getProgressState(mSelectedSeries);
             // Reads episodes from the cache, not from the list built in showSeries.
             VideoItem[][] episodes = mCacheRepository.getSeriesEpisodes(mSelectedSeries.getUid());
+            if (episodes == null) {
+                return;
+            }
             if (progressState != null) {
                 // If no cached episode matches the saved progress id, nothing plays.
                 for (int i = 0; i < episodes.length; i++) {
@@ -438,7 +441,12 @@ public class ItemDetailsFragment extends RowsSupportFragment implements BaseOnIt
                     }
                 }
             } else {
-                playVideo(episodes[0][0]);
+                for (VideoItem[] season : episodes) {
+                    if (season.length > 0) {
+                        playVideo(season[0]);
+                        return;
+                    }
+                }
             }
         }
     }
