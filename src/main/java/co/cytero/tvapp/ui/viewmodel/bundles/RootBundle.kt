@@ -80,8 +80,9 @@ object RootBundle {
                             }
                         }
 
-                // The session type is read only when no auth request is pending. take(1) makes the
-                // choice once, so later session changes do not reopen the auth screen.
+                // The session type is read once through take(1), so later session changes do not
+                // reopen the auth screen. With an auth request pending it only restores the list
+                // once the session is authorized.
                 if (requested == null) {
                     this += sessionTypeSource.sessionType
                             .take(1)
@@ -94,6 +95,14 @@ object RootBundle {
                                     // request.
                                     activityHolder.saveInstanceState(KEY_ROOT_SCREEN_STATE, AuthRequested())
                                     view.showAuthScreen(AUTH_REQUEST_CODE, tvDelegate.hasAuthSkipButton())
+                                }
+                            }
+                } else {
+                    this += sessionTypeSource.sessionType
+                            .take(1)
+                            .subscribeNoErrors { session ->
+                                if (session.isAuthorized()) {
+                                    showBundleList(checkVideoAccess = true)
                                 }
                             }
                 }
