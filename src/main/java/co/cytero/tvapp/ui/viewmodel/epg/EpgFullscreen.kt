@@ -96,8 +96,8 @@ object EpgFullscreen {
                         }.switchMap { channel ->
                             val timestamp = timeProvider.timestamp
                             // Only programs that have not yet ended are kept. Each remaining
-                            // program's start time gets a timer, and concat fires them one after
-                            // another. Every tick re-emits the same list, so mapPrograms
+                            // program's start time gets a timer, and merge fires each one at its
+                            // own start time. Every tick re-emits the same list, so mapPrograms
                             // re-evaluates "on now" and "next" against the current time as the
                             // schedule advances. switchMap drops these timers as soon as focus
                             // moves to another channel.
@@ -105,7 +105,7 @@ object EpgFullscreen {
                                     .filter { it.end > timestamp }
                                     .toList()
                                     .let { programs ->
-                                        Observable.concat(scheduleUpdatePrograms(programs, timestamp))
+                                        Observable.merge(scheduleUpdatePrograms(programs, timestamp))
                                                 .map { programs }
                                     }
                         }.map { mapPrograms(it) }
@@ -216,7 +216,7 @@ object EpgFullscreen {
                         override fun onChildViewHolderSelected(parent: RecyclerView?, child: RecyclerView.ViewHolder?, position: Int, subposition: Int) {
                             // position indexes adapter.items directly, so the adapter's items must
                             // stay aligned with the grid's positions.
-                            emitter.onNext(adapter.items[position])
+                            adapter.items.getOrNull(position)?.let { emitter.onNext(it) }
                         }
                     }
                     channels.addOnChildViewHolderSelectedListener(listener)
