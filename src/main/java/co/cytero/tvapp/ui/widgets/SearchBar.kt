@@ -51,7 +51,8 @@ class SearchBar @JvmOverloads constructor(
 
     private val speechOrb: SpeechOrbView
     private val searchEditText: SearchEditText
-    private val speechRecognizer: SpeechRecognizer
+    private var speechRecognizer: SpeechRecognizer
+    private var isRecognizerDestroyed = false
     private val speechRecognitionListener: RecognitionListener
     private val inputMethodManager: InputMethodManager
 
@@ -167,7 +168,17 @@ class SearchBar @JvmOverloads constructor(
      */
     override fun onDetachedFromWindow() {
         stopRecognition()
+        speechRecognizer.destroy()
+        isRecognizerDestroyed = true
         super.onDetachedFromWindow()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (isRecognizerDestroyed) {
+            speechRecognizer = SpeechRecognizer.createSpeechRecognizer(context)
+            isRecognizerDestroyed = false
+        }
     }
 
     /**
