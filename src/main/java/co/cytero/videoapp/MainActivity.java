@@ -1210,7 +1210,7 @@ public class MainActivity extends ParentalGateActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // super is called again at the end of this method, so fragments get the result twice.
+        // super is called once, so fragments get the result before it is handled here.
         super.onActivityResult(requestCode, resultCode, data);
         DPLog.dt(LogTags.LIFECYCLE, "Main.onActivityResult requestCode=[%d], resultCode=[%d]", requestCode, resultCode);
         String from = null;
@@ -1343,8 +1343,6 @@ public class MainActivity extends ParentalGateActivity implements
                 mPlaybackManager.resumeLocalPlayerIfNeeded();
                 break;
         }
-
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
     private void setLandscapeIfNeed(VideoItem video) {
@@ -2368,8 +2366,8 @@ public class MainActivity extends ParentalGateActivity implements
             String urlToPlay = video.getUrl();
             boolean isRealUrl = !TextUtils.isEmpty(urlToPlay);
             String tag = "";
-            // Unlike initPlayback, getChannel() is not null-checked here.
-            if (mData.getChannel().code != null ) {
+            // As in initPlayback, getChannel() is null-checked here.
+            if (mData.getChannel() != null && mData.getChannel().code != null ) {
                 tag = mData.getChannel().code;
             }
 
