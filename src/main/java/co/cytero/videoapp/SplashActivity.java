@@ -111,7 +111,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
         // A launch from recents replays the original intent, so its deep link data and extras are
         // cleared to keep the old link from being handled again.
         if (wasLaunchedFromRecents()) {
-            setIntent(getIntent().setData(null).putExtras(new Bundle()));
+            setIntent(getIntent().setData(null).replaceExtras(new Bundle()));
         }
 
         loginAndRequestData();
