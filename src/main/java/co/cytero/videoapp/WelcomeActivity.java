@@ -527,12 +527,12 @@ public class WelcomeActivity extends ParentalGateActivity {
             case TERMS_REQUEST:
                 // The terms and privacy callbacks reuse the span's own onClick, which now passes
                 // the updated flag check and opens the URL only if the gate succeeded.
-                if (mTermsUrl != null) {
+                if (isCompleted && mTermsUrl != null) {
                     mTermsUrl.onClick(mTermsTextView);
                 }
                 break;
             case PRIVACY_REQUEST:
-                if (mPrivacyUrl != null) {
+                if (isCompleted && mPrivacyUrl != null) {
                     mPrivacyUrl.onClick(mTermsTextView);
                 }
                 break;
