@@ -66,6 +66,9 @@ class ChatApi(private val pubNub: PubNub) {
             .includeTimetoken(true)
             .async(object : PNCallback<PNHistoryResult> {
                 override fun onResponse(result: PNHistoryResult?, status: PNStatus) {
+                    if (channel != connectedChannel) {
+                        return
+                    }
                     if (status.isError || result == null) {
                         DPLog.e("Chat history failed: " + status.errorData)
                         return
