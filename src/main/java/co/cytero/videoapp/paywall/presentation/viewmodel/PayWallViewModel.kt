@@ -76,7 +76,7 @@ class PayWallViewModel(
      */
     fun buy(activity: ActivityHolder) {
         interactor.purchase(activity)
-            .subscribe()
+            .subscribe({}, {})
             .plusAssign()
     }
 
