@@ -396,11 +396,14 @@ class PlaybackManager(
                     if (progress < 0) {
                         progress = 0
                     }
+                    castingManager.seekTo(progress)
                 }
             }
         }
 
-        localPlayer.seekTo(progress)
+        if (playbackDestination !== PlaybackDestination.CAST) {
+            localPlayer.seekTo(progress)
+        }
     }
 
     fun seekTo(progressMillis: Long) {
