@@ -31,6 +31,11 @@ class AudioService : LifecycleService() {
     }
 
     private var mPlayerNotificationManager: PlayerNotificationManager? = null
+    private var mMediaSession: MediaSessionCompat? = null
+    private var mMediaSessionConnector: MediaSessionConnector? = null
+    // Set while a new start replaces the notification, so the old notification's cancel does not
+    // stop the service.
+    internal var isReplacingNotification = false
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // Super runs first so LifecycleService sees the start; its result is returned unchanged.
@@ -52,6 +57,9 @@ class AudioService : LifecycleService() {
                 notificationInfo.subtitle.orEmpty(),
                 notificationInfo.imageUrl.orEmpty(),
             )
+            isReplacingNotification = true
+            clear()
+            isReplacingNotification = false
             mPlayerNotificationManager = PlayerNotificationManager.createWithNotificationChannel(
                 applicationContext,
                 NOTIFICATION_CHANNEL,
@@ -81,9 +89,10 @@ class AudioService : LifecycleService() {
                 // A media session is created only for progress-enabled playback; it links the
                 // notification token and queue navigator to the same player.
                 val mediaSession = MediaSessionCompat(applicationContext, MEDIA_SESSION_TAG)
+                mMediaSession = mediaSession
                 mediaSession.isActive = true
                 mPlayerNotificationManager?.setMediaSessionToken(mediaSession.sessionToken)
-                MediaSessionConnector(mediaSession).run {
+                mMediaSessionConnector = MediaSessionConnector(mediaSession).apply {
                     setQueueNavigator(
                         CyteroTimelineQueueNavigator(
                             notificationInfo.title.orEmpty(),
@@ -112,6 +121,11 @@ class AudioService : LifecycleService() {
 
     private fun clear() {
         mPlayerNotificationManager?.setPlayer(null)
+        mMediaSessionConnector?.setPlayer(null)
+        mMediaSessionConnector = null
+        mMediaSession?.isActive = false
+        mMediaSession?.release()
+        mMediaSession = null
     }
 
     override fun onCreate() {

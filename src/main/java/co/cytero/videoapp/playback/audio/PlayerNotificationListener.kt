@@ -18,6 +18,7 @@ internal class PlayerNotificationListener(
     }
 
     override fun onNotificationCancelled(notificationId: Int, dismissedByUser: Boolean) {
+        if (service.isReplacingNotification) return
         // The service is told first, before stopSelf ends it.
         service.onNotificationCancelled()
         service.stopSelf()
