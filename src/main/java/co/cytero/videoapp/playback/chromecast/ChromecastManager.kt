@@ -106,8 +106,8 @@ class ChromecastManager(private val mContext: Context, private val listener: Chr
             // may already be gone.
             var playbackPosition: Long? = lastPlaybackPosition
 
-            // lastPlaybackPosition is never cleared, so after the first session end this reading
-            // sticks even once a new session starts.
+            // lastPlaybackPosition is cleared when a new session connects, so the live player is
+            // read again during that session.
             if (playbackPosition == null) {
                 playbackPosition = player?.currentPosition
             }
@@ -237,6 +237,7 @@ class ChromecastManager(private val mContext: Context, private val listener: Chr
             private fun onApplicationConnected(castSession: CastSession) {
                 DPLog.checkpoint(TAG)
                 this@ChromecastManager.castSession = castSession
+                lastPlaybackPosition = null
                 // A fresh player per connection; any status listener set on the old one is not
                 // moved over.
                 player = CyteroChromecastPlayer(castSession)
