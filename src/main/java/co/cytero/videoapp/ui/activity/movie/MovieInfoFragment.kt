@@ -64,6 +64,7 @@ class MovieInfoFragment : BaseFragment() {
 
     private lateinit var view: MovieActivityView
     private var compositeDisposable: CompositeDisposable? = null
+    private var isViewModelObserved = false
     private var epgFragment: EpgFragment? = null
 
     private lateinit var viewModel: MovieActivityViewModel
@@ -258,6 +259,7 @@ class MovieInfoFragment : BaseFragment() {
         // add calls no-ops instead of touching a disposed one.
         compositeDisposable?.dispose()
         compositeDisposable = null
+        isViewModelObserved = false
         // The activity-scoped SelectionViewModel outlives this fragment, so the selection is
         // cleared here so that other observers do not act on a stale item.
         selectionViewModel.selectItem(SelectedItem.unselect())
@@ -272,6 +274,8 @@ class MovieInfoFragment : BaseFragment() {
 
     /* Region: Setup view model */
     private fun setupViewModel() {
+        if (compositeDisposable == null || isViewModelObserved) return
+        isViewModelObserved = true
         compositeDisposable?.addAll(
             viewModel.onMovieSubject()
                 .subscribe { movieRequest ->
@@ -341,8 +345,8 @@ class MovieInfoFragment : BaseFragment() {
     override fun onVisibilityChanged(isVisible: Boolean) {
         super.onVisibilityChanged(isVisible)
         if (isVisible) {
-            // setupViewModel runs on every change to visible and adds new subscriptions each time,
-            // and they are released only in onDestroyView.
+            // setupViewModel subscribes once per view, and the subscriptions are released only in
+            // onDestroyView.
             setupViewModel()
             val screen = if (viewModel.movie.isSeries)
                 Screen.SeriesInfo(
