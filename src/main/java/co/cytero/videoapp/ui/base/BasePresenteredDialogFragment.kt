@@ -66,6 +66,7 @@ abstract class BasePresenteredDialogFragment<R : IRouter, T : IPresenter<R>> : B
     }
 
     override fun onDetach() {
+        hideProgress()
         super.onDetach()
         presenter.onDetached()
         presenter.router = null
