@@ -205,7 +205,7 @@ class ChatFragment : BaseFragment() {
     override fun onDestroyView() {
         // This removes the same screenObserver instance that onCreateView added to the decor view.
         getRoot()?.viewTreeObserver?.removeOnGlobalLayoutListener(screenObserver)
-        disposables.dispose()
+        disposables.clear()
         super.onDestroyView()
     }
 
