@@ -260,6 +260,12 @@ class PlayerSettingsDialog : DialogFragment() {
         return resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
     }
 
+    override fun onDestroyView() {
+        // Subscriptions made in onViewCreated are cleared with the views they update.
+        compositeDisposable.clear()
+        super.onDestroyView()
+    }
+
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         (parentFragment as? DialogInterface.OnDismissListener)?.onDismiss(dialog)
