@@ -94,7 +94,7 @@ public abstract class BaseInputFragment extends BaseFragment {
     }
 
     protected boolean isEmailValid(final String email) {
-        Pattern regex = Pattern.compile("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}");
+        Pattern regex = Pattern.compile("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}");
         // Null or empty input returns false before the regex runs.
         return !TextUtils.isEmpty(email) && regex.matcher(email).matches();
     }
