@@ -267,23 +267,33 @@ public class LeftMenuFragment extends Fragment {
         // Before setCustomItems has run there is nothing to select, and the call is ignored.
         if (mCustomItems == null) return;
 
+        int buttonIndex = 0;
         for (int i = 0; i < mCustomItems.size(); i++) {
             LeftMenuItem item = mCustomItems.get(i);
+            boolean isEpg = "epg".equals(item.getType());
+            int tabButtonIndex = buttonIndex;
             if (type.equalsIgnoreCase(item.getType())) {
                 if (tabId != null ) // with a tab id only an item containing that tab matches
                     for (Category cat : item.getTabs()) {
                         if (cat.getId().equals(tabId)) {
-                            // Index i counts items, but mMenuButtons holds one button per epg tab,
-                            // so i matches the button position only while no earlier item is an
-                            // epg with more or fewer than one tab.
-                            selectButton(i);
+                            // mMenuButtons holds one button per epg tab, so the button position
+                            // is counted separately from the item index.
+                            selectButton(isEpg ? tabButtonIndex : buttonIndex);
                             return;
                         }
+                        tabButtonIndex++;
                     }
                 else {
-                    selectButton(i);
+                    selectButton(buttonIndex);
                     return;
                 }
+            }
+            if (isEpg) {
+                for (Category cat : item.getTabs()) {
+                    buttonIndex++;
+                }
+            } else {
+                buttonIndex++;
             }
         }
     }
@@ -428,11 +438,12 @@ public class LeftMenuFragment extends Fragment {
                             mCallbacks.onSignOutClick();
                         }
                         // Users with a funnel stay in the app and land on their first left-menu
-                        // item; everyone else is sent to the welcome flow. That branch calls
-                        // mCallbacks without a null check.
+                        // item; everyone else is sent to the welcome flow.
                         if (consumer != null && consumer.getFunnel() != null) {
                             selectButton(0);
-                            mCallbacks.onLeftMenuItemSelected(consumer.getLeftMenuItems().get(0), 0);
+                            if (mCallbacks != null) {
+                                mCallbacks.onLeftMenuItemSelected(consumer.getLeftMenuItems().get(0), 0);
+                            }
                         } else {
                             WelcomeActivity.showWelcomeForResult(new WelcomeActivity.Builder(getActivity())
                                     .setLoginFrom("sign_out"));
