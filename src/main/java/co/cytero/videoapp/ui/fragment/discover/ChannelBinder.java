@@ -52,6 +52,8 @@ public class ChannelBinder extends VideoGroupBinder {
             });
             holder.moreIcon.setVisibility(View.VISIBLE);
         } else {
+            holder.titleContainer.setOnClickListener(null);
+            holder.titleContainer.setClickable(false);
             holder.moreIcon.setVisibility(View.GONE);
         }
 
