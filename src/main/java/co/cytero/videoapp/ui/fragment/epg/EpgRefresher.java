@@ -264,6 +264,7 @@ public abstract class EpgRefresher {
         private void scroll(int value) {
             ignoreNextScroll = true;
             recyclerView.scrollBy(value, 0);
+            ignoreNextScroll = false;
         }
     }
 
