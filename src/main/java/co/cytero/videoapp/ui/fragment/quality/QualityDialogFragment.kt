@@ -30,6 +30,8 @@ class QualityDialogFragment : BottomSheetDialogFragment(), QualityListener {
 
     private lateinit var qualityRecycler: RecyclerView
 
+    private val dismissHandler = Handler()
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -53,9 +55,14 @@ class QualityDialogFragment : BottomSheetDialogFragment(), QualityListener {
         (parentFragment as? QualityListener)?.onClick(quality)
 
         // Dismissal waits 150 ms so the newly checked row can be drawn before the sheet closes.
-        Handler().postDelayed({
+        dismissHandler.postDelayed({
             dismiss()
         }, 150)
+    }
+
+    override fun onDestroyView() {
+        dismissHandler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     private fun refreshAdapter() {
