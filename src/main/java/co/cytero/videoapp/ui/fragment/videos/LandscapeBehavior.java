@@ -239,6 +239,10 @@ public abstract class LandscapeBehavior {
 
     public void onVideoSelected(VideoItem video, boolean force) {
         String videoId = video != null ? video.getUid() : null;
+        // The live flag is set first, so moments loading reads the flag of this video.
+        if (video != null) {
+            getVideosFragment().mIsLiveEvent = video.isLiveEvent();
+        }
         // The id is published before the null check, so a null video clears it, and moments
         // loading still sees the change.
         SessionPrefs.INSTANCE.setVideoId(videoId);
