@@ -267,9 +267,9 @@ public abstract class VideosAdapter extends RecyclerView.Adapter<VideoViewHolder
     private void setupCurrentItemEvents(VideoViewHolder holder, final VideoItem item) {
         holder.videoContainer.setOnClickListener(view -> onVideoContainerClicked());
         holder.togglePlayback.setOnClickListener(view -> onTooglePLaybackClicked());
-        // The value passed is negative (-15000 ms) although the button is named forward15; which
-        // way the seek goes is decided by onSeekBy.
-        holder.forward15Button.setOnClickListener(view -> getCallbacks().onSeekBy(-15000L));
+        // The value passed is positive (15000 ms), so the forward15 button seeks forward through
+        // onSeekBy.
+        holder.forward15Button.setOnClickListener(view -> getCallbacks().onSeekBy(15000L));
         holder.shareVideoButton.setOnClickListener(view -> shareVideo(item));
         holder.timeline.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
