@@ -41,13 +41,15 @@ class VideoInfoPresenter(val view: IVideoInfoView, val arguments: Bundle?) : Bas
             // This subscription is disposed on detach, so the view is not called after it goes
             // away.
             disposeOnDetached(seriesResp.observeOn(AndroidSchedulers.mainThread())
-                .subscribe { series -> showInfo(videoItem, series.movieData) })
+                .subscribe({ series -> showInfo(videoItem, series.movieData) },
+                    { error -> DPLog.e(error); view.hideProgress() }))
         } else if (videoItem.isMovie && videoItem.movieData == null) {
             // The item is replaced by the fetched movie, so its fields are shown rather than the
             // cached item's.
             mDataRepository.getMovie(videoItem.uid)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { movie -> showInfo(movie, movie.movieData) }
+                .subscribe({ movie -> showInfo(movie, movie.movieData) },
+                    { error -> DPLog.e(error); view.hideProgress() })
         } else {
             showInfo(videoItem, videoItem.movieData)
         }
