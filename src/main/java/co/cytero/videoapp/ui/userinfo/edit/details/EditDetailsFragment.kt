@@ -88,8 +88,8 @@ class EditDetailsFragment :
         view.findViewById<CyteroButton>(R.id.btn_cancel).setOnClickListener(this)
         view.findViewById<View>(R.id.date_selector).setOnClickListener(this)
 
-        // Runs before the isShort branch, which sets the birthday field back to VISIBLE in full
-        // mode, so this setting only lasts in short mode.
+        // Runs before the isShort branch, which checks this setting again in full mode before
+        // showing the birthday field.
         if (AppSettings.hideUserProfileBirthday()) {
             mBirthdayInputLayout.visibility = View.GONE
         }
@@ -135,7 +135,8 @@ class EditDetailsFragment :
         } else {
             mSaveButton.isEnabled = true
             mGenderInputLayout.visibility = View.VISIBLE
-            mBirthdayInputLayout.visibility = View.VISIBLE
+            mBirthdayInputLayout.visibility =
+                if (AppSettings.hideUserProfileBirthday()) View.GONE else View.VISIBLE
             mSmallLabel.visibility = View.GONE
             mFirstNameInputLayout.hint = getString(R.string.profile_first_name)
         }
