@@ -11,6 +11,7 @@ import co.cytero.videoapp.ui.MainRouter
 import co.cytero.videoapp.ui.base.BasePresenter
 import co.cytero.videoapp.util.DateUtils
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.text.DateFormat
@@ -80,9 +81,11 @@ class EditDetailsPresenter(val view: IEditDetailsView) : BasePresenter<MainRoute
 
                         view.showSuccess()
                         view.onDataSaved()
-
-                        view.hideProgress()
+                    } else {
+                        view.showError("Failed")
                     }
+
+                    view.hideProgress()
                 }, { e ->
                     DPLog.e(e)
 
@@ -92,7 +95,11 @@ class EditDetailsPresenter(val view: IEditDetailsView) : BasePresenter<MainRoute
                         val body = e.response()?.errorBody()
 
                         if (body != null) {
-                            val response = Gson().fromJson<ErrorResponse>(body.charStream(), object : TypeToken<ErrorResponse>() {}.type)
+                            val response = try {
+                                Gson().fromJson<ErrorResponse>(body.charStream(), object : TypeToken<ErrorResponse>() {}.type)
+                            } catch (ex: JsonParseException) {
+                                null
+                            }
 
                             // msg wins over message. "Failed" is shown when the body has neither.
                             val msg = response?.msg ?: response?.message
