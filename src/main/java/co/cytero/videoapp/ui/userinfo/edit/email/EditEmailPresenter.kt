@@ -68,7 +68,7 @@ class EditEmailPresenter(val view: IEditEmailView) : BasePresenter<MainRouter>()
                                 // only logged.
                                 if (error is HttpException) {
                                     error.response()?.errorBody()?.let { errorBody ->
-                                    val responseErrorBody: ErrorResponse? = Gson().fromJson(errorBody.charStream(), object : TypeToken<ErrorResponse>() {}.type)
+                                    val responseErrorBody: ErrorResponse? = try { Gson().fromJson(errorBody.charStream(), object : TypeToken<ErrorResponse>() {}.type) } catch (e: Exception) { DPLog.e(e); null }
                                         // Falls back to "Failed" when the body has no msg or does
                                         // not parse to an ErrorResponse.
                                         val errorMessage: String = responseErrorBody?.msg ?: "Failed"
