@@ -11,6 +11,7 @@ import co.cytero.videoapp.ui.base.BasePresenter
 import co.cytero.videoapp.util.Utils
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -55,7 +56,12 @@ class EditPasswordPresenter(val view: IEditPasswordView) : BasePresenter<MainRou
                                 // Non-HTTP errors are logged but leave no message on screen.
                                 if (error is HttpException) {
                                     error.response()?.errorBody()?.let { errorBody ->
-                                    val responseErrorBody: ErrorResponse? = Gson().fromJson(errorBody.charStream(), object : TypeToken<ErrorResponse>() {}.type)
+                                    val responseErrorBody: ErrorResponse? = try {
+                                        Gson().fromJson(errorBody.charStream(), object : TypeToken<ErrorResponse>() {}.type)
+                                    } catch (e: JsonParseException) {
+                                        DPLog.e(e)
+                                        null
+                                    }
                                         // Uses msg first, then message, then "Failed" when neither
                                         // is present or the body did not parse.
                                         val errorMessage: String = responseErrorBody?.msg ?: responseErrorBody?.message ?: "Failed"
