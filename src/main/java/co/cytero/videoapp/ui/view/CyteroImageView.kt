@@ -93,7 +93,7 @@ class CyteroImageView @JvmOverloads constructor(
         } catch (ex: Exception) {
             null
         }
-        show(url)
+        show(this.url ?: url)
     }
 
     fun showThumbnail(thumb: Thumbnail?) {
