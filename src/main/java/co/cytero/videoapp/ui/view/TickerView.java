@@ -163,6 +163,7 @@ public class TickerView extends View {
         if (isScrollingNeeded()) {
             // Resets only scrolling text back to the start; text that fits stays right-aligned.
             mTextX = 0;
+            mRepeatX = getTextWidth() + REPEAT_SPACING;
             postInvalidate();
         }
     }
