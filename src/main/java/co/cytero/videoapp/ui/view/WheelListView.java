@@ -237,6 +237,7 @@ public class WheelListView extends AdapterView<Adapter> {
             if (mDataChanged) {
                 removeAllViewsInLayout();
                 fillListDown(0);
+                mLastItemPosition = mFirstItemPosition + VISIBLE_ITEMS - 1;
                 mDataChanged = false;
             } else {
                 // Uses the total offset including the drag in progress so children are swapped
@@ -355,7 +356,7 @@ public class WheelListView extends AdapterView<Adapter> {
         }
         // Only the three middle children take clicks; the edge items at indexes 0 and 4 are
         // ignored.
-        for (int index = 1; index < 4; index++) {
+        for (int index = 1; index < 4 && index < getChildCount(); index++) {
             getChildAt(index).getHitRect(mRect);
             if (mRect.contains(x, y)) {
                 return index;
@@ -368,6 +369,8 @@ public class WheelListView extends AdapterView<Adapter> {
         // A new touch halts any fling or snap animation so it does not fight the finger.
         removeCallbacks(mFadeDynamicsRunnable);
         removeCallbacks(mEvenDynamicsRunnable);
+        removeCallbacks(mAutoScrollRunnable);
+        mAutoScrollRunnable.mTargetPosition = INVALID_INDEX;
 
         mTouchStartX = (int) event.getX();
         mTouchStartY = (int) event.getY();
