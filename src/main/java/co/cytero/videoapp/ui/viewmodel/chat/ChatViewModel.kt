@@ -60,6 +60,8 @@ class ChatViewModel(
      */
     private var chatApi: ChatApi? = chatApiFactory.create()
 
+    private val chatApiChangedSubject = PublishSubject.create<Unit>()
+
     private val onScrollStateChangedSubject = PublishSubject.create<Scroll>()
     val onScrollStateChangedTrigger: Observer<Scroll> = onScrollStateChangedSubject
 
@@ -88,18 +90,20 @@ class ChatViewModel(
     val onSendMessage: Observer<String> = onSendMessageSubject
 
     /**
-     * Built from the chatApi present at construction. An empty history is replaced by a single
+     * Follows the current chatApi, switching when it is replaced. An empty history is replaced by a single
      * welcome message with an empty sender and the current time, so the list is never empty.
      */
-    val oldMessages: Observable<Pair<List<Message>, ScrollMode>> = (chatApi?.oldMessagesObservable ?: Observable.never())
+    val oldMessages: Observable<Pair<List<Message>, ScrollMode>> = chatApiChangedSubject.startWith(Unit)
+        .switchMap { chatApi?.oldMessagesObservable ?: Observable.never() }
         .map { messages -> if (messages.isEmpty()) listOf(Message(ChatMessage("", welcomeMessage), System.currentTimeMillis())) else messages }
         .withLatestFrom(scrollMode)
         .observeOn(AndroidSchedulers.mainThread())
 
     /**
-     * Like oldMessages, this is taken from the chatApi present at construction.
+     * Like oldMessages, this follows the current chatApi.
      */
-    val newMessages: Observable<Pair<Message, ScrollMode>> = (chatApi?.newMessagesObservable ?: Observable.never())
+    val newMessages: Observable<Pair<Message, ScrollMode>> = chatApiChangedSubject.startWith(Unit)
+        .switchMap { chatApi?.newMessagesObservable ?: Observable.never() }
         .withLatestFrom(scrollMode)
         .observeOn(AndroidSchedulers.mainThread())
 
@@ -204,12 +208,13 @@ class ChatViewModel(
     }
 
     /**
-     * Replaces chatApi with a fresh instance. The message streams above keep the instance they
-     * were built from.
+     * Replaces chatApi with a fresh instance. The message streams above switch to the new
+     * instance.
      */
     private fun reconnect() {
         chatApi?.disconnect()
         chatApi = chatApiFactory.create()
+        chatApiChangedSubject.onNext(Unit)
         chatApi?.connectIfNeed(channel)
     }
 
