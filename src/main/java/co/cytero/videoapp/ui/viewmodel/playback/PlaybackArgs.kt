@@ -66,14 +66,14 @@ sealed class PlaybackArgs : Parcelable {
         }, position)
 
         /**
-         * Builds a two-entry list holding the same video twice and starts at index 0, so playback
-         * begins on the first copy.
+         * Builds a one-entry list holding the video and starts at index 0, so playback
+         * begins on that video.
          */
         @JvmStatic
         fun createVideo(
             video: VideoItem,
             channel: co.cytero.core.api.model.Channel
-        ): Videos = createVideo(listOf(video, video), 0, channel)
+        ): Videos = createVideo(listOf(video), 0, channel)
 
         /**
          * A movie is always wrapped as a one-item list at position 0.
