@@ -236,11 +236,9 @@ object LiveChats {
             override fun destroyItem(container: ViewGroup, position: Int, key: Any) {
                 if (key is android.view.View) {
                     // The list may already have shrunk when ViewPager destroys a stale page, so
-                    // unbind runs only when the position is still in range. The view is removed
-                    // either way.
-                    if (position < chats.size) {
-                        chats[position].unbind()
-                    }
+                    // the page's own chat is read from its tag rather than from the list. The view
+                    // is removed either way.
+                    (key.tag as? LiveChat.ViewModel)?.unbind()
                     key.tag = null
                     container.removeView(key)
                 }
