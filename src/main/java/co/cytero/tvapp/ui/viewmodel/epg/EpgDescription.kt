@@ -153,11 +153,10 @@ object EpgDescription {
                             } else {
                                 timer
                             }
-                            // Concat subscribes to each timer only after the previous one
-                            // completes, so programs show in list order. All delays are measured
-                            // from the same timestamp, so a later timer that has passed fires at
-                            // once.
-                            Observable.concat(timers)
+                            // Merge starts every timer at once, so each program shows at its own
+                            // start time. All delays are measured from the same timestamp, so a
+                            // later timer that has passed fires at once.
+                            Observable.merge(timers)
                         }
                         .observeOn(schedulers.main)
 
