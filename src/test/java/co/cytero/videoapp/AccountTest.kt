@@ -94,13 +94,14 @@ class AccountTest {
         press(signUp, R.id.btn_signup)
         assertTrue(error(signUp), waitFor { error(signUp) == "An account with this email already exists" })
 
-        type(signUp, R.id.email, "newcomer@example.org")
+        // A top-level domain longer than four letters is a real address too.
+        type(signUp, R.id.email, "newcomer@example.online")
         press(signUp, R.id.btn_signup)
         Phone.returnResult(auth, main, request)
         main.findViewById<View>(R.id.btn_menu).performClick()
         AppStart.settle(300)
-        assertTrue(texts(main).toString(), texts(main).containsAll(listOf("newcomer@example.org", "Sign out")))
-        assertTrue(Phone.call("POST", "/login", """{"email":"newcomer@example.org","password":"secret123"}""")
+        assertTrue(texts(main).toString(), texts(main).containsAll(listOf("newcomer@example.online", "Sign out")))
+        assertTrue(Phone.call("POST", "/login", """{"email":"newcomer@example.online","password":"secret123"}""")
             .second.contains("\"success\":true"))
     }
 

@@ -76,6 +76,13 @@ class LegacyPlayerTest {
         // Back to it: it goes on from there.
         goTo(main, "City Council Recap")
         assertTrue(timeOf(main, "City Council Recap"), waitFor(10_000) { timeOf(main, "City Council Recap").startsWith("5:") })
+
+        // Its forward button moves it 15 seconds on.
+        fun seconds() = timeOf(main, "City Council Recap").substringBefore(" /").split(":").let { (m, s) -> m.toInt() * 60 + s.toInt() }
+        assertTrue(waitFor(5_000) { seconds() > 300 })
+        val before = seconds()
+        playerItem(main, "City Council Recap").findViewById<View>(R.id.forward_15).performClick()
+        assertTrue(timeOf(main, "City Council Recap"), waitFor(3_000) { seconds() >= before + 14 })
     }
 
     @Test

@@ -32,7 +32,7 @@ class PurchasedSubscriptionDeserializerTest {
              "purchase": {"_id": "purchase-1", "name": "Gold", "description": "Every channel",
                           "isRecurring": true, "status": "active", "planType": "monthly",
                           "availableTo": "2027-01-31T10:00:00.000Z"}},
-            {"_id": "bundle-2", "amountAnnual": "19.99", "purchase": {"availableTo": "next month"}}
+            {"_id": "bundle-2", "discountedAnnualPrice": null, "amountAnnual": "19.99", "purchase": {"availableTo": "next month"}}
         ]"""
 
         val (gold, second) = gson.fromJson(json, Array<PurchasedSubscription>::class.java)
@@ -48,7 +48,8 @@ class PurchasedSubscriptionDeserializerTest {
         // The discounted annual price wins over the regular one.
         assertEquals("39.99", gold.annualPrice)
 
-        // An unreadable date is left out; missing texts are empty and the regular annual price is used.
+        // An unreadable date is left out; missing texts are empty and, with no discounted price
+        // (null here), the regular annual price is used.
         assertNull(second.purchaseAvailableTo)
         assertEquals("", second.title)
         assertEquals(emptyList<String>(), second.channels)
