@@ -115,6 +115,7 @@ import co.cytero.videoapp.util.LogTags;
 import co.cytero.videoapp.util.NotificationUtil;
 import co.cytero.videoapp.util.PlaybackState;
 import co.cytero.videoapp.util.RateUsManager;
+import co.cytero.videoapp.util.RequestCodes;
 import co.cytero.videoapp.util.Utils;
 
 import com.bumptech.glide.Glide;
@@ -1216,20 +1217,20 @@ public class MainActivity extends ParentalGateActivity implements
         String from = null;
         switch (requestCode) {
             // These codes are for screens shown over playback; closing them resumes the video.
-            case 1082:
-            case 1083:
-            case 1087:
-            case 1093:
+            case RequestCodes.SHARE_MOMENT:
+            case RequestCodes.SHARE_VIDEO:
+            case RequestCodes.SHARE_CHANNEL:
+            case RequestCodes.SHARE_MOVIE:
                 if (hasVideosFragment()) {
                     mVideosFragment.onOverlayClosed();
                 }
                 mPlaybackManager.resumeLocalPlayerIfNeeded();
                 break;
 
-            case 1086:
+            case RequestCodes.AUTH:
             // Results from the email auth screen, started with request code 1086 or 1090.
             // "extra_from" tells which flow started auth.
-            case 1090: {
+            case RequestCodes.WELCOME: {
                 hideLoadingView();
                 final Fragment overlayFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
                 if( resultCode == RESULT_CANCELED) {
@@ -1292,14 +1293,14 @@ public class MainActivity extends ParentalGateActivity implements
                 break;
             }
 
-            case 1088:
+            case RequestCodes.RATE_US:
                 onRateUsDialogClosed();
                 break;
 
             // Results from the subscription screen (1091) and the login screen opened on a rental
             // (1096).
-            case 1091:
-            case 1096:
+            case RequestCodes.SUBSCRIPTIONS:
+            case RequestCodes.AUTH_RENTAL:
                 if (data != null) {
                     from = data.getStringExtra("extra_from");
                 }
@@ -1316,7 +1317,7 @@ public class MainActivity extends ParentalGateActivity implements
                 break;
             // Paywall result. An anonymous user who paid is sent on to the email sign-in screen;
             // the result comes back as 1086.
-            case 1092:
+            case RequestCodes.PAY_WALL:
                 if (data != null) {
                     from = data.getStringExtra("paywall_extra_from");
                 }
@@ -1326,7 +1327,7 @@ public class MainActivity extends ParentalGateActivity implements
                         Intent intent = new Intent(this, EmailAuthActivity.class);
                         intent.putExtra("EXTRA_SHOW_SKIP_BUTTON", true);
                         intent.putExtra("extra_from", from);
-                        startActivityForResult(intent, 1086);
+                        startActivityForResult(intent, RequestCodes.AUTH);
                         break;
                     }
                     forceScrollToCurrentVideoPositionIfNeed();
@@ -1339,7 +1340,7 @@ public class MainActivity extends ParentalGateActivity implements
                     mHandler.post(this::onBackPressed);
                 }
                 break;
-            case 1095:
+            case RequestCodes.INFO:
                 mPlaybackManager.resumeLocalPlayerIfNeeded();
                 break;
         }
@@ -2169,11 +2170,11 @@ public class MainActivity extends ParentalGateActivity implements
     public void showSubscriptionScreen(LoadUrlException.PaymentRequired.Bundle bundleRequiredException, String from) {
         // A consumer with a funnel uses the paywall screen; others use the subscriptions screen.
         if(mData.getConsumer().getFunnel() != null){
-            PayWallActivity.show(this,1092,from);
+            PayWallActivity.show(this,RequestCodes.PAY_WALL,from);
         }else {
             SubscriptionsActivity.show(this,
                     new BundleIdsArgs(bundleRequiredException.getBundleIds(), bundleRequiredException.getRecommendedBundleId(), bundleRequiredException.getVideoId()),
-                    from, 1091);
+                    from, RequestCodes.SUBSCRIPTIONS);
         }
     }
 
@@ -2192,7 +2193,7 @@ public class MainActivity extends ParentalGateActivity implements
         intent.putExtra("IGNORE_PROFILE_INFO", true);
         intent.putExtra("extra_from", from);
         intent.putExtra("EXTRA_SHOW_SKIP_BUTTON", false);
-        startActivityForResult(intent, 1096);
+        startActivityForResult(intent, RequestCodes.AUTH_RENTAL);
     }
 
 
@@ -2248,7 +2249,7 @@ public class MainActivity extends ParentalGateActivity implements
     private void openAuthScreenForLeftMenu() {
         skipRunningAudioService = true;
         Intent intent = new Intent(this, EmailAuthActivity.class);
-        startActivityForResult(intent, 1086);
+        startActivityForResult(intent, RequestCodes.AUTH);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
     }
 

@@ -36,6 +36,7 @@ import co.cytero.videoapp.ui.view.CyteroPlayerView;
 import co.cytero.videoapp.ui.welcome.WelcomeResourcesFactory;
 import co.cytero.videoapp.util.ActivityUtil;
 import co.cytero.videoapp.util.LogTags;
+import co.cytero.videoapp.util.RequestCodes;
 import co.cytero.videoapp.util.UrlLinkSpan;
 
 import com.viewpagerindicator.CirclePageIndicator;
@@ -179,7 +180,7 @@ public class WelcomeActivity extends ParentalGateActivity {
         DPLog.dt(LogTags.LIFECYCLE, "Welcome.onActivityResult requestCode=[%d], resultCode=[%d]", requestCode, resultCode);
 
         // 1086: login screen request code
-        if (requestCode == 1086 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RequestCodes.AUTH && resultCode == Activity.RESULT_OK) {
             // Opened from inside the app: hand the login result back to the caller, keeping the
             // original extras. Otherwise, start the main flow.
             if (isFromApp()) {
@@ -366,7 +367,7 @@ public class WelcomeActivity extends ParentalGateActivity {
                 "IGNORE_PROFILE_INFO",
                 getIntent().getBooleanExtra("IGNORE_PROFILE_INFO", false)
         );
-        startActivityForResult(intent, 1086);
+        startActivityForResult(intent, RequestCodes.AUTH);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
     }
 
@@ -502,8 +503,7 @@ public class WelcomeActivity extends ParentalGateActivity {
      */
     public static void showWelcomeForResult(@NonNull Builder builder) {
         Intent intent = createIntent(builder);
-        // 1090: welcome screen request code
-        builder.activity.startActivityForResult(intent, 1090);
+        builder.activity.startActivityForResult(intent, RequestCodes.WELCOME);
     }
 
     private static Intent createIntent(@NonNull Builder builder) {

@@ -15,6 +15,7 @@ import co.cytero.videoapp.R
 import co.cytero.videoapp.CyteroApplication
 import co.cytero.videoapp.ui.base.BaseDialogFragment
 import co.cytero.videoapp.ui.base.BaseFragment
+import co.cytero.videoapp.util.RequestCodes
 import co.cytero.videoapp.util.ShareUrlHelper
 import co.cytero.videoapp.viewmodels.VideosViewModel
 import javax.inject.Inject
@@ -79,7 +80,7 @@ class MainRouterMobileImpl(val mainActivity: MainActivity) : MainRouter {
         }
         mainActivity.onShowInfoClicked()
         // Request code 1095 identifies the info screen's result in MainActivity.
-        mainActivity.startActivityForResult(infoIntent, 1095)
+        mainActivity.startActivityForResult(infoIntent, RequestCodes.INFO)
         mainActivity.overridePendingTransition(R.anim.slide_in_up, R.anim.hold)
     }
 

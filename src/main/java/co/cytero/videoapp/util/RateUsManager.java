@@ -45,8 +45,7 @@ public class RateUsManager {
                 case DialogInterface.BUTTON_POSITIVE:
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("market://details?id=" + AppUtil.getPackageName(mActivity)));
-                    // 1088 is the request code passed with the store intent.
-                    mActivity.startActivityForResult(intent, 1088);
+                    mActivity.startActivityForResult(intent, RequestCodes.RATE_US);
                     mSession.setDontShowRateAgain();
                     dialogInterface.dismiss();
                     break;

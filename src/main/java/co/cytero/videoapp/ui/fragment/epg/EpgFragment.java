@@ -48,6 +48,7 @@ import co.cytero.videoapp.ui.viewmodel.navigation.NavigationViewModel;
 import co.cytero.videoapp.util.AnimUtil;
 import co.cytero.videoapp.util.ImageUtil;
 import co.cytero.videoapp.util.LogTags;
+import co.cytero.videoapp.util.RequestCodes;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 
@@ -495,7 +496,7 @@ public class EpgFragment extends BasePresenteredFragment<MainRouter, EpgPresente
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // request code of the bundles purchase screen
-            case 1097: {
+            case RequestCodes.SUBSCRIPTIONS_EPG: {
                 // Only RESULT_OK counts as a successful purchase; cancelled or other results are
                 // reported as false.
                 getPresenter().notifyBundlesPurchaseResult(resultCode == Activity.RESULT_OK);

@@ -25,6 +25,7 @@ import co.cytero.videoapp.ui.base.BasePresenter;
 import co.cytero.videoapp.ui.util.AlertHelper;
 import co.cytero.videoapp.util.AppSettings;
 import co.cytero.videoapp.util.PlaybackState;
+import co.cytero.videoapp.util.RequestCodes;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 
@@ -517,7 +518,7 @@ public class EpgPresenter extends BasePresenter<MainRouter> implements CyteroLoc
                 if(router != null) {
                     // 1097 is passed to the subscription screen as the request code. A null router
                     // skips navigation.
-                    router.showSubscriptionScreen(error.getBundleIds(), selectedLiveChannel.getChannel().channelId, 1097);
+                    router.showSubscriptionScreen(error.getBundleIds(), selectedLiveChannel.getChannel().channelId, RequestCodes.SUBSCRIPTIONS_EPG);
                 }
             }
         }

@@ -29,6 +29,7 @@ import co.cytero.videoapp.data.Session;
 import co.cytero.videoapp.ui.util.AlertHelper;
 import co.cytero.videoapp.util.AppSettings;
 import co.cytero.videoapp.util.FormatUtil;
+import co.cytero.videoapp.util.RequestCodes;
 import co.cytero.videoapp.util.ShareHelper;
 
 import com.bumptech.glide.Glide;
@@ -219,7 +220,7 @@ public class ShareMomentFragment extends BaseMomentFragment {
         VideoGroup channel = DataProvider.getInstance().getChannel();
         // Uses the playlist when no channel is set.
         AnalyticsHelper.shareEvent(channel != null ? channel : DataProvider.getInstance().getPlaylist(), null, Event.Video.Share.Type.GIF, mVideo);
-        ShareHelper.share(getActivity(), 1082,
+        ShareHelper.share(getActivity(), RequestCodes.SHARE_MOMENT,
                 getString(R.string.share_gif_text_format, url, getString(R.string.app_name), CoreApplication.Companion.getConfig().getShareAppUrl()));
     }
 
@@ -232,7 +233,7 @@ public class ShareMomentFragment extends BaseMomentFragment {
             String urlString = DataProvider.getInstance().getShareMomentUrl(getResources(), mVideo, mMoment.getId());
             VideoGroup channel = DataProvider.getInstance().getChannel();
             AnalyticsHelper.shareEvent(channel != null ? channel : DataProvider.getInstance().getPlaylist(), mMoment.getId(), Event.Video.Share.Type.MOMENT, mVideo);
-            ShareHelper.share(getActivity(), 1083, urlString);
+            ShareHelper.share(getActivity(), RequestCodes.SHARE_VIDEO, urlString);
         }
     }
 

@@ -30,6 +30,7 @@ import co.cytero.videoapp.CyteroApplication
 import co.cytero.videoapp.data.Session
 import co.cytero.videoapp.ui.util.AlertHelper
 import co.cytero.videoapp.util.ActivityUtil
+import co.cytero.videoapp.util.RequestCodes
 import com.jakewharton.rxbinding2.view.RxView
 import com.jakewharton.rxbinding2.widget.RxTextView
 import io.reactivex.Single
@@ -78,7 +79,7 @@ class SubscriptionsFragment : BaseSubscriptionsFragment(), SubscriptionsAdapter.
         when (requestCode) {
             // Both request codes come back from the sign-in flow; this fragment itself launches
             // only 1086.
-            1086, 1090 -> {
+            RequestCodes.AUTH, RequestCodes.WELCOME -> {
                 // Pressing the skip button on the sign-in screen counts the same as a successful
                 // sign-in, so the pending purchase still goes on to the confirm screen.
                 val skipped = data?.getBooleanExtra("EXTRA_SKIP_BUTTON_CLICKED", false) == true
@@ -242,7 +243,7 @@ class SubscriptionsFragment : BaseSubscriptionsFragment(), SubscriptionsAdapter.
             intent.putExtra("IGNORE_PROFILE_INFO", true)
             intent.putExtra("extra_from", "from_subscription")
             intent.putExtra("EXTRA_SHOW_SKIP_BUTTON", true)
-            startActivityForResult(intent, 1086)
+            startActivityForResult(intent, RequestCodes.AUTH)
         } else {
             // Signed-in users go straight to the confirm screen with a forced buy and an
             // animation, while the post-sign-in path uses neither.

@@ -67,6 +67,7 @@ import co.cytero.videoapp.util.AppSettings;
 import co.cytero.videoapp.util.FormatUtil;
 import co.cytero.videoapp.util.LogTags;
 import co.cytero.videoapp.util.PlaybackState;
+import co.cytero.videoapp.util.RequestCodes;
 import co.cytero.videoapp.util.ScreenUtil;
 import co.cytero.videoapp.util.ShareHelper;
 import co.cytero.videoapp.viewmodels.VideosViewModel;
@@ -1325,7 +1326,7 @@ public class VideosFragment extends BaseFragment implements IVideosFragment {
 
     @Override
     public void onAuthSuccess() {
-        getLiveFragment().onActivityResult(1086, Activity.RESULT_OK, null);
+        getLiveFragment().onActivityResult(RequestCodes.AUTH, Activity.RESULT_OK, null);
     }
 
     @Override
@@ -1566,7 +1567,7 @@ public class VideosFragment extends BaseFragment implements IVideosFragment {
         }
 
         requestAutoPause();
-        ShareHelper.share(getActivity(), 1083, shareVideoUrl);
+        ShareHelper.share(getActivity(), RequestCodes.SHARE_VIDEO, shareVideoUrl);
 
         VideoGroup channel = mData.getChannel();
         AnalyticsHelper.shareEvent(channel == null ? mData.getPlaylist() : channel, null, Event.Video.Share.Type.VIDEO, video);
