@@ -332,7 +332,7 @@ public class CyteroExoPlayer extends CyteroLocalPlayer {
 
     private void refreshErrorState(UrlCheckState urlCheckState, ViewGroup container) {
         DPLog.d("Show error state " + urlCheckState);
-        FailedPlaybackTextView textView = (FailedPlaybackTextView) container.findViewById(R.id.playback_failed);
+        FailedPlaybackTextView textView = container.findViewById(R.id.playback_failed);
         if (textView == null) {
             return;
         }

@@ -138,13 +138,13 @@ public class LeftMenuFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_left_menu, container, false);
 
-        mSignUpOutButton = (Button) v.findViewById(R.id.btn_sign_up_out);
-        mEmailView = (TextView) v.findViewById(R.id.email);
-        mLogoImage = (ImageView) v.findViewById(R.id.logo);
-        mContainerView = (LinearLayout) v.findViewById(R.id.menu_container);
-        mLeftMenuItemsContainerView = (LinearLayout) v.findViewById(R.id.left_menu_items_container);
+        mSignUpOutButton = v.findViewById(R.id.btn_sign_up_out);
+        mEmailView = v.findViewById(R.id.email);
+        mLogoImage = v.findViewById(R.id.logo);
+        mContainerView = v.findViewById(R.id.menu_container);
+        mLeftMenuItemsContainerView = v.findViewById(R.id.left_menu_items_container);
         mCyteroLogo = v.findViewById(R.id.cytero_logo);
-        mVersionView = (TextView) v.findViewById(R.id.version);
+        mVersionView = v.findViewById(R.id.version);
         mSettingsButton = v.findViewById(R.id.btn_settings);
         mSubscribeButton = v.findViewById(R.id.btn_subscribe);
         mLeftMenuCustomLinksContainerView = v.findViewById(R.id.left_menu_custom_links_container);

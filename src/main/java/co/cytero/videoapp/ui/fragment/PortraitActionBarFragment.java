@@ -48,9 +48,9 @@ public class PortraitActionBarFragment extends BaseActionBarFragment {
         View v = inflater.inflate(R.layout.fragment_action_bar, container, false);
 
         mChannelTitleContainer = v.findViewById(R.id.channel_title_container);
-        mChannelTitleView = (TextView) v.findViewById(R.id.channel_title);
+        mChannelTitleView = v.findViewById(R.id.channel_title);
         rightButtons = v.findViewById(R.id.right_buttons);
-        mCloseButton = (AppCompatImageView) v.findViewById(R.id.btn_close);
+        mCloseButton = v.findViewById(R.id.btn_close);
         mLogoView = v.findViewById(R.id.logo);
 
         initViews(v);

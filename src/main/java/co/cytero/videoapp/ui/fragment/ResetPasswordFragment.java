@@ -47,8 +47,8 @@ public class ResetPasswordFragment extends BaseInputFragment {
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
 
-        mEmailView = (EditText) v.findViewById(R.id.email);
-        mSubmitButton = (Button) v.findViewById(R.id.btn_submit);
+        mEmailView = v.findViewById(R.id.email);
+        mSubmitButton = v.findViewById(R.id.btn_submit);
 
         mSubmitButton.setOnClickListener((v1) -> {
             onSubmit();

@@ -28,7 +28,7 @@ public class AndroidBug5497Workaround {
         this.activity = activity;
 		// Requires setContentView to have run already, or the content frame has no child and this
 		// fails.
-		FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+		FrameLayout content = activity.findViewById(android.R.id.content);
 		mChildOfContent = content.getChildAt(0);
 		mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
             if (enabled) {

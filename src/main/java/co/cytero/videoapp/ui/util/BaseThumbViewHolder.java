@@ -17,7 +17,7 @@ public class BaseThumbViewHolder {
 
     public BaseThumbViewHolder(View itemView) {
         this.itemView = itemView;
-        thumb = (ImageView) itemView.findViewById(R.id.thumbnail);
+        thumb = itemView.findViewById(R.id.thumbnail);
     }
 
     protected void loadPreview(VideoMetadata item, String logSubject) {

@@ -24,9 +24,9 @@ public class FeaturedVideoHolder extends BaseThumbViewHolder {
 
     FeaturedVideoHolder(final View itemView, final FeaturedVideoItem item, InnerDiscoveryCallbacks callbacks, boolean showVideoInfo) {
         super(itemView);
-        title = (TextView) itemView.findViewById(R.id.title);
-        timeAgo = (TextView) itemView.findViewById(R.id.time_ago);
-        playButton = (ImageView) itemView.findViewById(R.id.btn_play);
+        title = itemView.findViewById(R.id.title);
+        timeAgo = itemView.findViewById(R.id.time_ago);
+        playButton = itemView.findViewById(R.id.btn_play);
         videoInfo = itemView.findViewById(R.id.info);
         videoInfoIcon = itemView.findViewById(R.id.info_icon);
         featuredLockIcon = itemView.findViewById(R.id.featuredLockIcon);

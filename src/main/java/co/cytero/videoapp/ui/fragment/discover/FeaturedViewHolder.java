@@ -33,8 +33,8 @@ public class FeaturedViewHolder extends RecyclerView.ViewHolder {
     FeaturedViewHolder(View view) {
         super(view);
         container = view.findViewById(R.id.featured_container);
-        pager = (ViewPager) view.findViewById(R.id.featured_videos);
-        pageIndicator = (CirclePageIndicator) view.findViewById(R.id.featured_count);
+        pager = view.findViewById(R.id.featured_videos);
+        pageIndicator = view.findViewById(R.id.featured_count);
         scrollLeftView = view.findViewById(R.id.scroll_left);
         scrollRightView = view.findViewById(R.id.scroll_right);
     }

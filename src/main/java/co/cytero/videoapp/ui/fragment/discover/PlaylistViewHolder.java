@@ -17,7 +17,7 @@ public class PlaylistViewHolder extends RecyclerView.ViewHolder {
 
     PlaylistViewHolder(View view) {
         super(view);
-        thumb = (CyteroImageView) view.findViewById(R.id.thumbnail);
-        title = (TextView) view.findViewById(R.id.title);
+        thumb = view.findViewById(R.id.thumbnail);
+        title = view.findViewById(R.id.title);
     }
 }

@@ -33,11 +33,11 @@ public class ShelfViewHolder extends RecyclerView.ViewHolder {
     ShelfViewHolder(View view) {
         super(view);
         titleContainer = view.findViewById(R.id.channel_title_container);
-        title = (TextView) view.findViewById(R.id.channel_title);
+        title = view.findViewById(R.id.channel_title);
         moreIcon = view.findViewById(R.id.ic_more);
-        videos = (RecyclerView) view.findViewById(R.id.videos);
-        leftScroll = (ImageButton) view.findViewById(R.id.scroll_left);
-        rightScroll = (ImageButton) view.findViewById(R.id.scroll_right);
+        videos = view.findViewById(R.id.videos);
+        leftScroll = view.findViewById(R.id.scroll_left);
+        rightScroll = view.findViewById(R.id.scroll_right);
         progress = view.findViewById(R.id.progress);
         empty = view.findViewById(R.id.empty);
     }

@@ -111,31 +111,31 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void initViews(View view) {
-        title = (TextView) view.findViewById(R.id.video_title);
+        title = view.findViewById(R.id.video_title);
         info = view.findViewById(R.id.info_icon);
         titleContainer = view.findViewById(R.id.title_container);
-        videoContainer = (ViewGroup) view.findViewById(R.id.video_container);
-        playerView = (CyteroPlayerView) view.findViewById(R.id.cytero_player_view);
-        videoThumb = (CyteroImageView) view.findViewById(R.id.video_preview);
-        videoExtraContainer = (FrameLayout) view.findViewById(R.id.video_extra_container);
-        mFailedPlaybackView = (FailedPlaybackTextView) view.findViewById(R.id.playback_failed);
-        mSubtitleView = (SubtitleView) view.findViewById(R.id.subtitles);
-        adsContainer = (ViewGroup) view.findViewById(R.id.ads_container);
+        videoContainer = view.findViewById(R.id.video_container);
+        playerView = view.findViewById(R.id.cytero_player_view);
+        videoThumb = view.findViewById(R.id.video_preview);
+        videoExtraContainer = view.findViewById(R.id.video_extra_container);
+        mFailedPlaybackView = view.findViewById(R.id.playback_failed);
+        mSubtitleView = view.findViewById(R.id.subtitles);
+        adsContainer = view.findViewById(R.id.ads_container);
         adsLocker = view.findViewById(R.id.ads_locker);
-        togglePlayback = (ImageView) view.findViewById(R.id.toggle_playback);
-        forward15Button = (ImageView) view.findViewById(R.id.forward_15);
+        togglePlayback = view.findViewById(R.id.toggle_playback);
+        forward15Button = view.findViewById(R.id.forward_15);
         controlsBg = view.findViewById(R.id.controls_bg);
         controlsGradient = view.findViewById(R.id.controls_gradient);
         progress = view.findViewById(R.id.progress);
         shade = view.findViewById(R.id.shade);
-        castingMessage = (TextView) view.findViewById(R.id.casting_message);
-        shareVideoButton = (ImageButton) view.findViewById(R.id.share_video_button);
-        timeline = (SeekBar) view.findViewById(R.id.video_timeline);
-        timeText = (TextView) view.findViewById(R.id.video_time);
+        castingMessage = view.findViewById(R.id.casting_message);
+        shareVideoButton = view.findViewById(R.id.share_video_button);
+        timeline = view.findViewById(R.id.video_timeline);
+        timeText = view.findViewById(R.id.video_time);
         marker = view.findViewById(R.id.marker_visibility);
         momentTagContainer = view.findViewById(R.id.moment_tag_container);
-        tag = (TickerView) view.findViewById(R.id.tag);
-        timeMarker = (TextView) view.findViewById(R.id.timing);
+        tag = view.findViewById(R.id.tag);
+        timeMarker = view.findViewById(R.id.timing);
     }
 
     public void refreshByOrientation(boolean landscapeAlignVerticallyWithShare) {
