@@ -288,13 +288,7 @@ public class LeftMenuFragment extends Fragment {
                     return;
                 }
             }
-            if (isEpg) {
-                for (Category cat : item.getTabs()) {
-                    buttonIndex++;
-                }
-            } else {
-                buttonIndex++;
-            }
+            buttonIndex += isEpg ? item.getTabs().size() : 1;
         }
     }
 
