@@ -11,6 +11,7 @@ import co.cytero.videoapp.ui.base.BasePresenter
 import co.cytero.videoapp.util.Utils
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -68,7 +69,12 @@ class EditEmailPresenter(val view: IEditEmailView) : BasePresenter<MainRouter>()
                                 // only logged.
                                 if (error is HttpException) {
                                     error.response()?.errorBody()?.let { errorBody ->
-                                    val responseErrorBody: ErrorResponse? = try { Gson().fromJson(errorBody.charStream(), object : TypeToken<ErrorResponse>() {}.type) } catch (e: Exception) { DPLog.e(e); null }
+                                    val responseErrorBody: ErrorResponse? = try {
+                                        Gson().fromJson(errorBody.charStream(), object : TypeToken<ErrorResponse>() {}.type)
+                                    } catch (e: JsonParseException) {
+                                        DPLog.e(e)
+                                        null
+                                    }
                                         // Falls back to "Failed" when the body has no msg or does
                                         // not parse to an ErrorResponse.
                                         val errorMessage: String = responseErrorBody?.msg ?: "Failed"
