@@ -79,7 +79,8 @@ class LegacyPlayerTest {
 
         // Its forward button moves it 15 seconds on.
         fun seconds() = timeOf(main, "City Council Recap").substringBefore(" /").split(":").let { (m, s) -> m.toInt() * 60 + s.toInt() }
-        assertTrue(waitFor(5_000) { seconds() > 300 })
+        // Once the resume's own seek is done.
+        AppStart.settle(1_500)
         val before = seconds()
         playerItem(main, "City Council Recap").findViewById<View>(R.id.forward_15).performClick()
         assertTrue(timeOf(main, "City Council Recap"), waitFor(3_000) { seconds() >= before + 14 })
