@@ -389,6 +389,7 @@ class PlaybackManager(
                 if (progress < 0L) {
                     progress = 0
                 }
+                localPlayer.seekTo(progress)
             }
             PlaybackDestination.CAST -> {
                 castingManager.player?.let{
@@ -399,10 +400,6 @@ class PlaybackManager(
                     castingManager.seekTo(progress)
                 }
             }
-        }
-
-        if (playbackDestination !== PlaybackDestination.CAST) {
-            localPlayer.seekTo(progress)
         }
     }
 

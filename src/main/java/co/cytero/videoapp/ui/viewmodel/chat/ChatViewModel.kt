@@ -90,8 +90,9 @@ class ChatViewModel(
     val onSendMessage: Observer<String> = onSendMessageSubject
 
     /**
-     * Follows the current chatApi, switching when it is replaced. An empty history is replaced by a single
-     * welcome message with an empty sender and the current time, so the list is never empty.
+     * Follows the current chatApi, switching when it is replaced. An empty history is replaced by
+     * a single welcome message with an empty sender and the current time, so the list is never
+     * empty.
      */
     val oldMessages: Observable<Pair<List<Message>, ScrollMode>> = chatApiChangedSubject.startWith(Unit)
         .switchMap { chatApi?.oldMessagesObservable ?: Observable.never() }
