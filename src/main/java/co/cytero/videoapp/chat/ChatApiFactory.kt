@@ -24,8 +24,9 @@ class ChatApiFactory(private val settings: Settings, private val session: Sessio
         config.publishKey = pub.publishKey
         config.subscribeKey = pub.subscribeKey
         session.userId?.let { config.uuid = it }
-        // The system property app.chatOrigin (host:port) points the client at a plain-HTTP stand-in.
-        System.getProperty("app.chatOrigin")?.let { config.origin = it; config.isSecure = false }
+        // The system property app.chatOrigin (host:port) points the client at another host; only a
+        // stand-in on this machine (127.0.0.1) is reached over plain HTTP.
+        System.getProperty("app.chatOrigin")?.let { config.origin = it; config.isSecure = !it.startsWith("127.0.0.1:") }
         return ChatApi(PubNub(config))
     }
 

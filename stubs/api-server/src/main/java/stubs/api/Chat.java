@@ -7,7 +7,7 @@
 // timetoken it answers the messages published after it, waiting up to 5 s for one (holding one of
 // the server's threads meanwhile), else answers the same timetoken with no messages.
 // The client is pointed here by PNConfiguration.setOrigin("127.0.0.1:<port>") and setSecure(false);
-// the app does so when the system property app.chatOrigin is given.
+// the app does so when the system property app.chatOrigin names 127.0.0.1.
 package stubs.api;
 
 import com.google.gson.JsonArray;

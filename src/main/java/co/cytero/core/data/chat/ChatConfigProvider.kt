@@ -48,8 +48,9 @@ interface ChatConfigProvider {
                 pubNubConfig.publishKey = pub.publishKey
                 pubNubConfig.subscribeKey = pub.subscribeKey
                 pubNubConfig.uuid = deviceIdProvider.getDeviceId()
-                // The system property app.chatOrigin (host:port) points the client at a plain-HTTP stand-in.
-                System.getProperty("app.chatOrigin")?.let { pubNubConfig.origin = it; pubNubConfig.isSecure = false }
+                // The system property app.chatOrigin (host:port) points the client at another host;
+                // only a stand-in on this machine (127.0.0.1) is reached over plain HTTP.
+                System.getProperty("app.chatOrigin")?.let { pubNubConfig.origin = it; pubNubConfig.isSecure = !it.startsWith("127.0.0.1:") }
                 ChatConfigWrapper(pubNubConfig)
             } else null
         }

@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager
 import co.cytero.app.BuildConfig
 import co.cytero.core.CoreApplication
 import co.cytero.start.AppStart
+import co.cytero.videoapp.CyteroApplication
 import co.cytero.videoapp.R
 import co.cytero.videoapp.ui.activity.PlaybackActivity
 import org.junit.Assert.assertEquals
@@ -122,6 +123,14 @@ class LiveChatTest {
 
         postAsAnotherViewer(CUP_FINAL_CHAT, "Kai", "Goal!")
         assertTrue(AppStart.visibleTexts(playback).toString(), shows(playback, "Goal!"))
+
+        // Pointed at a host other than this machine, the chat keeps TLS.
+        System.setProperty("app.chatOrigin", "chat.example.org:443")
+        try {
+            assertTrue(CyteroApplication.getInstance().appComponent.provideChatConfigProvider().getChatConfig()!!.config.isSecure)
+        } finally {
+            System.setProperty("app.chatOrigin", "127.0.0.1:${AppStart.api.port()}")
+        }
     }
 
     @Test
