@@ -16,6 +16,7 @@ import co.cytero.videoapp.Browsing.waitFor
 import co.cytero.videoapp.paywall.presentation.ui.activity.PayWallActivity
 import co.cytero.videoapp.ui.fragment.channeldetails.ChannelDetailsFragment
 import co.cytero.videoapp.util.PlaybackState
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -23,6 +24,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.TimeZone
 
 /**
  * The phone's Discover screen, its directory, a channel's details (P13, P14, P15) and the Live TV guide (P19),
@@ -35,6 +37,15 @@ class DiscoverTest {
         @BeforeClass
         @JvmStatic
         fun startApi() = AppStart.startApi()
+
+        /** The device is five hours behind UTC, from the app's start on; the server's times are UTC. */
+        @BeforeClass
+        @JvmStatic
+        fun deviceZone() = TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:00"))
+
+        @AfterClass
+        @JvmStatic
+        fun systemZone() = TimeZone.setDefault(null)
     }
 
     /** The channel details screen, once the app shows it over Discover. */
@@ -53,7 +64,8 @@ class DiscoverTest {
         val pager = main.findViewById<ViewPager>(R.id.featured_videos)
         pager.setCurrentItem(2, false)
         AppStart.settle(300)
-        assertTrue(texts(pager).containsAll(listOf("Cup Final", "Harbour Lights")))
+        // Harbour Lights came out four days ago, in any zone.
+        assertTrue(texts(pager).toString(), texts(pager).containsAll(listOf("Cup Final", "Harbour Lights", "4 days ago")))
         pager.setCurrentItem(0, false)
         AppStart.settle(300)
         tap(main, "The Long Shore")

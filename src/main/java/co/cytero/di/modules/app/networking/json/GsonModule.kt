@@ -14,6 +14,8 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonDeserializer
 import dagger.Module
 import dagger.Provides
+import org.joda.time.DateTime
+import java.util.Date
 import javax.inject.Singleton
 import kotlin.jvm.JvmStatic
 
@@ -42,7 +44,7 @@ object GsonModule {
                     purchaseSubscriptionDeserializer: JsonDeserializer<PurchasedSubscription>,
                     purchasedSubscriptionsArrayDeserializer: JsonDeserializer<Array<PurchasedSubscription>>
     ): Gson = GsonBuilder()
-            .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+            .registerTypeAdapter(Date::class.java, JsonDeserializer { json, _, _ -> DateTime.parse(json.asString).toDate() })
             .registerTypeAdapter(Subscription::class.java, subscriptionDeserializer)
             .registerTypeAdapter(AdsConfig::class.java, adsConfigDeserializer)
             .registerTypeAdapter(AdsSource::class.java, adsSourceDeserializer)
