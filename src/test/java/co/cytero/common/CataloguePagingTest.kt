@@ -53,5 +53,10 @@ class CataloguePagingTest {
         Screens.waitFor("the second page in the row") { news.size() == 25 }
         rows.setSelectedPosition(2, false, SelectItemViewHolderTask(24))
         Screens.waitFor("the row's last card") { Screens.text(main.window.decorView, "From the Archive 20") != null }
+
+        // The rows' view made again (detached, then attached) shows each row once.
+        rows.parentFragmentManager.beginTransaction().detach(rows).commitNow()
+        rows.parentFragmentManager.beginTransaction().attach(rows).commitNow()
+        assertEquals(listOf("Featured", "Popular", "News Clips", "Cinema", "Shows", "Live Events"), Screens.rowTitles(rows))
     }
 }

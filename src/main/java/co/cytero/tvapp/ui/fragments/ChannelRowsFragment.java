@@ -187,10 +187,11 @@ public class ChannelRowsFragment extends RowsSupportFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // When the category id is unknown, no rows are built and notifyDataReady is never sent.
+        // When the category id is unknown, no rows are built and notifyDataReady is never sent. A
+        // view made again (the fragment came back) shows the rows the adapter already holds.
         CategoryContent categoryContent = getCategoryContent();
         if (categoryContent != null) {
-            createRows(categoryContent);
+            if (mRowsAdapter.size() == 0) createRows(categoryContent);
             getMainFragmentAdapter().getFragmentHost().notifyDataReady(getMainFragmentAdapter());
         }
     }
