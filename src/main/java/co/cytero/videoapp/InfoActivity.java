@@ -35,8 +35,8 @@ public class InfoActivity extends AppCompatActivity {
             throw new RuntimeException("Pass video uid for info displaying");
         }
         // The whole extras bundle is passed on, so the channel and playlist ids reach the fragment
-        // unchanged. It is added on every onCreate, including after recreation.
-        tx.add(R.id.fragment_container, VideoInfoFragment.newInstance(args)).commit();
+        // unchanged. After recreation the restored fragment is already there.
+        if (savedInstanceState == null) tx.add(R.id.fragment_container, VideoInfoFragment.newInstance(args)).commit();
     }
 
     @Override

@@ -15,12 +15,14 @@ import co.cytero.videoapp.Browsing.tapItem
 import co.cytero.videoapp.Browsing.texts
 import co.cytero.videoapp.Browsing.waitFor
 import co.cytero.videoapp.ui.activity.movie.MovieInfoFragment
+import co.cytero.videoapp.ui.fragment.videos.videoinfo.VideoInfoFragment
 import co.cytero.videoapp.util.PlaybackState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** The phone's movie and series details (P16), the info sheet (P17) and search (P18), against the API stand-in. */
@@ -79,11 +81,16 @@ class DetailsTest {
     fun aVideosInfoOpensTheInfoSheet() {
         val main = AppStart.openPhoneMain()
         find(scrollTo(shelf(main, "News Clips"), "Morning Headlines"), "Morning Headlines")!!.performClick()
-        val info = AppStart.open(AppStart.nextStartedActivity(5_000)!!)
+        val intent = AppStart.nextStartedActivity(5_000)!!
+        val info = AppStart.open(intent)
         assertEquals("InfoActivity", info.javaClass.simpleName)
         assertTrue(waitFor { AppStart.visibleTexts(info).containsAll(listOf("Morning Headlines", "5m 0s", "The news of the morning in five minutes.")) })
         info.findViewById<View>(R.id.btn_close).performClick()
         assertTrue(info.isFinishing)
+
+        // Turned (made again with its saved state), the sheet holds one info screen.
+        val turned = Robolectric.buildActivity(InfoActivity::class.java, intent).setup().recreate().get()
+        assertEquals(1, turned.supportFragmentManager.fragments.count { it is VideoInfoFragment })
     }
 
     @Test
