@@ -30,7 +30,7 @@ internal abstract class BaseVideoItemsAdapter<T : RecyclerView.ViewHolder>(
       // The old size is the adapter position of the first appended item.
       val lastItem: Int = items.size
       items.addAll(newItems)
-      this.notifyItemRangeChanged(lastItem, items.size)
+      this.notifyItemRangeInserted(lastItem, newItems.size)
     }
     return items
   }
