@@ -135,11 +135,9 @@ class ManageSubscriptionsFragment : BaseSubscriptionsFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // Subscriptions are loaded only on a fresh start, so the request is not repeated when the
-        // state is restored.
-        if (savedInstanceState == null) {
-            requestPurchasedSubscriptions()
-        }
+        // Subscriptions are loaded whenever the view is made: a restored fragment's adapter is new
+        // and empty.
+        requestPurchasedSubscriptions()
         val manager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         subscriptionsView.layoutManager = manager
         subscriptionsView.adapter = adapter
