@@ -7,6 +7,6 @@ interface JsonConverter {
 
     fun toJson(obj: Any): String
 
-    fun <T: Any> fromJson(json: String): T
+    fun <T: Any> fromJson(json: String, type: Class<T>): T
 
 }
