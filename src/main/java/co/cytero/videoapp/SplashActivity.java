@@ -422,8 +422,9 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
     @Override
     protected void onDestroy() {
         // Disposing stops pending subscriptions from navigating or showing dialogs after the
-        // activity is destroyed.
+        // activity is destroyed; a region check still waiting for a fix stops asking for one.
         mCompositeDisposable.dispose();
+        if (mGeofencingValidator != null) mGeofencingValidator.cancel();
         super.onDestroy();
     }
 

@@ -184,6 +184,14 @@ public class GeofencingValidator {
                 .addOnFailureListener(mActivity, mCallback::onFailure);
     }
 
+    /**
+     * Stops the location updates of a validation still waiting for a fix, e.g. when its activity
+     * goes away first.
+     */
+    public void cancel() {
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+    }
+
     private boolean isValidLocation(Location location) {
         // Geocoder results follow the default locale. A non-English locale can return state names
         // that miss the US mapping.
