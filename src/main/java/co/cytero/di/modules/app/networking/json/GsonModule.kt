@@ -14,8 +14,10 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonDeserializer
 import dagger.Module
 import dagger.Provides
-import org.joda.time.DateTime
+import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 import javax.inject.Singleton
 import kotlin.jvm.JvmStatic
 
@@ -44,7 +46,12 @@ object GsonModule {
                     purchaseSubscriptionDeserializer: JsonDeserializer<PurchasedSubscription>,
                     purchasedSubscriptionsArrayDeserializer: JsonDeserializer<Array<PurchasedSubscription>>
     ): Gson = GsonBuilder()
-            .registerTypeAdapter(Date::class.java, JsonDeserializer { json, _, _ -> DateTime.parse(json.asString).toDate() })
+            // The server's times are UTC (the Z they end in), so they are read in UTC whatever the
+            // device's zone.
+            .registerTypeAdapter(Date::class.java, JsonDeserializer { json, _, _ ->
+                SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
+                        .apply { timeZone = TimeZone.getTimeZone("UTC") }.parse(json.asString)
+            })
             .registerTypeAdapter(Subscription::class.java, subscriptionDeserializer)
             .registerTypeAdapter(AdsConfig::class.java, adsConfigDeserializer)
             .registerTypeAdapter(AdsSource::class.java, adsSourceDeserializer)
