@@ -64,7 +64,10 @@ class LegacyPlayerTest {
         assertTrue(waitFor(10_000) { timeOf(main, "City Council Recap").endsWith(" / 10:00") })
         drag(playerItem(main, "City Council Recap").findViewById(R.id.video_timeline), 0.5f)
         assertTrue(waitFor(5_000) { timeOf(main, "City Council Recap").startsWith("5:") })
+        val left = timeOf(main, "City Council Recap")
         goTo(main, "Morning Headlines")
+        // Once it plays, as a person sees before tapping on: the list has come to it.
+        assertTrue(waitFor(10_000) { timeOf(main, "Morning Headlines") >= "0:01" })
 
         // The stand-in holds the position (seconds) it was left at.
         val api: CyteroApi = bound("provideCyteroApiProvider")
@@ -73,9 +76,9 @@ class LegacyPlayerTest {
                 .videos.orEmpty().any { it.searchId == "vid-2" && it.progressInSec in 300..330 }
         })
 
-        // Back to it: it goes on from there.
+        // Back to it: it goes on from there (its item still shows the time it was left at).
         goTo(main, "City Council Recap")
-        assertTrue(timeOf(main, "City Council Recap"), waitFor(10_000) { timeOf(main, "City Council Recap").startsWith("5:") })
+        assertTrue(timeOf(main, "City Council Recap"), waitFor(10_000) { timeOf(main, "City Council Recap").let { it.startsWith("5:") && it != left } })
 
         // Its forward button moves it 15 seconds on.
         fun seconds() = timeOf(main, "City Council Recap").substringBefore(" /").split(":").let { (m, s) -> m.toInt() * 60 + s.toInt() }
