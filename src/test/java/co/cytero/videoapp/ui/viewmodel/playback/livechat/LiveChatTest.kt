@@ -125,11 +125,11 @@ class LiveChatTest {
         assertTrue(AppStart.visibleTexts(playback).toString(), shows(playback, "Goal!"))
 
         // Pointed at a host other than this machine, the chat keeps TLS.
-        System.setProperty("app.chatOrigin", "chat.example.org:443")
+        val origin = System.setProperty("app.chatOrigin", "chat.example.org:443")
         try {
             assertTrue(CyteroApplication.getInstance().appComponent.provideChatConfigProvider().getChatConfig()!!.config.isSecure)
         } finally {
-            System.setProperty("app.chatOrigin", "127.0.0.1:${AppStart.api.port()}")
+            System.setProperty("app.chatOrigin", origin)
         }
     }
 
