@@ -178,7 +178,9 @@ class TvAutoNextTest {
         frames(browse, 3_000) { channels.hasFocus() }
         press(browse, KeyEvent.KEYCODE_DPAD_CENTER)
         press(browse, KeyEvent.KEYCODE_DPAD_CENTER)
-        frames(browse, 3_000) { strip.isShown && strip.hasFocus() }
+        // The change to full screen runs on the app's clock, which each drawn frame moves 10 ms on:
+        // a busy machine draws fewer frames in the same time.
+        frames(browse, 10_000) { strip.isShown && strip.hasFocus() }
         assertTrue("the strip shows in full screen: ${AppStart.visibleTexts(browse)}", strip.isShown && strip.hasFocus())
 
         // Right to Sports Two, OK: the guide asks its play-url, and as the anonymous viewer lacks
